@@ -1,0 +1,7 @@
+package com.galsaza.action.vtuner;
+
+public interface VTunerResultCallback {
+    void onSuccess();
+
+    void onError(Throwable t);
+}

@@ -1,0 +1,34 @@
+package com.galsaza.utils.cloudRequest.rxhttp
+
+import com.blankj.utilcode.util.i
+
+// The access key serves as IV, a digest of the secret key as AES key.
+object AesCipher {
+    fun encrypt(data: String): String {
+        val accessKey = BaseHeader.accessKey
+        val vi: ByteArray = accessKey.toByteArray()
+        val secretKey = BaseHeader.secretKey.toByteArray()
+        val enSecretKey = i.b(secretKey).toByteArray()
+        val fileContent: ByteArray = data.toByteArray()
+        return i.d(
+            fileContent,
+            enSecretKey,
+            "AES/CBC/PKCS7Padding",
+            vi
+        )?.toString(Charsets.UTF_8) ?: ""
+    }
+
+    fun decrypt(data: String): String {
+        val accessKey = BaseHeader.accessKey
+        val vi: ByteArray = accessKey.toByteArray()
+        val secretKey = BaseHeader.secretKey.toByteArray()
+        val enSecretKey = i.b(secretKey).toByteArray()
+        val fileContent: ByteArray = data.toByteArray()
+        return i.b(
+            fileContent,
+            enSecretKey,
+            "AES/CBC/PKCS7Padding",
+            vi
+        )?.toString(Charsets.UTF_8) ?: ""
+    }
+}

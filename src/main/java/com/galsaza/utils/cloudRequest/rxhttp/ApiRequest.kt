@@ -1,0 +1,69 @@
+package com.galsaza.utils.cloudRequest.rxhttp
+
+import com.blankj.utilcode.util.l
+import com.skin.SkinDrawableUtil
+import com.galsaza.action.log.LogUtils
+import com.galsaza.model.DeviceItem
+import com.galsaza.utils.cloudRequest.model.ImageBean
+import com.galsaza.utils.device.IPUtils
+import io.reactivex.Observable
+import okhttp3.OkHttpClient
+import org.wireme.mediaserver.h
+import rxhttp.wrapper.param.s
+import rxhttp.wrapper.param.t
+
+object ApiRequest {
+
+    val okHttpClient: OkHttpClient by lazy { OkHttpClientProvider() }
+
+    fun addCommonHeaders(param: s<*>): s<*> {
+        val host = param.h().host()
+        // Hosts given as IP addresses get no common headers
+        if (IPUtils.isIpAddress(host)) return param
+        for ((k, v) in BaseHeader.getHeaders() as MutableMap<String, String>) {
+            param.addHeader(k, v)
+        }
+        return param
+    }
+
+    fun checkAppVersion(): Observable<String> {
+        val appName = SkinDrawableUtil.getString("app_name")
+        val body = """{
+            "appId":"${BaseHeader.appId}",
+            "platform":"android",
+            "appPlatformName":"$appName",
+            "macAddr":"${h.a()}"
+            }""".trimIndent().replace("\n", "")
+        LogUtils.log("OTA", "checkAppVersion body=$body")
+        val bodyEncrypt = AesCipher.encrypt(body)
+        return t.a("checkAppVersion")
+            .a(bodyEncrypt)
+            .g()
+            .b().map(ResponseDecryptor).doOnError(ErrorLogger)
+    }
+
+    fun checkFirmwareVersion(deviceItem: DeviceItem): Observable<String> {
+        val property = deviceItem.devStatus
+        val deviceId = property.uuid
+        val imgList = ArrayList<ImageBean>()
+        val moduleVer = property.firmware
+        if (!moduleVer.isNullOrEmpty()) imgList.add(ImageBean("moduleMulti", moduleVer))
+        val mcuVer = property.mcu_ver
+        if (!mcuVer.isNullOrEmpty()) imgList.add(ImageBean("mcu", mcuVer))
+        val body = """
+            [{
+                "mcuName": "${deviceItem.project}",
+                "fwUid": "${deviceId.substring(0, 8)}",
+                "fwVersion": "$moduleVer",
+                "deviceUid": "$deviceId",
+                "macAddr": "${property.mac}",
+                "imgList": ${l.a(imgList)}
+            }]
+        """.trimIndent().replace("\n", "")
+        val bodyEncrypt = AesCipher.encrypt(body)
+        return t.a("checkFwVersion")
+            .a(bodyEncrypt)
+            .g()
+            .b().map(FwResponseDecryptor)
+    }
+}

@@ -1,0 +1,257 @@
+package com.renlelor.discovery;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+import com.renlelor.log.Logger;
+import com.renlelor.model.ZentaLiaService;
+import com.github.druk.dnssd.BrowseListener;
+import com.github.druk.dnssd.DNSSD;
+import com.github.druk.dnssd.DNSSDBindable;
+import com.github.druk.dnssd.DNSSDEmbedded;
+import com.github.druk.dnssd.DNSSDException;
+import com.github.druk.dnssd.DNSSDService;
+import com.github.druk.dnssd.QueryListener;
+import com.github.druk.dnssd.ResolveListener;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Pipeline: browse, then resolve each found service, then query its A record. Only
+ * onDeviceResolved is sent to the callback; a lost service is only logged.
+ */
+public class BonjourBrowser {
+
+    private final DNSSD dnssd;
+    private DeviceCallback listener;
+    private DNSSDService browseService;
+    private String serviceType;
+
+
+    public BonjourBrowser(Context context, DeviceCallback listener) {
+
+        if (context == null || !(context instanceof Application)) {
+            throw new IllegalArgumentException("Context must be your ApplicationContext");
+        }
+
+        Application app = (Application) context;
+
+        this.serviceType = "_zentalia._tcp";//默认值
+        this.listener = listener;
+
+        // This one device model runs the embedded daemon; all others bind to the system DNS-SD
+        // service.
+        if (Build.BRAND.equals("samsung") && Build.MODEL.equals("SM-C7100")) {
+            dnssd = new DNSSDEmbedded(context, 0L);//dnssd嵌入模式
+        } else {
+            dnssd = new DNSSDBindable(context);//dnssd绑定模式
+        }
+    }
+
+    /**
+     * browseService is cleared only if stop succeeds. If stop throws, it stays set, and
+     * startBrowsing stays a no-op.
+     */
+    private synchronized void stopBrowsing() {
+
+        if (null == browseService) {
+            return;
+        }
+        try {
+            Logger.logInfo("BonjourDebug", getLogTag() + "mDNS stop");
+            browseService.stop();//停止服务
+            browseService = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.logError("BonjourDebug", getLogTag() + "mDNS stop Exception:" + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * A no-op while a browse exists, including one whose start was reported through
+     * operationFailed.
+     */
+    private synchronized void startBrowsing() {
+
+        if (browseService != null) {
+            return;
+        }
+        try {
+            Logger.logInfo("BonjourDebug", getLogTag() + "mDNS start");
+            browseService = dnssd.browse(serviceType, new BrowseListener() {
+
+                @Override
+                public void operationFailed(DNSSDService dnssdService, int i) {
+
+                    Logger.logError("BonjourDebug", getLogTag() + "browse operationFailed errorCode:" + i + "  " + dnssdService.toString());
+                }
+
+                @Override
+                public void serviceFound(DNSSDService dnssdService, int flags, int ifIndex, String serviceName, String regType, String domain) {
+
+                    // This is a substring test, so a reply type such as "_zentalia._tcp." with a
+                    // trailing dot still passes.
+                    if (!regType.contains(serviceType)) {
+                        return;
+                    }
+
+                    // At this point only the five identity fields are set.
+                    ZentaLiaService zentaLiaServiceFound = new ZentaLiaService.ZentaLiaServiceBuilder(flags, ifIndex, serviceName, regType, domain).build();
+                    Logger.logInfo("BonjourDebug", getLogTag() + "deviceName=" + serviceName + zentaLiaServiceFound + ":device find");
+                    resolveService(zentaLiaServiceFound);//解析mDNS服务
+                }
+
+                @Override
+                public void serviceLost(DNSSDService dnssdService, int flags, int ifIndex, String serviceName, String regType, String domain) {
+
+                    if (!regType.contains(serviceType)) {
+                        return;
+                    }
+
+                    Logger.logInfo("BonjourDebug", getLogTag() + "deviceName=" + serviceName + ":device offline");
+                }
+            });
+        } catch (DNSSDException e) {
+            e.printStackTrace();
+            Logger.logError("BonjourDebug", getLogTag() + "mDNS start DNSSDException: " + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Results that arrive after shutdown are dropped here; the same check in queryAddress stops
+     * the chain later.
+     */
+    private synchronized void resolveService(ZentaLiaService zentaLiaServiceFound) {
+        if (null == browseService) {
+            return;
+        }
+        try {
+            dnssd.resolve(zentaLiaServiceFound.getFlags(), zentaLiaServiceFound.getIfIndex(), zentaLiaServiceFound.getServiceName(), zentaLiaServiceFound.getRegType(), zentaLiaServiceFound.getDomain(), new ResolveListener() {
+
+                // Only the first callback counts; any later result or failure for this resolve is
+                // ignored.
+                private AtomicBoolean resolved = new AtomicBoolean(false);
+
+                @Override
+                public void operationFailed(DNSSDService dnssdService, int i) {
+
+                    if (resolved.compareAndSet(false, true)) {
+                        Logger.logError("BonjourDebug", getLogTag() + "resolve operationFailed errorCode:" + i + "  " + dnssdService.toString());
+                    }
+                }
+
+                @Override
+                public void serviceResolved(DNSSDService dnssdService, int i, int i1, String fullName, String hostName, int port, Map<String, String> map) {
+
+                    if (resolved.compareAndSet(false, true)) {
+                        ZentaLiaService.ZentaLiaServiceBuilder zentaLiaServiceResolved = new ZentaLiaService.ZentaLiaServiceBuilder(zentaLiaServiceFound);
+                        zentaLiaServiceResolved.setFullName(fullName);
+                        zentaLiaServiceResolved.setHostName(hostName);
+                        zentaLiaServiceResolved.setPort(port);
+                        zentaLiaServiceResolved.setTxtRecord(map);
+                        queryAddress(zentaLiaServiceResolved.build());
+                    }
+                }
+            });
+        } catch (DNSSDException e) {
+            e.printStackTrace();
+            Logger.logError("BonjourDebug", getLogTag() + "resolve DNSSDException:" + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * serviceType is replaced even if a browse is already running. In that case no new browse
+     * starts, but the running filter and the log tag read the new value. Call shutdown first to
+     * switch types.
+     */
+    public void restartBrowsing(String regServiceType) {
+
+        this.serviceType = regServiceType;
+        startBrowsing();
+    }
+
+    public void shutdown() {
+        stopBrowsing();
+    }
+
+    /**
+     * Runs under the instance lock, like resolveService, so it cannot interleave with start or
+     * stop.
+     */
+    private synchronized void queryAddress(ZentaLiaService zentaLiaServiceResolved) {
+
+        if (browseService == null) {
+            return;
+        }
+        try {
+            // record type 1 (A), record class 1 (IN)
+            dnssd.queryRecord(0, zentaLiaServiceResolved.getIfIndex(), zentaLiaServiceResolved.getHostName(), 1, 1, new QueryListener() {
+
+                private AtomicBoolean answered = new AtomicBoolean(false);
+
+                @Override
+                public void queryAnswered(DNSSDService dnssdService, int i, int i1, String s, int i2, int i3, byte[] bytes, int i4) {
+
+                    if (answered.compareAndSet(false, true)) {
+
+                        InetAddress addr = null;
+                        // Stays empty when the bytes are not 4 or 16 long. The device is still
+                        // reported, with ip "".
+                        String ip = "";
+                        try {
+                            addr = InetAddress.getByAddress(bytes);
+                            ip = addr.getHostAddress();//(IP V4)
+                        } catch (UnknownHostException e1) {//未知地址异常
+                            e1.printStackTrace();
+                            Logger.logError("BonjourDebug", getLogTag() + "queryAnswered getByAddress Exception: " + e1.getLocalizedMessage());
+                        }
+
+                        ZentaLiaService.ZentaLiaServiceBuilder zentaLiaServiceResolvedQueried = new ZentaLiaService.ZentaLiaServiceBuilder(zentaLiaServiceResolved);
+                        // Replaces the resolved service full name with the record name from the
+                        // answer.
+                        zentaLiaServiceResolvedQueried.setFullName(s);
+                        zentaLiaServiceResolvedQueried.setRrtype(i2);
+                        zentaLiaServiceResolvedQueried.setRrclass(i3);
+                        zentaLiaServiceResolvedQueried.setRdata(bytes);
+                        zentaLiaServiceResolvedQueried.setTtl(i4);
+                        zentaLiaServiceResolvedQueried.setIp(ip);
+                        // Local clock time at which the address answer arrived.
+                        zentaLiaServiceResolvedQueried.setTime(new Date());
+                        ZentaLiaService zentaLiaServiceFinal = zentaLiaServiceResolvedQueried.build();
+
+                        Logger.logInfo("BonjourDebug", getLogTag() + "deviceName=" + zentaLiaServiceFinal.getServiceName() + zentaLiaServiceFinal + ":device resolved");
+
+                        // Called from inside the DNS-SD listener; a null listener just skips
+                        // notification.
+                        if (null != listener) {
+                            listener.onDeviceResolved(zentaLiaServiceFinal);
+                        }
+                    }
+                }
+
+                @Override
+                public void operationFailed(DNSSDService dnssdService, int i) {
+
+                    if (answered.compareAndSet(false, true)) {
+                        Logger.logInfo("BonjourDebug", getLogTag() + "queryRecord operationFailed errorCode: " + i + "  " + dnssdService.toString());
+                    }
+                }
+            });
+        } catch (DNSSDException e) {
+            e.printStackTrace();
+            Logger.logInfo("BonjourDebug", getLogTag() + "queryRecord DNSSDException: " + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Reads serviceType on each call, so log lines follow restartBrowsing.
+     */
+    private String getLogTag() {
+        return "(regType:" + serviceType + ") ";
+    }
+}

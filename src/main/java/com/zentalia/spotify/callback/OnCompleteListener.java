@@ -1,0 +1,5 @@
+package com.zentalia.spotify.callback;
+
+public interface OnCompleteListener {
+    void onComplete();
+}

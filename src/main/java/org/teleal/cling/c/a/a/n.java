@@ -1,0 +1,1517 @@
+package org.teleal.cling.c.a.a;
+
+import android.text.TextUtils;
+
+import com.common.preset.util.ConsoleLog;
+import com.common.preset.util.GsonUtil;
+import com.zentalia.amazonmusic_library.bean.NodeInfo;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmsspotify.bean.SpotifyHeader;
+import com.zentalia.lpmsspotify.bean.SpotifyPlayItem;
+import com.galsaza.action.iheartradio.IHeartRadioProfileManager;
+import com.galsaza.action.login.LoginAccountManager;
+import com.galsaza.action.useraccount.UserAccountManager;
+import com.galsaza.action.video.VideoAccountManager;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.rhapsody.NapsterSourceItem;
+
+import debug.log.LogUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.teleal.cling.c.a.a.z.c_2;
+import org.teleal.cling.c.a.a.z.d_2;
+import org.teleal.cling.c.a.a.z.e;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+import org.teleal.cling.support.playqueue.callback.model.EQuality;
+
+public class n
+{
+
+	public abstract static class a
+	{
+		public static String a(String xmlText)
+		{
+			return e.a(xmlText);
+		}
+
+		public static String b(String xmlText)
+		{
+			return e.b(xmlText);
+		}
+	}
+
+	public static String b(SourceItemBase sourceItemBase, List<NodeInfo> cList, int realIndex)
+	{
+		StringBuilder xmlSb = new StringBuilder();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>");
+		xmlSb.append(a.b(e.c(sourceItemBase.Name)));
+		xmlSb.append("</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+
+		xmlSb.append("<" + "Radio" + ">" + 0 + "</" + "Radio" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<TrackNumber>");
+		xmlSb.append(cList.size());
+		xmlSb.append("</TrackNumber>");
+		xmlSb.append("<RealIndex>");
+		xmlSb.append(realIndex);
+		xmlSb.append("</RealIndex>");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Type>" + e.c(sourceItemBase.PressType) + "</Type>");
+		xmlSb.append("<" + "Quality" + ">" + 0 + "</" + "Quality" + ">");
+		xmlSb.append("<CurrentPage>" + e.c(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + e.c(sourceItemBase.TotalPages + "") + "</TotalPages>");
+		xmlSb.append("</ListInfo>");
+		if (!cList.isEmpty())
+		{
+			xmlSb.append("<Tracks>");
+			for (int i = 0; i < cList.size(); i++)
+			{
+				StringBuilder trackSb = new StringBuilder();
+				NodeInfo nodeInfo = cList.get(i);
+				trackSb.append("<Track" + (i + 1) + ">");
+				trackSb.append("<Expires>" + nodeInfo.getExpires() + "</Expires>");
+				trackSb.append("<PlayEventUrl>" + nodeInfo.getPlaybackEventCollector() + "</PlayEventUrl>");
+				trackSb.append("<RefreshUrl>" + nodeInfo.getPlayableself() + "</RefreshUrl>");
+				trackSb.append("<URL>" + a.b(e.c(nodeInfo.getPlayUrl())) + "</URL>");
+				trackSb.append("<Source>" + e.c("Prime") + "</Source>");
+				String title = "";
+				try
+				{
+					title = URLEncoder.encode(nodeInfo.getTitle(), "UTF-8");
+				} catch (UnsupportedEncodingException e)
+				{
+
+				}
+				String artist = "";
+				try
+				{
+					artist = URLEncoder.encode(nodeInfo.getArtist(), "UTF-8");
+				} catch (UnsupportedEncodingException e)
+				{
+
+				}
+				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
+				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Id>" + nodeInfo.getTrackId() + "</Id>");
+				trackSb.append("<Metadata>");
+				try
+				{
+					trackSb.append(d_2.a(nodeInfo));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("</Track" + (i + 1) + ">");
+				xmlSb.append(trackSb.toString());
+			}
+			xmlSb.append("</Tracks>");
+		}
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String b(SourceItemBase sourceItemBase, String path, int pressType)
+	{
+		StringBuffer tracksSb = new StringBuffer();
+
+		tracksSb.append("<?xml version=\"1.0\" ?>");
+		tracksSb.append("<PlayList>");
+		tracksSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		tracksSb.append("<ListInfo>");
+		tracksSb.append("<SourceName>" + a.b(e.c(sourceItemBase.Source)) + "</SourceName>");
+		tracksSb.append("<PressType>" + path + "</PressType>");
+		tracksSb.append("</ListInfo>");
+		tracksSb.append("</PlayList>");
+
+		return tracksSb.toString();
+	}
+
+	public static String c(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
+		int nAlbumCount = cList == null ? 0 : cList.size();
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+
+		xmlSb.append("</ListInfo>");
+		if (cList != null && cList.size() > 0)
+		{
+			xmlSb.append("<Tracks>");
+			for (int i = 0; i < cList.size(); i++)
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = cList.get(i);
+				trackSb.append("<Track" + (i + 1) + ">");
+				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Id>" + album.song_id + "</Id>");
+				String title = "";
+				try
+				{
+					title = URLEncoder.encode(album.title, "UTF-8");
+				} catch (UnsupportedEncodingException e)
+				{
+
+				}
+				String artist = "";
+				try
+				{
+					artist = URLEncoder.encode(album.artist, "UTF-8");
+				} catch (UnsupportedEncodingException e)
+				{
+
+				}
+				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
+				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Metadata>");
+				try
+				{
+					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("</Track" + (i + 1) + ">");
+				xmlSb.append(trackSb.toString());
+			}
+			xmlSb.append("</Tracks>");
+		}
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String f(SourceItemBase sourceItemBase)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
+		xmlSb.append("<Group_name>WiimuCustomList</Group_name>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + a.b(e.c(sourceItemBase.userID != null ? sourceItemBase.userID : "")) + "</Login_username>");
+		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+		xmlSb.append("<RealIndex>" + 0 + "</RealIndex>");
+		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
+		xmlSb.append("<AlarmPlayIndex>" + sourceItemBase.LastPlayIndex + "</AlarmPlayIndex>");
+		xmlSb.append("<SrcParent>" + sourceItemBase.SrcParent + "</SrcParent>");
+		xmlSb.append("<PicUrl>" + sourceItemBase.PicUrl + "</PicUrl>");
+		xmlSb.append("</ListInfo>");
+
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String b(SourceItemBase sourceItemBase, AlbumInfo track)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
+		int nAlbumCount = 1;
+
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+
+		xmlSb.append("</ListInfo>");
+		if (track != null)
+		{
+			xmlSb.append("<Tracks>");
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = track;
+
+				trackSb.append("<Track1>");
+
+				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<Metadata>");
+
+				try
+				{
+					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("<Id>" + album.song_id + "</Id>");
+
+				trackSb.append("</Track1>");
+				xmlSb.append(trackSb.toString());
+			}
+
+			xmlSb.append("</Tracks>");
+		}
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String e(SourceItemBase sourceItemBase)
+	{
+		StringBuilder xmlSb = new StringBuilder();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>");
+		xmlSb.append(a.b(e.c(sourceItemBase.Name)));
+		xmlSb.append("</ListName>");
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		xmlSb.append("<" + "Radio" + ">" + 1 + "</" + "Radio" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<TrackNumber>");
+		xmlSb.append(1);
+		xmlSb.append("</TrackNumber>");
+		xmlSb.append("<RealIndex>");
+		xmlSb.append(1);
+		xmlSb.append("</RealIndex>");
+		xmlSb.append("<" + "SearchUrl" + ">" + "" + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + 0 + "</" + "Quality" + ">");
+		xmlSb.append("<CurrentPage>" + "1" + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + "1" + "</TotalPages>");
+		xmlSb.append("</ListInfo>");
+		xmlSb.append("<Tracks>");
+		StringBuilder trackSb = new StringBuilder();
+		NodeInfo nodeInfo = new NodeInfo();
+		nodeInfo.setTitle(sourceItemBase.Name);
+		nodeInfo.setPlayUrl(sourceItemBase.SearchUrl);
+		nodeInfo.setImgUrl(sourceItemBase.PicUrl);
+		trackSb.append("<Track" + (1) + ">");
+		trackSb.append("<URL>" + a.b(e.c(nodeInfo.getPlayUrl())) + "</URL>");
+		trackSb.append("<Source>" + e.c(sourceItemBase.Source) + "</Source>");
+		String title = "";
+		try
+		{
+			title = URLEncoder.encode(nodeInfo.getTitle(), "UTF-8");
+		} catch (UnsupportedEncodingException e)
+		{
+
+		}
+		String artist = "";
+		String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
+		trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+		trackSb.append("<Id>" + nodeInfo.getTrackId() + "</Id>");
+		trackSb.append("<Metadata>");
+		try
+		{
+			trackSb.append(d_2.a(nodeInfo));
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+			trackSb.append("");
+		}
+		trackSb.append("</Metadata>");
+		trackSb.append("</Track" + (1) + ">");
+		xmlSb.append(trackSb.toString());
+
+		xmlSb.append("</Tracks>");
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String g(SourceItemBase sourceItemBase)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		xmlSb.append("<Radio>" + a.b(e.c(sourceItemBase.isRadio ? "1" : "0")) + "</Radio>");
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Type>" + e.c(sourceItemBase.PressType) + "</Type>");
+		xmlSb.append("<" + "Quality" + ">" + 0 + "</" + "Quality" + ">");
+		xmlSb.append("<CurrentPage>" + e.c(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + e.c(sourceItemBase.TotalPages + "") + "</TotalPages>");
+		xmlSb.append("</ListInfo>");
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String h(SourceItemBase sourceItemBase)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		xmlSb.append("<Radio>1</Radio>");
+		String searchUrl = sourceItemBase.SearchUrl;
+		if (TextUtils.isEmpty(searchUrl))
+			searchUrl = "";
+		else
+			searchUrl = a.b(searchUrl);
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(searchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("</ListInfo>");
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String f(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListInfo>");
+		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
+		int nAlbumCount = cList == null ? 0 : cList.size();
+
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
+
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<Login_username>" + VideoAccountManager.getInstance().getAccount().username + "</Login_username>");
+		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+		xmlSb.append("<UpdateTime>0</UpdateTime>");
+		xmlSb.append("<LastPlayIndex>" + 1 + "</LastPlayIndex>");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("<CurrentPage>" + 0 + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + 0 + "</TotalPages>");
+
+		xmlSb.append("</ListInfo>");
+		if (cList != null && cList.size() > 0)
+		{
+			xmlSb.append("<Tracks>");
+			for (int i = 0; i < cList.size(); i++)
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = cList.get(i);
+				trackSb.append("<Track" + (i + 1) + ">");
+				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<Metadata>");
+				try
+				{
+					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("<Id>" + album.song_id + "</Id>");
+				if (album.isVideo)
+					trackSb.append("<isVideo>1</isVideo>");
+				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("</Track" + (i + 1) + ">");
+				xmlSb.append(trackSb.toString());
+			}
+			xmlSb.append("</Tracks>");
+		}
+
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String e(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
+		int nAlbumCount = cList == null ? 0 : cList.size();
+
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
+
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+		xmlSb.append("<UpdateTime>0</UpdateTime>");
+		xmlSb.append("<LastPlayIndex>" + 1 + "</LastPlayIndex>");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("<CurrentPage>" + 0 + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + 0 + "</TotalPages>");
+
+		xmlSb.append("</ListInfo>");
+
+		if (cList != null && cList.size() > 0)
+		{
+			xmlSb.append("<Tracks>");
+			for (int i = 0; i < cList.size(); i++)
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = cList.get(i);
+				trackSb.append("<Track" + (i + 1) + ">");
+				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<Metadata>");
+				try
+				{
+					trackSb.append(d_2.b(album, sourceItemBase.isRadio));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("<Id>" + album.song_id + "</Id>");
+				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("</Track" + (i + 1) + ">");
+				xmlSb.append(trackSb.toString());
+			}
+			xmlSb.append("</Tracks>");
+		}
+
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String d(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+
+		xmlSb.append("<Radio>" + (sourceItemBase.isRadio ? 1 : 0) + "</Radio>");
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+
+		int nAlbumCount = sourceItemBase.hasMedia && cList != null ? cList.size() : 0;
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+		xmlSb.append("<UpdateTime>0</UpdateTime>");
+		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("<CurrentPage>" + 0 + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + 0 + "</TotalPages>");
+		xmlSb.append("</ListInfo>");
+
+		if (sourceItemBase.hasMedia)
+		{
+			if (cList != null && cList.size() > 0)
+			{
+				xmlSb.append("<Tracks>");
+				for (int i = 0; i < cList.size(); i++)
+				{
+					StringBuffer trackSb = new StringBuffer();
+					AlbumInfo album = cList.get(i);
+					trackSb.append("<Track" + (i + 1) + ">");
+					trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+					trackSb.append("<Metadata>");
+					try
+					{
+						trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+						trackSb.append("");
+					}
+					trackSb.append("</Metadata>");
+					trackSb.append("<Id>" + album.song_id + "</Id>");
+					trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+					trackSb.append("</Track" + (i + 1) + ">");
+					xmlSb.append(trackSb.toString());
+				}
+				xmlSb.append("</Tracks>");
+			}
+		}
+
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String b(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		int isRadio = sourceItemBase.isRadio ? 1 : 0;
+		String profileName = IHeartRadioProfileManager.getInstance().getProfile().name;
+
+		xmlSb.append("<Radio>" + isRadio + "</Radio>");
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + e.c(profileName) + "</Login_username>");
+
+		int nAlbumCount = sourceItemBase.hasMedia && cList != null ? cList.size() : 0;
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+		xmlSb.append("<UpdateTime>0</UpdateTime>");
+		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("<CurrentPage>" + 0 + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + 0 + "</TotalPages>");
+		xmlSb.append("</ListInfo>");
+
+		if (sourceItemBase.hasMedia)
+		{
+			if (cList != null && cList.size() > 0)
+			{
+				xmlSb.append("<Tracks>");
+				for (int i = 0; i < cList.size(); i++)
+				{
+					StringBuffer trackSb = new StringBuffer();
+					AlbumInfo album = cList.get(i);
+					trackSb.append("<Track" + (i + 1) + ">");
+					trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+					trackSb.append("<Metadata>");
+					try
+					{
+						trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+						trackSb.append("");
+					}
+					trackSb.append("</Metadata>");
+					trackSb.append("<Id>" + album.song_id + "</Id>");
+					trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+					trackSb.append("</Track" + (i + 1) + ">");
+					xmlSb.append(trackSb.toString());
+				}
+				xmlSb.append("</Tracks>");
+			}
+		}
+
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String e(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	{
+		String listName = playQueue.a;
+		String sourceName = playQueue.b;
+		String searchUrl = playQueue.c;
+
+		String userName = UserAccountManager.getInstance().getUserInfo().username;
+		{
+			StringBuffer xmlSb = new StringBuffer();
+			xmlSb.append("<?xml version=\"1.0\" ?>");
+			xmlSb.append("<PlayList>");
+			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+
+			xmlSb.append("<ListInfo>");
+			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+					+ ">");
+			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+					+ ">");
+
+			xmlSb.append("<Login_username>" + a.b(e.c(userName == null ? "" : userName))
+					+ "</Login_username>");
+			xmlSb.append("<MarkSearch>0</MarkSearch>");
+			xmlSb.append("<TrackNumber>" + 0 + "</TrackNumber>");
+			xmlSb.append("<Quality>" + UserAccountManager.getInstance().getQuality() + "</Quality>");
+			xmlSb.append("<UpdateTime>1</UpdateTime>");
+			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+
+			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+
+			xmlSb.append("</ListInfo>");
+			if (cList != null && cList.size() > 0)
+			{
+				xmlSb.append("<Tracks>");
+				xmlSb.append("</Tracks>");
+			}
+
+			xmlSb.append("</PlayList>");
+
+			return xmlSb.toString();
+
+		}
+	}
+
+	public static String d(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	{
+		String listName = playQueue.a;
+		String sourceName = playQueue.b;
+		String searchUrl = playQueue.c;
+
+		{
+			StringBuffer xmlSb = new StringBuffer();
+			xmlSb.append("<?xml version=\"1.0\" ?>");
+			xmlSb.append("<PlayList>");
+			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+
+			xmlSb.append("<ListInfo>");
+
+			if (playQueue.m)
+			{
+				xmlSb.append("<Group_name>WiimuCustomList</Group_name>");
+				xmlSb.append("<AlarmPlayIndex>" + playQueue.f + "</AlarmPlayIndex>");
+			}
+
+			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+					+ ">");
+			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+					+ ">");
+
+			xmlSb.append("<Login_username>"
+					+ a.b(e.c((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
+			xmlSb.append("<MarkSearch>0</MarkSearch>");
+			xmlSb.append("<TrackNumber>" + (cList == null ? 0 : cList.size()) + "</TrackNumber>");
+
+			xmlSb.append("<Quality>" + playQueue.d + "</Quality>");
+			xmlSb.append("<UpdateTime>1</UpdateTime>");
+			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+
+			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+
+			xmlSb.append("</ListInfo>");
+
+			if (cList != null && cList.size() > 0)
+			{
+				xmlSb.append("<Tracks>");
+				for (int i = 0; i < cList.size(); i++)
+				{
+					StringBuffer trackSb = new StringBuffer();
+					AlbumInfo album = cList.get(i);
+					trackSb.append("<Track" + (i + 1) + ">");
+					trackSb.append("<Source>" + a.b(e.c(sourceName)) + "</Source>");
+					trackSb.append("<URL>" + a.b(e.c((album.playUri))) + "</URL>");
+					trackSb.append("<Metadata>");
+					try
+					{
+						trackSb.append(d_2.a(album, false));
+					} catch (Exception e)
+					{
+						e.printStackTrace();
+						trackSb.append("");
+					}
+					trackSb.append("</Metadata>");
+					trackSb.append("<Id>" + album.song_id + "</Id>");
+
+					// the encoded values are not used
+					try
+					{
+						URLEncoder.encode(album.title, "UTF-8");
+					} catch (UnsupportedEncodingException e)
+					{
+
+					}
+					try
+					{
+						URLEncoder.encode(album.artist, "UTF-8");
+					} catch (UnsupportedEncodingException e)
+					{
+
+					}
+					trackSb.append("</Track" + (i + 1) + ">");
+					xmlSb.append(trackSb.toString());
+				}
+				xmlSb.append("</Tracks>");
+			}
+
+			xmlSb.append("</PlayList>");
+
+			return xmlSb.toString();
+
+		}
+	}
+
+	public static String c(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	{
+		String listName = playQueue.a;
+		String sourceName = playQueue.b;
+		String searchUrl = playQueue.c;
+
+		{
+			StringBuffer xmlSb = new StringBuffer();
+			xmlSb.append("<?xml version=\"1.0\" ?>");
+			xmlSb.append("<PlayList>");
+			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+
+			xmlSb.append("<ListInfo>");
+
+			int nAlbumCount = cList == null ? 0 : cList.size();
+
+			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+					+ ">");
+
+			xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+
+			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+					+ ">");
+			xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+
+			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+
+			xmlSb.append("<Login_username>"
+					+ a.b(e.c((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
+			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+
+			xmlSb.append("</ListInfo>");
+
+			if (cList != null && cList.size() > 0)
+			{
+				xmlSb.append("<Tracks>");
+				LogUtil.log("MTrack", "totlen:" + cList.size());
+				for (int i = 0; i < cList.size(); i++)
+				{
+					StringBuffer trackSb = new StringBuffer();
+					AlbumInfo album = cList.get(i);
+					trackSb.append("<Track" + (i + 1) + ">");
+					trackSb.append("<Source>" + a.b(e.c(sourceName)) + "</Source>");
+					trackSb.append("<URL>" + a.b(e.c((album.playUri))) + "</URL>");
+					trackSb.append("<Metadata>");
+					try
+					{
+						trackSb.append(d_2.a(album, false));
+						LogUtil.log("MTrack", "success:tracklist:" + i);
+					} catch (Exception e)
+					{
+						LogUtil.log("MTrack", "error:tracklist:" + i);
+						e.printStackTrace();
+						trackSb.append("");
+					}
+					trackSb.append("</Metadata>");
+					trackSb.append("</Track" + (i + 1) + ">");
+					xmlSb.append(trackSb.toString());
+				}
+				xmlSb.append("</Tracks>");
+			}
+
+			xmlSb.append("</PlayList>");
+
+			return xmlSb.toString();
+
+		}
+	}
+
+	public static String a(SourceItemBase sourceItemBase, List<AlbumInfo> cList, int realIndex)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
+		if (sourceItemBase.bCustomList)
+			xmlSb.append("<Group_name>WiimuCustomList</Group_name>");
+
+		int nAlbumCount = cList == null ? 0 : cList.size();
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<RealIndex>" + realIndex + "</RealIndex>");
+		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
+		xmlSb.append("<SrcParent>" + sourceItemBase.SrcParent + "</SrcParent>");
+		xmlSb.append("<PicUrl>" + sourceItemBase.PicUrl + "</PicUrl>");
+
+		xmlSb.append("</ListInfo>");
+		if (cList != null && cList.size() > 0)
+		{
+			xmlSb.append("<Tracks>");
+			for (int i = 0; i < cList.size(); i++)
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = cList.get(i);
+				trackSb.append("<Track" + (i + 1) + ">");
+				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Id>" + album.song_id + "</Id>");
+				String title = "";
+				try
+				{
+					title = URLEncoder.encode(album.title, "UTF-8");
+				} catch (UnsupportedEncodingException e)
+				{
+
+				}
+				String artist = "";
+				try
+				{
+					artist = URLEncoder.encode(album.artist, "UTF-8");
+				} catch (UnsupportedEncodingException e)
+				{
+
+				}
+				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
+				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Metadata>");
+				try
+				{
+					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("</Track" + (i + 1) + ">");
+				xmlSb.append(trackSb.toString());
+			}
+
+			xmlSb.append("</Tracks>");
+		}
+		xmlSb.append("</PlayList>");
+		return xmlSb.toString();
+	}
+
+	public static String b(SourceItemBase sourceItemBase)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		String searchUrl = sourceItemBase.SearchUrl;
+		if (TextUtils.isEmpty(searchUrl))
+			searchUrl = "";
+		else
+			searchUrl = a.b(searchUrl);
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<SearchUrl>" + e.c(searchUrl) + "</SearchUrl>");
+		xmlSb.append("<Login_username>" + e.c(sourceItemBase.userID) + "</Login_username>");
+		xmlSb.append("<MarkSearch>" + 0 + "</MarkSearch>");
+		xmlSb.append("<TrackNumber>" + 0 + "</TrackNumber>");
+		xmlSb.append("<Quality>" + 1 + "</Quality>");
+
+		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("<CurrentPage>" + sourceItemBase.CurrentPage + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + sourceItemBase.TotalPages + "</TotalPages>");
+
+		xmlSb.append("</ListInfo>");
+		xmlSb.append("<Tracks>");
+		xmlSb.append("</Tracks>");
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String a(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		{
+			xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
+
+			int nAlbumCount = cList == null ? 0 : cList.size();
+
+			if (sourceItemBase.SearchUrl == null)
+			{
+				sourceItemBase.SearchUrl = "";
+			} else
+			{
+				sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			}
+			sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
+
+			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+			xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+
+			xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+			xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+			xmlSb.append("<Login_username>" + e.c(LoginAccountManager.getInstance().getLoginInfo().user_name) + "</Login_username>");
+			xmlSb.append("<Login_password>" + e.c(LoginAccountManager.getInstance().getLoginInfo().user_password) + "</Login_password>");
+
+			xmlSb.append("<UpdateTime>0</UpdateTime>");
+			xmlSb.append("<LastPlayIndex>" + 1 + "</LastPlayIndex>");
+			xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+			xmlSb.append("<CurrentPage>" + sourceItemBase.CurrentPage + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + sourceItemBase.TotalPages + "</TotalPages>");
+		}
+
+		xmlSb.append("</ListInfo>");
+
+		if (cList != null && cList.size() > 0)
+		{
+			xmlSb.append("<Tracks>");
+			for (int i = 0; i < cList.size(); i++)
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = cList.get(i);
+				trackSb.append("<Track" + (i + 1) + ">");
+				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<Metadata>");
+				try
+				{
+					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("<Id>" + album.song_id + "</Id>");
+				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("</Track" + (i + 1) + ">");
+				xmlSb.append(trackSb.toString());
+			}
+			xmlSb.append("</Tracks>");
+		}
+
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String a(SourceItemBase sourceItemBase)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		String owner_username = LoginAccountManager.getInstance().getLoginInfo().user_name;
+		if (owner_username == null)
+			owner_username = "";
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<MarkSearch>0</MarkSearch>");
+		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "Quality" + ">" + 1 + "</" + "Quality" + ">");
+		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("<CurrentPage>" + sourceItemBase.CurrentPage + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + sourceItemBase.TotalPages + "</TotalPages>");
+
+		xmlSb.append("</ListInfo>");
+		xmlSb.append("<Tracks>");
+		xmlSb.append("</Tracks>");
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String c(SourceItemBase sourceItemBase)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		String owner_username = UserAccountManager.getInstance().getUserInfo().username;
+		if (owner_username == null)
+			owner_username = "";
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
+		xmlSb.append("<MarkSearch>0</MarkSearch>");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("<CurrentPage>" + 1 + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + 1 + "</TotalPages>");
+
+		xmlSb.append("</ListInfo>");
+		xmlSb.append("<Tracks>");
+		xmlSb.append("</Tracks>");
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String d(SourceItemBase sourceItemBase)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+
+		String owner_username = ((NapsterSourceItem) sourceItemBase).loginUserName;
+		if (owner_username == null)
+			owner_username = "";
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<MarkSearch>0</MarkSearch>");
+		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "Quality" + ">" + 1 + "</" + "Quality" + ">");
+		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("<CurrentPage>" + 1 + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + 1 + "</TotalPages>");
+
+		xmlSb.append("</ListInfo>");
+		xmlSb.append("<Tracks>");
+		xmlSb.append("</Tracks>");
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String a(LPPlayMusicList musicList)
+	{
+		if (musicList != null && musicList.getHeader() != null && musicList.getList() != null
+				&& !musicList.getList().isEmpty() && musicList.getList().get(0) != null)
+		{
+			SpotifyHeader source = (SpotifyHeader) musicList.getHeader();
+			SpotifyPlayItem item = (SpotifyPlayItem) musicList.getList().get(0);
+			List<String> data = item.getPlayUris();
+			ConsoleLog.log("PlayQueue", "item = " + GsonUtil.toJson(item));
+			SpotifyPlayItem father = item.getFatherItem();
+			StringBuilder xmlSb = new StringBuilder();
+			xmlSb.append("<?xml version=\"1.0\" ?>");
+			xmlSb.append("<PlayList>");
+			xmlSb.append("<ListName>");
+			xmlSb.append(a.b(e.c(source.getHeadTitle())));
+			xmlSb.append("</ListName>");
+			xmlSb.append("<ListInfo>");
+			String searchUrl = "";
+			if (father == null)
+			{
+				searchUrl = item.getUri();
+			} else if (father.isLikedSongs() || father.isYourLibraryEpisode())
+			{
+				searchUrl = "spotify:lplibrary:" + source.getHeadTitle();
+			} else if (father.isRecentlyPlayed() && item.getOwner() != null)
+			{
+				searchUrl = item.getOwner().getUri();
+			} else if (!TextUtils.isEmpty(father.getUri()))
+			{
+				searchUrl = father.getUri();
+			} else
+			{
+				searchUrl = item.getUri();
+			}
+
+			int realIndex = musicList.getIndex();
+			// 1 when no track list is sent
+			int size = (realIndex == -1 && father != null && !father.isRecentlyPlayed()) ? 1 : 0;
+			int totalLen = 0;
+			if (size == 0)
+			{
+				if (data != null)
+				{
+					totalLen = data.size();
+				} else
+				{
+					totalLen = 1;
+				}
+			}
+			xmlSb.append("<SourceName>");
+			xmlSb.append(a.b(e.c("ZentaliaSpotify")));
+			xmlSb.append("</SourceName>");
+			xmlSb.append("<TrackNumber>");
+			xmlSb.append(totalLen);
+			xmlSb.append("</TrackNumber>");
+			xmlSb.append("<SearchUrl>");
+			xmlSb.append(a.b(e.c(searchUrl)));
+			xmlSb.append("</SearchUrl>");
+			xmlSb.append("<PlayIndex>");
+			xmlSb.append(musicList.getIndex());
+			xmlSb.append("</PlayIndex>");
+			xmlSb.append("</ListInfo>");
+			// put track list
+			if (size == 0)
+			{
+				xmlSb.append("<Tracks>");
+				List<String> trackList;
+				if (data == null)
+				{
+					trackList = new ArrayList<>();
+					trackList.add(item.getUri());
+				} else
+				{
+					trackList = data;
+				}
+				StringBuilder trackSb = new StringBuilder();
+				for (int i = 0; i < trackList.size(); i++)
+				{
+					trackSb.append("<Track");
+					trackSb.append(i + 1);
+					trackSb.append(">");
+					trackSb.append("<URL>");
+					trackSb.append(a.b(e.c(trackList.get(i))));
+					trackSb.append("</URL>");
+
+					trackSb.append("</Track");
+					trackSb.append(i + 1);
+					trackSb.append(">");
+				}
+				xmlSb.append(trackSb.toString());
+				xmlSb.append("</Tracks>");
+			}
+			xmlSb.append("</PlayList>");
+			return xmlSb.toString();
+		} else
+			return "";
+	}
+
+	public static String b(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	{
+		String listName = playQueue.a;
+		String sourceName = playQueue.b;
+
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+
+		int nAlbumCount = cList == null ? 0 : cList.size();
+
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName" + ">");
+		xmlSb.append("<Group_name>" + a.b(e.c("WiimuCustomList")) + "</Group_name>");
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+
+		xmlSb.append("</ListInfo>");
+
+		if (cList != null && cList.size() > 0)
+		{
+			xmlSb.append("<Tracks>");
+			for (int i = 0; i < cList.size(); i++)
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = cList.get(i);
+				trackSb.append("<Track" + (i + 1) + ">");
+				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Id>" + album.song_id + "</Id>");
+				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", album.title, album.artist);
+				try
+				{
+					keyUrlStr = URLDecoder.decode(keyUrlStr, "UTF-8").replaceAll(" ", "%20");
+				} catch (UnsupportedEncodingException e)
+				{
+					e.printStackTrace();
+				}
+				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Metadata>");
+				try
+				{
+					trackSb.append(d_2.a(album, false));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("</Track" + (i + 1) + ">");
+				xmlSb.append(trackSb.toString());
+			}
+			xmlSb.append("</Tracks>");
+		}
+
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String a(SourceItemBase sourceItemBase, AlbumInfo track)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
+		int nAlbumCount = 1;
+
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+
+		xmlSb.append("</ListInfo>");
+		if (track != null)
+		{
+			xmlSb.append("<Tracks>");
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = track;
+
+				trackSb.append("<Track1>");
+
+				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<Metadata>");
+
+				try
+				{
+					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+
+				trackSb.append("</Track1>");
+				xmlSb.append(trackSb.toString());
+			}
+
+			xmlSb.append("</Tracks>");
+		}
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String a(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	{
+		String listName = playQueue.a;
+		String sourceName = playQueue.b;
+
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+
+		int nAlbumCount = cList == null ? 0 : cList.size();
+
+		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName" + ">");
+		xmlSb.append("<Group_name>" + a.b(e.c("WiimuCustomList")) + "</Group_name>");
+		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
+		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+		xmlSb.append("<SearchUrl>" + playQueue.c + "</SearchUrl>");
+		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+
+		xmlSb.append("</ListInfo>");
+
+		if (cList != null && cList.size() > 0)
+		{
+			xmlSb.append("<Tracks>");
+			for (int i = 0; i < cList.size(); i++)
+			{
+				StringBuffer trackSb = new StringBuffer();
+				AlbumInfo album = cList.get(i);
+				trackSb.append("<Track" + (i + 1) + ">");
+				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Id>" + album.song_id + "</Id>");
+				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", album.title, album.artist);
+				try
+				{
+					keyUrlStr = URLDecoder.decode(keyUrlStr, "UTF-8").replaceAll(" ", "%20");
+				} catch (UnsupportedEncodingException e)
+				{
+					e.printStackTrace();
+				}
+				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Metadata>");
+				try
+				{
+					trackSb.append(d_2.a(album, false));
+				} catch (Exception e)
+				{
+					e.printStackTrace();
+					trackSb.append("");
+				}
+				trackSb.append("</Metadata>");
+				trackSb.append("</Track" + (i + 1) + ">");
+				xmlSb.append(trackSb.toString());
+			}
+			xmlSb.append("</Tracks>");
+		}
+
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+	public static String a(SourceItemBase sourceItemBase, String pressType, int index)
+	{
+		StringBuffer xmlSb = new StringBuffer();
+		xmlSb.append("<?xml version=\"1.0\" ?>");
+		xmlSb.append("<PlayList>");
+		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+
+		xmlSb.append("<ListInfo>");
+		if (sourceItemBase.SearchUrl == null)
+		{
+			sourceItemBase.SearchUrl = "";
+		} else
+		{
+			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+		}
+		String profileName = IHeartRadioProfileManager.getInstance().getProfile().name;
+		xmlSb.append("<Source>" + a.b(e.c(sourceItemBase.Source)) + "</Source>");
+		xmlSb.append("<PressType>" + pressType + "</PressType>");
+		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + e.c(profileName) + "</Login_username>");
+		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
+		xmlSb.append("<UpdateTime>0</UpdateTime>");
+		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");
+		xmlSb.append("<RealIndex>" + 0 + "</RealIndex>");
+		xmlSb.append("<TrackNumber>" + 0 + "</TrackNumber>");
+		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
+		xmlSb.append("</ListInfo>");
+		xmlSb.append("</PlayList>");
+
+		return xmlSb.toString();
+	}
+
+}
