@@ -17,9 +17,6 @@ class ProjectConfig {
          * One shared instance, created when the companion is initialized.
          */
         private var instance : ProjectConfig = ProjectConfig()
-            get() {
-                return field
-            }
 
         fun getInstance(): ProjectConfig {
             return instance

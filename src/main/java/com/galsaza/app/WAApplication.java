@@ -1,0 +1,62 @@
+package com.galsaza.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.galsaza.model.DeviceItem;
+
+/** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
+public class WAApplication extends Application {
+    public static WAApplication instance;
+    public static WAApplication me;
+    public static Resources resources;
+
+    public DeviceItem currentDevice;
+    public DeviceItem alarmDevice;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ProgressDialog loading;
+    private final Runnable hideLoading = () -> setLoadingVisible(null, false, null);
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        me = this;
+        resources = getResources();
+    }
+
+    public void showToast(Activity activity, boolean show, String message) {
+        if (!show || activity == null || TextUtils.isEmpty(message)) return;
+        handler.post(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
+    }
+
+    public void showLoadingWithTimeout(Activity activity, long timeout, String message) {
+        setLoadingVisible(activity, true, message);
+        handler.removeCallbacks(hideLoading);
+        handler.postDelayed(hideLoading, timeout);
+    }
+
+    public void setLoadingVisible(Activity activity, boolean visible, String message) {
+        handler.post(() -> {
+            if (loading != null && (!visible || loading.getOwnerActivity() != activity)) {
+                if (loading.isShowing()) loading.dismiss();
+                loading = null;
+            }
+            if (!visible || activity == null || activity.isFinishing()) return;
+            if (loading == null) {
+                loading = new ProgressDialog(activity);
+                loading.setOwnerActivity(activity);
+                loading.setCancelable(false);
+            }
+            loading.setMessage(message);
+            if (!loading.isShowing()) loading.show();
+        });
+    }
+}
