@@ -4,4 +4,7 @@ package com.galsaza.model;
 public class DeviceItem {
     public String uuid;
     public String Name;
+    public String project;
+    public DeviceStatus devStatus = new DeviceStatus();
+    public DeviceInfoExt devInfoExt = new DeviceInfoExt();
 }

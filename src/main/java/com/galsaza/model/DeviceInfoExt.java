@@ -1,0 +1,6 @@
+package com.galsaza.model;
+
+/** What a speaker plays now. */
+public class DeviceInfoExt {
+    public AlbumInfo albumInfo;
+}
