@@ -33,7 +33,7 @@ class ShowBlurredBitmapRunnable implements Runnable {
             if (listener.holder.maskView != null) listener.holder.maskView.setVisibility(View.VISIBLE);
             if(AppConfig.useShapeBackground)
             {
-                GradientDrawable shapeDrawable = (GradientDrawable) WAApplication.resources.getDrawable(R.drawable.item_slected_bg);
+                GradientDrawable shapeDrawable = (GradientDrawable) WAApplication.resources.getDrawable(R.drawable.item_slected_bg).mutate();
                 // #B3000000 is black with alpha 0xB3 (179 of 255), roughly 70% opaque.
                 shapeDrawable.setColor(Color.parseColor("#B3000000"));
                 if (listener.holder.maskView != null) listener.holder.maskView.setBackground(shapeDrawable);

@@ -26,7 +26,7 @@ class ShowDefaultBlurRunnable implements Runnable {
         // Shape mode skips decoding and blurring entirely. It just colours the selected-background
         // shape.
         if(AppConfig.useShapeBackground){
-            GradientDrawable shapeDrawable = (GradientDrawable) WAApplication.resources.getDrawable(R.drawable.item_slected_bg);
+            GradientDrawable shapeDrawable = (GradientDrawable) WAApplication.resources.getDrawable(R.drawable.item_slected_bg).mutate();
             shapeDrawable.setColor(ColorConfig.selectedBgColor);
             // Light style paints the layout's second child and hides blurImage; otherwise
             // blurImage carries the shape.
