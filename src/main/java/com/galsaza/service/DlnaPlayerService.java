@@ -1,0 +1,108 @@
+package com.galsaza.service;
+
+import com.google.gson.reflect.TypeToken;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.DeviceInfoExt;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.playviewmore.PlayMoreSourceInfo;
+import com.galsaza.service.callback.ResultCallback;
+import com.galsaza.view.pagesmsccenter.playmore.PlayMoreSourceStore;
+import com.musicapp.preset.util.GsonUtil;
+import com.musicapp.preset.util.TaskExecutor;
+
+import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Asks one speaker, over HTTP, what it plays, its sleep time, presets and alarms, and sets them.
+ * Each answer is a JSON object; the callbacks run on a worker thread.
+ */
+public class DlnaPlayerService {
+    private static final OkHttpClient client = new OkHttpClient();
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    private final DeviceItem device;
+    private final String baseUrl;
+
+    public DlnaPlayerService(DeviceItem device, String baseUrl) {
+        this.device = device;
+        this.baseUrl = baseUrl;
+    }
+
+    /** Sends command (with a JSON body when body is not null) and hands on the answer's values. */
+    public void request(final String command, final String body, final ResultCallback callback) {
+        TaskExecutor.getExecutor().execute(() -> {
+            Map<String, Object> values;
+            try {
+                Request.Builder request = new Request.Builder().url(baseUrl + "/httpapi.asp?command=" + command);
+                if (body != null) request.post(RequestBody.create(JSON, body));
+                try (Response response = client.newCall(request.build()).execute()) {
+                    if (!response.isSuccessful()) throw new IOException(command + ": HTTP " + response.code());
+                    values = GsonUtil.fromJson(response.body().string(), new TypeToken<Map<String, Object>>() {});
+                }
+                if (values == null) throw new IOException(command + ": not a JSON object");
+            } catch (Exception e) {
+                callback.onFailure(e);
+                return;
+            }
+            callback.onSuccess(values);
+        });
+    }
+
+    /** Reads what the speaker plays into the device's devInfoExt and its source into PlayMoreSourceStore. */
+    public void getPlayInfo(final ResultCallback callback) {
+        request("getPlayInfo", null, new ResultCallback() {
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onFailure(t);
+            }
+
+            @Override
+            public void onSuccess(Map map) {
+                String json = GsonUtil.toJson(map);
+                DeviceInfoExt ext = GsonUtil.fromJson(json, DeviceInfoExt.class);
+                ext.albumInfo = GsonUtil.fromJson(json, AlbumInfo.class);
+                device.devInfoExt = ext;
+                PlayMoreSourceStore.getInstance().putSourceInfo(device.uuid, GsonUtil.fromJson(json, PlayMoreSourceInfo.class));
+                callback.onSuccess(map);
+            }
+        });
+    }
+
+    /** The speaker's alarms, as a List of AlarmInfo under "AlarmContext". */
+    public void getAlarmContext(final ResultCallback callback) {
+        request("getAlarms", null, new ResultCallback() {
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onFailure(t);
+            }
+
+            @Override
+            public void onSuccess(Map map) {
+                Map<String, Object> values = new HashMap<>();
+                values.put("AlarmContext", GsonUtil.fromJson(GsonUtil.toJson(map.get("AlarmContext")),
+                        new TypeToken<List<AlarmInfo>>() {}));
+                callback.onSuccess(values);
+            }
+        });
+    }
+
+    /** Sets the alarm name to ring at time (HH:mm) and play what item describes. */
+    public void setAlarm(String name, String time, Object item, ResultCallback callback) {
+        Map<String, Object> alarm = new HashMap<>();
+        alarm.put("name", name);
+        alarm.put("time", time);
+        alarm.put("source", item);
+        request("setAlarm", GsonUtil.toJson(alarm), callback);
+    }
+}
