@@ -5,6 +5,8 @@ public class LPPlayItem {
     private String trackId;
     private String trackName;
     private String trackImage;
+    private String albumName;
+    private String subTitle;
 
     public String getTrackId() {
         return trackId;
@@ -28,5 +30,21 @@ public class LPPlayItem {
 
     public void setTrackImage(String trackImage) {
         this.trackImage = trackImage;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
     }
 }
