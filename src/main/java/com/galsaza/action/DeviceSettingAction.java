@@ -43,6 +43,6 @@ public class DeviceSettingAction {
             callback.onFailure(new IOException("no service for " + device.uuid));
             return;
         }
-        service.request("setShutdown:" + seconds, null, callback);
+        service.request("setShutdown?seconds=" + seconds, null, callback);
     }
 }

@@ -1,7 +1,6 @@
 package com.galsaza.service;
 
 import com.google.gson.reflect.TypeToken;
-import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.playviewmore.PlayMoreSourceInfo;
@@ -24,8 +23,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Asks one speaker, over HTTP, what it plays, its sleep time, presets and alarms, and sets them.
- * Each answer is a JSON object; the callbacks run on a worker thread.
+ * Asks one speaker, over HTTP (GET or POST http://host:port/command), what it plays, its sleep
+ * time, presets and alarms, and sets them. Each answer is a JSON object; the callbacks run on a
+ * worker thread.
  */
 public class DlnaPlayerService {
     private static final OkHttpClient client = new OkHttpClient();
@@ -39,12 +39,12 @@ public class DlnaPlayerService {
         this.baseUrl = baseUrl;
     }
 
-    /** Sends command (with a JSON body when body is not null) and hands on the answer's values. */
+    /** Sends command ("name?parameters", with a body when body is not null) and hands on the answer's values. */
     public void request(final String command, final String body, final ResultCallback callback) {
         TaskExecutor.getExecutor().execute(() -> {
             Map<String, Object> values;
             try {
-                Request.Builder request = new Request.Builder().url(baseUrl + "/httpapi.asp?command=" + command);
+                Request.Builder request = new Request.Builder().url(baseUrl + "/" + command);
                 if (body != null) request.post(RequestBody.create(JSON, body));
                 try (Response response = client.newCall(request.build()).execute()) {
                     if (!response.isSuccessful()) throw new IOException(command + ": HTTP " + response.code());
@@ -59,9 +59,12 @@ public class DlnaPlayerService {
         });
     }
 
-    /** Reads what the speaker plays into the device's devInfoExt and its source into PlayMoreSourceStore. */
+    /**
+     * Reads what the speaker plays from its status into the device's devInfoExt, and where it plays
+     * it from into PlayMoreSourceStore.
+     */
     public void getPlayInfo(final ResultCallback callback) {
-        request("getPlayInfo", null, new ResultCallback() {
+        request("status", null, new ResultCallback() {
             @Override
             public void onFailure(Throwable t) {
                 callback.onFailure(t);
@@ -69,11 +72,14 @@ public class DlnaPlayerService {
 
             @Override
             public void onSuccess(Map map) {
-                String json = GsonUtil.toJson(map);
-                DeviceInfoExt ext = GsonUtil.fromJson(json, DeviceInfoExt.class);
-                ext.albumInfo = GsonUtil.fromJson(json, AlbumInfo.class);
+                DeviceInfoExt ext = GsonUtil.fromJson(GsonUtil.toJson(map.get("devInfoExt")), DeviceInfoExt.class);
+                if (ext == null || ext.albumInfo == null) {
+                    callback.onFailure(new IOException("the speaker plays nothing"));
+                    return;
+                }
                 device.devInfoExt = ext;
-                PlayMoreSourceStore.getInstance().putSourceInfo(device.uuid, GsonUtil.fromJson(json, PlayMoreSourceInfo.class));
+                PlayMoreSourceStore.getInstance().putSourceInfo(device.uuid,
+                        new PlayMoreSourceInfo(ext.albumInfo.playUri, String.valueOf(ext.albumInfo.quality)));
                 callback.onSuccess(map);
             }
         });

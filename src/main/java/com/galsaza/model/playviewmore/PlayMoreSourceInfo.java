@@ -9,6 +9,11 @@ public class PlayMoreSourceInfo {
     private String userId = "";
     private String quality = "";
 
+    public PlayMoreSourceInfo(String searchUrl, String quality) {
+        this.searchUrl = searchUrl;
+        this.quality = quality;
+    }
+
     public String getSearchUrl() {
         return searchUrl;
     }

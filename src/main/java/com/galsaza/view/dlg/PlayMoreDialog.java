@@ -90,6 +90,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     PlayMoreAdapter adapter;
     private PlayMoreHandler favoriteManager;
     private ShutdownCountdown shutdownTimer;
+    // The view prepare was given: the sleep timer opens over it once this window is gone.
+    private View anchorView;
 
     public PlayMoreDialog(Context context) {
         super();
@@ -157,11 +159,11 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                 openAlarm((Activity) context);
             } else if (type == PlayMoreItem.EnumType.TYPE_SLEEP) {
                 dismiss();
-                SleepTimerDialog dlg = new SleepTimerDialog(context, contentView);
+                SleepTimerDialog dlg = new SleepTimerDialog(context, anchorView);
                 // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), which anchors the
                 // popup to the bottom edge. The options window is dismissed before the sleep timer
-                // dialog opens over the same anchor.
-                dlg.showAtLocation(contentView, 81, 0, 0);
+                // dialog opens over the anchor this window was shown on.
+                dlg.showAtLocation(anchorView, 81, 0, 0);
             } else if (type == PlayMoreItem.EnumType.TYPE_PRESET) {
                 setPreset((Activity) context, contentView, searchUrl);
             }
@@ -342,6 +344,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             @Override
             public void onFailure(Throwable e) {
                 sleepTime = 0;
+                if (pendingCount.decrementAndGet() == 0) {
+                    showOptionsWindow(activity, parent);
+                }
             }
 
             @Override
@@ -355,6 +360,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     // ignore
                 }
                 sleepTime = seconds;
+                if (pendingCount.decrementAndGet() == 0) {
+                    showOptionsWindow(activity, parent);
+                }
             }
         });
     }
@@ -770,6 +778,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      */
     public void prepare(final Activity activity, final View parent) {
         currentDevice = WAApplication.instance.currentDevice;
+        anchorView = parent;
         sourceName = currentDevice.devInfoExt.getDlnaTrackSource();
         String albumTitle = currentDevice.devInfoExt.albumInfo.title;
         // A new handler is built on every call, so a previous track's handler is never reused.
@@ -780,11 +789,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                 currentDevice.devInfoExt.isAlexaOrPandora());
         favoriteManager.setDevice(currentDevice);
         menuFlags = favoriteManager.getMenuFlags();
-        // Three, not four: the favorite query, the preset info and the my-music query each
-        // decrement once. Whichever brings the count to zero shows the window. The shutdown-time
-        // query is not counted, so sleepTime holds whatever it has when the last of the three
-        // finishes.
-        pendingCount.set(3);
+        // The favorite query, the preset info, the my-music query and the shutdown-time query each
+        // decrement once. Whichever brings the count to zero shows the window.
+        pendingCount.set(4);
 
         // The handler, menu flags and counter are already set before this check, even when it
         // returns early.
