@@ -61,7 +61,7 @@ public class TrackViewHolder extends BaseViewHolder {
         musicSingleTrackList.setHeader(header);
         islist.add(item);
         musicSingleTrackList.setList(islist);
-        musicSingleTrackList.setIndex(index + 1);
+        musicSingleTrackList.setIndex(1);
         return musicSingleTrackList;
     }
 

@@ -2,8 +2,8 @@ package org.teleal.cling.c.a.a;
 
 import android.text.TextUtils;
 
-import com.common.preset.util.ConsoleLog;
-import com.common.preset.util.GsonUtil;
+import com.musicapp.preset.util.ConsoleLog;
+import com.musicapp.preset.util.GsonUtil;
 import com.zentalia.amazonmusic_library.bean.NodeInfo;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsspotify.bean.SpotifyHeader;
@@ -15,10 +15,9 @@ import com.galsaza.action.video.VideoAccountManager;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.rhapsody.NapsterSourceItem;
 
-import debug.log.LogUtil;
+import com.app.device.socket.LogUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -347,7 +346,7 @@ public class n
 		nodeInfo.setPlayUrl(sourceItemBase.SearchUrl);
 		nodeInfo.setImgUrl(sourceItemBase.PicUrl);
 		trackSb.append("<Track" + (1) + ">");
-		trackSb.append("<URL>" + a.b(e.c(nodeInfo.getPlayUrl())) + "</URL>");
+		trackSb.append("<URL>" + e.c(nodeInfo.getPlayUrl()) + "</URL>");
 		trackSb.append("<Source>" + e.c(sourceItemBase.Source) + "</Source>");
 		String title = "";
 		try
@@ -1328,10 +1327,10 @@ public class n
 				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
 				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
-				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", album.title, album.artist);
+				String keyUrlStr = "";
 				try
 				{
-					keyUrlStr = URLDecoder.decode(keyUrlStr, "UTF-8").replaceAll(" ", "%20");
+					keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", URLEncoder.encode(album.title, "UTF-8"), URLEncoder.encode(album.artist, "UTF-8")).replaceAll(" ", "%20");
 				} catch (UnsupportedEncodingException e)
 				{
 					e.printStackTrace();
@@ -1452,10 +1451,10 @@ public class n
 				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
 				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
-				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", album.title, album.artist);
+				String keyUrlStr = "";
 				try
 				{
-					keyUrlStr = URLDecoder.decode(keyUrlStr, "UTF-8").replaceAll(" ", "%20");
+					keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&page=1&size=10", URLEncoder.encode(album.title, "UTF-8"), URLEncoder.encode(album.artist, "UTF-8")).replaceAll(" ", "%20");
 				} catch (UnsupportedEncodingException e)
 				{
 					e.printStackTrace();

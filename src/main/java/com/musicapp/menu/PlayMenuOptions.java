@@ -1,0 +1,7 @@
+package com.musicapp.menu;
+
+/** What the track menu is opened for. */
+public class PlayMenuOptions {
+    public int showType;
+    public int favoriteType;
+}

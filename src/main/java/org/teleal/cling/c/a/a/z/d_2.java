@@ -1,0 +1,34 @@
+package org.teleal.cling.c.a.a.z;
+
+import com.galsaza.model.AlbumInfo;
+import com.zentalia.amazonmusic_library.bean.NodeInfo;
+
+/** DIDL-Lite metadata of one track, escaped for a play-queue Metadata element. */
+public class d_2 {
+
+    public static String a(AlbumInfo album, boolean isRadio) {
+        return item(String.valueOf(album.song_id), album.title, album.artist, album.album, album.albumArtURI, album.playUri, isRadio);
+    }
+
+    public static String b(AlbumInfo album, boolean isRadio) {
+        return a(album, isRadio);
+    }
+
+    public static String a(NodeInfo node) {
+        return item(node.getTrackId(), node.getTitle(), node.getArtist(), "", node.getImgUrl(), node.getPlayUrl(), false);
+    }
+
+    private static String item(String id, String title, String artist, String album, String art, String url, boolean isRadio) {
+        String didl = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
+                + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
+                + "<item id=\"" + e.b(e.c(id)) + "\" parentID=\"0\" restricted=\"1\">"
+                + "<dc:title>" + e.b(e.c(title)) + "</dc:title>"
+                + "<upnp:artist>" + e.b(e.c(artist)) + "</upnp:artist>"
+                + "<upnp:album>" + e.b(e.c(album)) + "</upnp:album>"
+                + "<upnp:albumArtURI>" + e.b(e.c(art)) + "</upnp:albumArtURI>"
+                + "<upnp:class>" + (isRadio ? "object.item.audioItem.audioBroadcast" : "object.item.audioItem.musicTrack") + "</upnp:class>"
+                + "<res>" + e.b(e.c(url)) + "</res>"
+                + "</item></DIDL-Lite>";
+        return e.b(didl);
+    }
+}
