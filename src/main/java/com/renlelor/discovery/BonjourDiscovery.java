@@ -61,13 +61,13 @@ public class BonjourDiscovery {
         public void handleMessage(Message msg) {
             // The message what is the uuid hash, so any later removeMessages for that uuid cancels
             // this. The device is unregistered before the listeners run, so they already see it
-            // gone.
+            // gone; it is reported lost.
             BonjourDevice device = (BonjourDevice) msg.obj;
             String uuid = device.getUuid();
             Logger.logInfo("BonjourSDK", BonjourDiscovery.this.logPrefix() + "deviceName=" + device.getServiceName() + ":device offline");
             ServiceRegistry.unregister(uuid);
             if (BonjourDiscovery.this.listener != null)
-                BonjourDiscovery.this.listener.onDeviceFound(device);
+                BonjourDiscovery.this.listener.onDeviceLost(device);
             if (BonjourDiscovery.this.offlineListener != null)
                 BonjourDiscovery.this.offlineListener.onDeviceOffline(device);
         }

@@ -20,9 +20,10 @@ public class ServiceRegistry {
      * A second registration under the same name replaces the first; the replaced service is
      * returned, or null if the name was new.
      */
-    public static ZentaLiaService register(String serviceName, ZentaLiaService service) {
+    @SuppressWarnings("unchecked")
+    public static <T extends ZentaLiaService> T register(String serviceName, T service) {
         synchronized (ServiceRegistry.class) {
-            return services.put(serviceName, service);
+            return (T) services.put(serviceName, service);
         }
     }
 
@@ -32,9 +33,10 @@ public class ServiceRegistry {
         }
     }
 
-    public static ZentaLiaService find(String serviceName) {
+    @SuppressWarnings("unchecked")
+    public static <T extends ZentaLiaService> T find(String serviceName) {
         synchronized (ServiceRegistry.class) {
-            return services.get(serviceName);
+            return (T) services.get(serviceName);
         }
     }
 
@@ -42,12 +44,13 @@ public class ServiceRegistry {
      * Returns a fresh copy that callers can iterate or modify without holding the lock; order
      * follows the HashMap, not registration order.
      */
-    public static List<ZentaLiaService> getAll() {
+    @SuppressWarnings("unchecked")
+    public static <T extends ZentaLiaService> List<T> getAll() {
         synchronized (ServiceRegistry.class) {
             Set<Map.Entry<String, ZentaLiaService>> entrySet = services.entrySet();
-            List<ZentaLiaService> serviceList = new ArrayList<>();
+            List<T> serviceList = new ArrayList<>();
             for (Map.Entry<String, ZentaLiaService> entry : entrySet) {
-                serviceList.add(entry.getValue());
+                serviceList.add((T) entry.getValue());
             }
             return serviceList;
         }
