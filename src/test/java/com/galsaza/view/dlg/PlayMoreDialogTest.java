@@ -1,0 +1,248 @@
+package com.galsaza.view.dlg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsaza.HiFly.R;
+import com.galsaza.action.DeviceSettingAction;
+import com.galsaza.app.MainActivity;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DlnaPlayerService;
+import com.galsaza.service.DlnaServiceManager;
+import com.galsaza.service.PresetService;
+import com.galsaza.service.callback.ResultCallback;
+import com.galsaza.view.alarm.AlarmSettingMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.SpeakerStandIn;
+
+/** The popup for what a stand-in speaker plays, from the app's own calls to the speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayMoreDialogTest {
+    private SpeakerStandIn speaker;
+    private DeviceItem device;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        speaker = new SpeakerStandIn("Den", "playmore-0001").start();
+        AlbumInfo track = new AlbumInfo();
+        track.title = "Song";
+        track.album = "Live";
+        track.artist = "Band";
+        track.quality = 2;
+        track.playUri = "qobuz://track/7";
+        speaker.device.devInfoExt.albumInfo = track;
+        speaker.device.devInfoExt.dlnaTrackSource = "Qobuz";
+        speaker.device.devInfoExt.dlnaPlayStatus = "PLAYING";
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        device = new DeviceItem();
+        device.uuid = "playmore-0001";
+        device.devStatus.capability = 1 << 21;
+        WAApplication.instance.currentDevice = device;
+        DlnaPlayerService service = new DlnaPlayerService(device, "http://127.0.0.1:" + speaker.getPort());
+        DlnaServiceManager.getInstance().putService(device.uuid, service);
+        call(cb -> service.getPlayInfo(cb));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        speaker.stop();
+    }
+
+    private interface Call {
+        void run(ResultCallback callback);
+    }
+
+    /** Runs a call to the speaker and waits for its answer. */
+    private static Map call(Call call) throws InterruptedException {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.run(new ResultCallback() {
+            @Override
+            public void onFailure(Throwable t) {
+                result.set(t);
+            }
+
+            @Override
+            public void onSuccess(Map map) {
+                result.set(map);
+            }
+        });
+        await(() -> result.get() != null);
+        assertTrue(String.valueOf(result.get()), result.get() instanceof Map);
+        return (Map) result.get();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private PlayMoreDialog open() throws InterruptedException {
+        PlayMoreDialog dialog = new PlayMoreDialog(activity);
+        dialog.prepare(activity, activity.getWindow().getDecorView());
+        await(dialog::isShowing);
+        return dialog;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static void tap(PlayMoreDialog dialog, String title) {
+        RecyclerView list = dialog.getContentView().findViewById(R.id.vlist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row, new ArrayList<>()).contains(title)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private List<b_2> presets() throws InterruptedException {
+        AtomicReference<List<b_2>> presets = new AtomicReference<>();
+        PresetService.getPresets(new PresetService.PresetListListener() {
+            @Override
+            public void onSuccess(List<b_2> list) {
+                presets.set(list);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+            }
+        });
+        await(() -> presets.get() != null);
+        return presets.get();
+    }
+
+    @Test
+    public void showsTheTrackAndTheSpeakerRowsForASourceWithoutModule() throws Exception {
+        call(cb -> DeviceSettingAction.setShutdownTime(device, 300, cb));
+        PlayMoreDialog dialog = open();
+        ShadowLooper.idleMainLooper();
+        List<String> shown = texts(dialog.getContentView(), new ArrayList<>());
+        assertEquals("Song", shown.get(0));
+        assertEquals("Live, Band, CD QUALITY", shown.get(1));
+        assertEquals(List.of("Preset", "Alarm", "Sleep timer"), shown.subList(2, 5));
+        assertFalse(shown.toString(), shown.stream().anyMatch(t -> t.contains("favorites") || t.contains("My Music")));
+
+        // the sleep row counts the speaker's shutdown time down
+        String first = dialog.findShutdownView().getText().toString();
+        assertTrue(first, first.matches("0[45]:[0-9][0-9]"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(dialog.findShutdownView().getText().toString().compareTo(first) < 0);
+        dialog.cancelCountdown();
+    }
+
+    @Test
+    public void sleepRowSetsTheSpeakersTimer() throws Exception {
+        PlayMoreDialog dialog = open();
+        tap(dialog, "Sleep timer");
+        ShadowLooper.idleMainLooper();
+        PopupWindow timer = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(timer instanceof SleepTimerDialog);
+        assertFalse(dialog.isShowing());
+        ViewGroup layout = (ViewGroup) timer.getContentView();
+        layout.getChildAt(2).performClick();
+        AtomicReference<String> seconds = new AtomicReference<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && (seconds.get() == null || seconds.get().equals("0"))) {
+            DeviceSettingAction.getShutdownTime(device, new DeviceSettingAction.ShutdownListener() {
+                @Override
+                public void onFailure(Throwable e) {
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    seconds.set(s);
+                }
+            });
+            Thread.sleep(50);
+        }
+        int left = Integer.parseInt(seconds.get());
+        assertTrue(String.valueOf(left), left > 1790 && left <= 1800);
+    }
+
+    @Test
+    public void presetRowStoresTheTrackOnTheSpeaker() throws Exception {
+        PlayMoreDialog dialog = open();
+        tap(dialog, "Preset");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(20, shadowOf(picker).getItems().length);
+        shadowOf(picker).clickOnItem(2);
+        await(() -> "Saved as preset 3".equals(ShadowToast.getTextOfLatestToast()));
+        List<b_2> presets = presets();
+        assertEquals("Song", presets.get(2).a);
+        assertEquals("qobuz://track/7", presets.get(2).b);
+        assertEquals("Qobuz", presets.get(2).e_3);
+        assertEquals("", presets.get(1).a);
+    }
+
+    @Test
+    public void alarmRowOpensTheAlarmScreenWithAFreeName() throws Exception {
+        PlayMoreDialog dialog = open();
+        tap(dialog, "Alarm");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SourceItemBase source = (SourceItemBase) intent.getSerializableExtra("sourcItemBase");
+        assertEquals("Alarm1", source.Name);
+        assertEquals("qobuz://track/7", source.SearchUrl);
+        assertEquals("Qobuz", source.Source);
+        assertEquals(device, WAApplication.instance.alarmDevice);
+
+        // the alarm screen sets it on the speaker, so the next alarm takes the next name
+        Activity screen = Robolectric.buildActivity(AlarmSettingMainActivity.class, intent).setup().get();
+        assertEquals("Alarm1", ((TextView) screen.findViewById(R.id.alarm_name)).getText().toString());
+        screen.findViewById(R.id.alarm_save).performClick();
+        await(screen::isFinishing);
+        tap(open(), "Alarm");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("Alarm2", ((SourceItemBase) shadowOf(activity).getNextStartedActivity()
+                .getSerializableExtra("sourcItemBase")).Name);
+    }
+}
