@@ -10,6 +10,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceService;
+import com.renlelor.discovery.BonjourDiscovery;
+import com.renlelor.discovery.LifecycleMonitor;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -22,6 +25,7 @@ public class WAApplication extends Application {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ProgressDialog loading;
+    private BonjourDiscovery discovery;
     private final Runnable hideLoading = () -> setLoadingVisible(null, false, null);
 
     @Override
@@ -30,6 +34,22 @@ public class WAApplication extends Application {
         instance = this;
         me = this;
         resources = getResources();
+        // The speakers on the network feed DeviceService while the app is in the foreground.
+        discovery = new BonjourDiscovery(this, DeviceService.getInstance());
+        discovery.start();
+        discovery.enableNetwork(null, null);
+        LifecycleMonitor.observeLifecycle(this, new LifecycleMonitor.ForegroundListener() {
+            @Override
+            public void onForeground() {
+                discovery.start();
+                discovery.enableNetwork(null, null);
+            }
+
+            @Override
+            public void onBackground() {
+                discovery.stop();
+            }
+        });
     }
 
     public void showToast(Activity activity, boolean show, String message) {

@@ -5,6 +5,9 @@ public class DeviceItem {
     public String uuid;
     public String Name;
     public String project;
+    /** Where the speaker answers the app's commands, as discovery found it. */
+    public String ip;
+    public int port;
     public DeviceStatus devStatus = new DeviceStatus();
     public DeviceInfoExt devInfoExt = new DeviceInfoExt();
 }

@@ -2,15 +2,16 @@ package com.galsaza.utils
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
+import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.view.pagesmsccontent.EnterPINActivity
 
 object DeviceSessionStore {
-    private var currentDevice: DeviceItem? = null
     private var source: String = ""
     private val tokens = mutableMapOf<String, String>()
 
-    fun getCurrentDevice(): DeviceItem? = currentDevice
+    /** The app's current device, which the rest of the app reads as WAApplication.instance.currentDevice. */
+    fun getCurrentDevice(): DeviceItem? = WAApplication.instance.currentDevice
 
     fun getSource(): String = source
 
@@ -28,7 +29,7 @@ object DeviceSessionStore {
      */
     fun selectDevice(device: DeviceItem?) {
         if (device == null) return
-        currentDevice = device
+        WAApplication.instance.currentDevice = device
         ActivityUtils.startActivity(EnterPINActivity::class.java)
     }
 
