@@ -12,11 +12,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.galsaza.service.DeviceService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.SpeakerStandIn;
+
 /**
  * Starts the app as Android would, on Robolectric: the application, then the launcher Activity, kept resumed.
+ * Two stand-in speakers run on this machine first, and the launcher waits (at most 60 s) until it lists them.
  * Prints the texts of the visible views and saves a PNG of the screen. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +29,15 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        SpeakerStandIn livingRoom = new SpeakerStandIn("Living Room", "standin-0001").start();
+        SpeakerStandIn kitchen = new SpeakerStandIn("Kitchen", "standin-0002").start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        long end = System.currentTimeMillis() + 60_000;
+        while (DeviceService.getInstance().getDevices().size() < 2 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen texts ==");
         printTexts(root);
@@ -36,6 +48,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen saved to " + png + " ==");
+        livingRoom.stop();
+        kitchen.stop();
     }
 
     private static void printTexts(View view) {
