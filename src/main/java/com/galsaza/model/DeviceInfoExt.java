@@ -8,7 +8,7 @@ public class DeviceInfoExt {
     /** How the speaker plays it, e.g. "SONGLIST-NETWORK", "RADIO-NETWORK", "STATION-NETWORK". */
     public String dlnaPlayMedium = "";
     /** "PLAYING", "PAUSED_PLAYBACK", "STOPPED", ... */
-    public String dlnaPlayStatus = "";
+    public String dlnaPlayStatus = "STOPPED";
 
     public String getDlnaTrackSource() {
         return dlnaTrackSource;

@@ -31,11 +31,9 @@ public class DlnaPlayerService {
     private static final OkHttpClient client = new OkHttpClient();
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-    private final DeviceItem device;
     private final String baseUrl;
 
-    public DlnaPlayerService(DeviceItem device, String baseUrl) {
-        this.device = device;
+    public DlnaPlayerService(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
@@ -60,10 +58,10 @@ public class DlnaPlayerService {
     }
 
     /**
-     * Reads what the speaker plays from its status into the device's devInfoExt, and where it plays
-     * it from into PlayMoreSourceStore.
+     * Reads what the speaker plays from its status into device.devInfoExt, and where it plays it
+     * from into PlayMoreSourceStore.
      */
-    public void getPlayInfo(final ResultCallback callback) {
+    public void getPlayInfo(final DeviceItem device, final ResultCallback callback) {
         request("status", null, new ResultCallback() {
             @Override
             public void onFailure(Throwable t) {

@@ -1,23 +1,21 @@
 package com.galsaza.service;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import android.text.TextUtils;
 
-/** The player service of each speaker, by the speaker's uuid. */
+import com.galsaza.model.DeviceItem;
+
+/** The player service of each speaker that DeviceService knows, by the speaker's uuid. */
 public class DlnaServiceManager {
     private static final DlnaServiceManager instance = new DlnaServiceManager();
-    private final Map<String, DlnaPlayerService> services = new ConcurrentHashMap<>();
 
     public static DlnaServiceManager getInstance() {
         return instance;
     }
 
-    /** The service of the speaker, or null when the speaker is not known. */
+    /** The service at the speaker's address, or null when the speaker is not known. */
     public DlnaPlayerService getService(String uuid) {
-        return uuid == null ? null : services.get(uuid);
-    }
-
-    public void putService(String uuid, DlnaPlayerService service) {
-        services.put(uuid, service);
+        DeviceItem device = uuid == null ? null : DeviceService.getInstance().getDevice(uuid);
+        if (device == null || TextUtils.isEmpty(device.ip)) return null;
+        return new DlnaPlayerService("http://" + device.ip + ":" + device.port);
     }
 }

@@ -2,7 +2,7 @@ package com.utils.glide;
 
 import android.graphics.Bitmap;
 
-/** The outcome of loading an image as a bitmap. */
+/** Hears the outcome of an image load that hands the bitmap on instead of showing it. */
 public interface BitmapLoadingListener {
     void onError();
 

@@ -22,11 +22,11 @@ import com.galsaza.app.MainActivity;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.service.DlnaPlayerService;
-import com.galsaza.service.DlnaServiceManager;
+import com.galsaza.service.DeviceService;
 import com.galsaza.service.PresetService;
 import com.galsaza.service.callback.ResultCallback;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
+import com.renlelor.model.ZentaLiaService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +68,15 @@ public class PlayMoreDialogTest {
         speaker.device.devInfoExt.albumInfo = track;
         speaker.device.devInfoExt.dlnaTrackSource = "Qobuz";
         speaker.device.devInfoExt.dlnaPlayStatus = "PLAYING";
+        speaker.device.devStatus.capability = 1 << 21;
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        device = new DeviceItem();
-        device.uuid = "playmore-0001";
-        device.devStatus.capability = 1 << 21;
+        // as discovery reports it
+        DeviceService.getInstance().onDeviceResolved(new ZentaLiaService.ZentaLiaServiceBuilder(0, 0, "Den",
+                "_zentalia._tcp.", "local.").setIp("127.0.0.1").setPort(speaker.getPort()).setUuid("playmore-0001").build());
+        await(() -> DeviceService.getInstance().getDevice("playmore-0001") != null);
+        device = DeviceService.getInstance().getDevice("playmore-0001");
         WAApplication.instance.currentDevice = device;
-        DlnaPlayerService service = new DlnaPlayerService(device, "http://127.0.0.1:" + speaker.getPort());
-        DlnaServiceManager.getInstance().putService(device.uuid, service);
-        call(cb -> service.getPlayInfo(cb));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -116,11 +116,15 @@ public class PlayMoreDialogTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Opens the popup through the launcher's control for the current speaker. */
     private PlayMoreDialog open() throws InterruptedException {
-        PlayMoreDialog dialog = new PlayMoreDialog(activity);
-        dialog.prepare(activity, activity.getWindow().getDecorView());
-        await(dialog::isShowing);
-        return dialog;
+        View control = activity.findViewById(R.id.main_playmore);
+        assertEquals(View.VISIBLE, control.getVisibility());
+        PopupWindow before = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        control.performClick();
+        await(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != before
+                && shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
+        return (PlayMoreDialog) shadowOf(activity.getApplication()).getLatestPopupWindow();
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -227,7 +231,7 @@ public class PlayMoreDialogTest {
     public void alarmRowOpensTheAlarmScreenWithAFreeName() throws Exception {
         PlayMoreDialog dialog = open();
         tap(dialog, "Alarm");
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null && WAApplication.instance.alarmDevice != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SourceItemBase source = (SourceItemBase) intent.getSerializableExtra("sourcItemBase");
         assertEquals("Alarm1", source.Name);
