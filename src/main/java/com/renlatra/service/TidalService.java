@@ -198,7 +198,7 @@ public class TidalService {
      * 5. Any other type ends in onSuccess with an empty list.
      */
     public void search(final String query, final String type, final int limit, final int offset, final PlaylistCallback callback) {
-        final String searchUrl = TidalUrls.getSearchUrl(query, type, limit, offset);
+        final String searchUrl = TidalUrls.getSearchUrl(query, type, offset, limit);
         getData(searchUrl, new PremiumStateCallback() {
             @Override
             public void onResult(String result, String etag) {
@@ -220,7 +220,7 @@ public class TidalService {
                         // path stays as the unencoded searchUrl.
                         String path = searchUrl;
                         try {
-                            path = TidalUrls.getSearchUrl(URLEncoder.encode(query, "utf-8"), type, limit, offset);
+                            path = TidalUrls.getSearchUrl(URLEncoder.encode(query, "utf-8"), type, offset, limit);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

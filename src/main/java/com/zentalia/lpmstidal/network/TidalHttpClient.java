@@ -4,8 +4,12 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class TidalHttpClient {
     private OkHttpClient client;
@@ -24,13 +28,33 @@ public class TidalHttpClient {
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
-                    .connectionPool(new ConnectionPool(5, 5, TimeUnit.SECONDS)).build();
+                    .connectionPool(new ConnectionPool(5, 5, TimeUnit.SECONDS))
+                    .addInterceptor(new ServerSetting()).build();
         }
         return client;
     }
 
     private TidalHttpClient() {
 
+    }
+
+    /**
+     * The one setting of the module: the system property "tidal.server" (e.g.
+     * "http://127.0.0.1:8080") sends the requests for the service's hosts there instead; unset,
+     * the hosts in the URLs stay.
+     */
+    private static class ServerSetting implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws java.io.IOException {
+            Request request = chain.request();
+            String server = System.getProperty("tidal.server");
+            if (server == null || !request.url().host().endsWith("renlatra.com")) {
+                return chain.proceed(request);
+            }
+            HttpUrl to = HttpUrl.get(server);
+            HttpUrl url = request.url().newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        }
     }
 
     /**
