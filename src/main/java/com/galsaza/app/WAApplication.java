@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
+import com.renlatra.service.TidalService;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -30,6 +31,7 @@ public class WAApplication extends Application {
         instance = this;
         me = this;
         resources = getResources();
+        TidalService.getInstance().init(this, new TidalTokenRefresher());
     }
 
     public void showToast(Activity activity, boolean show, String message) {

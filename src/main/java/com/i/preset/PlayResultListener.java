@@ -3,8 +3,9 @@ package com.i.preset;
 import com.musicapp.preset.event.PlayEvent;
 
 /**
- * Receives a play result string together with the event it belongs to.
+ * The host app's side of a music-service module: renews the token of the given source and reports
+ * the new one through the event, which may be null.
  */
 public interface PlayResultListener {
-    void onPlayResult(String result, PlayEvent event);
+    void refreshToken(String source, PlayEvent event);
 }

@@ -15,6 +15,8 @@ public class AppConfig {
     /** Whether a chosen list plays from inside the fragment (true) or from its activity. */
     public static boolean fragmentMode;
     public static PlayHandler playHandler;
+    /** The host's tabs, when it has them; a finished Tidal page is hidden and shown again through it. */
+    public static TabNavigator tabNavigator;
 
     public static String getString(int resId) {
         return context.getString(resId);
@@ -25,5 +27,12 @@ public class AppConfig {
         void playInFragment(Fragment fragment, LPPlayMusicList musicList);
 
         void playInActivity(Activity activity, LPPlayMusicList musicList, String trackId);
+    }
+
+    /** Hides and shows the pages of the host's tabs. */
+    public interface TabNavigator {
+        void hideFragment(Fragment fragment);
+
+        void showFragment(Fragment fragment);
     }
 }

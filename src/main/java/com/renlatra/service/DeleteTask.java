@@ -3,7 +3,7 @@ package com.renlatra.service;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.renlatra.preset.utils.ConsoleLog;
+import com.musicapp.preset.util.ConsoleLog;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
 import com.zentalia.lpmstidal.account.TidalAuth;
 import com.zentalia.lpmstidal.network.TidalHttpClient;

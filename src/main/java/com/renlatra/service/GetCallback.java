@@ -1,7 +1,7 @@
 package com.renlatra.service;
 
-import com.renlatra.preset.utils.DebugLog;
-import com.renlatra.preset.utils.TaskExecutor;
+import com.musicapp.preset.util.DebugLog;
+import com.musicapp.preset.util.TaskExecutor;
 import com.zentalia.lpmstidal.callback.PremiumStateCallback;
 import com.zentalia.lpmstidal.callback.TokenCallback;
 

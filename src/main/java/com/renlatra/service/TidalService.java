@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.i.preset.PlayResultListener;
-import com.renlatra.preset.utils.ConsoleLog;
-import com.renlatra.preset.utils.DebugLog;
-import com.renlatra.preset.utils.GsonUtil;
+import com.musicapp.preset.util.ConsoleLog;
+import com.musicapp.preset.util.DebugLog;
+import com.musicapp.preset.util.GsonUtil;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmstidal.account.TidalAuth;

@@ -1,12 +1,14 @@
 package com.app.tidalui.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.common.AppConfig;
-import com.app.core.util.ConsoleLog;
-import com.app.core.util.PreferenceUtil;
+import com.musicapp.config.AppConfig;
+import com.musicapp.preset.util.ConsoleLog;
+import com.musicapp.preset.util.PreferenceUtil;
 import com.app.dialog.LoadingDialog;
 import com.renlatra.service.TidalService;
 import com.zentalia.lpmstidal.network.TidalUrls;
@@ -26,6 +28,7 @@ import java.util.List;
  * add-to-playlist flow.
  */
 public class TidalHomeData {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
      * The title, path, layout and image arrays are parallel by index. The loop runs over the
@@ -160,7 +163,7 @@ public class TidalHomeData {
 
     /**
      * Makes two requests. It first fetches the playlist's current items, ordered by the stored
-     * tidal_playlist_tracks_order, then hands that response to addTracks. A null fragment does
+     * tidal_playlist_tracks_order, then hands its ETag to addItemToPlaylist. A null fragment does
      * nothing and shows no dialog.
      */
     public static void addTracksToPlaylist(Fragment fragment, String playlistId, String trackIds, boolean closeOnFinish) {
@@ -168,11 +171,11 @@ public class TidalHomeData {
             return;
         }
         LoadingDialog.show(fragment.getActivity(), true, 10000L, AppConfig.getString(TextIds.new_tidal_Please_wait));
-        TidalService.getInstance().request(TidalUrls.getOrderedPlaylistItemsUrl(playlistId, getSortName("tidal_playlist_tracks_order"), 0, 0), new AddTracksCallback(playlistId, trackIds, fragment, closeOnFinish));
+        TidalService.getInstance().getData(TidalUrls.getOrderedPlaylistItemsUrl(playlistId, getSortName("tidal_playlist_tracks_order"), 0, 0), new AddTracksCallback(playlistId, trackIds, fragment, closeOnFinish));
     }
 
     /**
-     * Every end state reports the result and dismisses the loading dialog. It also calls
+     * Every end state reports the result and dismisses the loading dialog, on the main thread. It also calls
      * com.zentalia.baseui.a.b on the fragment and, when closeOnFinish is set, hides and re-shows
      * the fragment.
      */
@@ -193,20 +196,22 @@ public class TidalHomeData {
         }
 
         @Override
-        public void onSuccess(String result, String response) {
-            TidalService.getInstance().addTracks(this.playlistId, this.trackIds, response, new AddTracksSuccessCallback(this));
+        public void onResult(String result, String response) {
+            TidalService.getInstance().addItemToPlaylist(this.playlistId, this.trackIds, response, new AddTracksSuccessCallback(this));
         }
 
         @Override
         public void onError(Exception e) {
             e.printStackTrace();
-            ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_failed));
-            LoadingDialog.show(this.fragment.getActivity(), false, 10000L, "Please wait");
-            com.zentalia.baseui.a.b(this.fragment);
-            if (this.closeOnFinish && AppConfig.tabNavigator != null) {
-                AppConfig.tabNavigator.hideFragment(this.fragment);
-                AppConfig.tabNavigator.showFragment(this.fragment);
-            }
+            MAIN.post(() -> {
+                ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_failed));
+                LoadingDialog.show(this.fragment.getActivity(), false, 10000L, "Please wait");
+                com.zentalia.baseui.a.b(this.fragment);
+                if (this.closeOnFinish && AppConfig.tabNavigator != null) {
+                    AppConfig.tabNavigator.hideFragment(this.fragment);
+                    AppConfig.tabNavigator.showFragment(this.fragment);
+                }
+            });
         }
 
         class AddTracksSuccessCallback implements PremiumStateCallback {
@@ -217,26 +222,30 @@ public class TidalHomeData {
             }
 
             @Override
-            public void onSuccess(String result, String response) {
-                ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_successfully));
-                LoadingDialog.show(this.owner.fragment.getActivity(), false, 10000L, "Please wait");
-                com.zentalia.baseui.a.b(this.owner.fragment);
-                if (this.owner.closeOnFinish && AppConfig.tabNavigator != null) {
-                    AppConfig.tabNavigator.hideFragment(this.owner.fragment);
-                    AppConfig.tabNavigator.showFragment(this.owner.fragment);
-                }
+            public void onResult(String result, String response) {
+                MAIN.post(() -> {
+                    ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_successfully));
+                    LoadingDialog.show(this.owner.fragment.getActivity(), false, 10000L, "Please wait");
+                    com.zentalia.baseui.a.b(this.owner.fragment);
+                    if (this.owner.closeOnFinish && AppConfig.tabNavigator != null) {
+                        AppConfig.tabNavigator.hideFragment(this.owner.fragment);
+                        AppConfig.tabNavigator.showFragment(this.owner.fragment);
+                    }
+                });
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_failed));
-                LoadingDialog.show(this.owner.fragment.getActivity(), false, 10000L, "Please wait");
-                com.zentalia.baseui.a.b(this.owner.fragment);
-                if (this.owner.closeOnFinish && AppConfig.tabNavigator != null) {
-                    AppConfig.tabNavigator.hideFragment(this.owner.fragment);
-                    AppConfig.tabNavigator.showFragment(this.owner.fragment);
-                }
+                MAIN.post(() -> {
+                    ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_failed));
+                    LoadingDialog.show(this.owner.fragment.getActivity(), false, 10000L, "Please wait");
+                    com.zentalia.baseui.a.b(this.owner.fragment);
+                    if (this.owner.closeOnFinish && AppConfig.tabNavigator != null) {
+                        AppConfig.tabNavigator.hideFragment(this.owner.fragment);
+                        AppConfig.tabNavigator.showFragment(this.owner.fragment);
+                    }
+                });
             }
         }
     }

@@ -3,12 +3,12 @@ package com.zentalia.lpmstidal.account;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sdk.preset.event.PlayEvent;
-import com.sdk.preset.util.ConsoleLog;
-import com.sdk.preset.util.DebugLog;
-import com.sdk.preset.util.GsonUtil;
-import com.sdk.preset.util.PreferenceUtil;
-import com.sdk.preset.util.TaskExecutor;
+import com.musicapp.preset.event.PlayEvent;
+import com.musicapp.preset.util.ConsoleLog;
+import com.musicapp.preset.util.DebugLog;
+import com.musicapp.preset.util.GsonUtil;
+import com.musicapp.preset.util.PreferenceUtil;
+import com.musicapp.preset.util.TaskExecutor;
 import com.zentalia.lpmstidal.bean.TidalPremiumBean;
 import com.zentalia.lpmstidal.bean.TidalSession;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.sdk.preset.util.DebugLog;
+import com.musicapp.preset.util.DebugLog;
 import com.zentalia.lpmstidal.callback.LoginCallback;
 import com.zentalia.lpmstidal.network.TidalUrls;
 

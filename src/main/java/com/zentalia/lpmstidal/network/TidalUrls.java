@@ -3,8 +3,8 @@ package com.zentalia.lpmstidal.network;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sdk.preset.util.ConsoleLog;
-import com.sdk.preset.util.GsonUtil;
+import com.musicapp.preset.util.ConsoleLog;
+import com.musicapp.preset.util.GsonUtil;
 import com.renlatra.service.TidalService;
 import com.zentalia.lpmstidal.account.TidalAuth;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
@@ -52,6 +52,13 @@ public class TidalUrls {
         }
         Log.e("LPMSTidal", "url = " + sb.toString());
         return sb.toString();
+    }
+
+    /**
+     * Where a token is renewed with the refresh token.
+     */
+    public static String getTokenUrl() {
+        return "https://login.renlatra.com/oauth2/token";
     }
 
     /**
