@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
+import com.musicapp.config.AppConfig;
 import com.renlatra.service.TidalService;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
@@ -31,6 +32,7 @@ public class WAApplication extends Application {
         instance = this;
         me = this;
         resources = getResources();
+        AppConfig.context = this;
         TidalService.getInstance().init(this, new TidalTokenRefresher());
     }
 

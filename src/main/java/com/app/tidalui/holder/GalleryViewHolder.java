@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import com.galsaza.HiFly.R;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * Row for one section of albums or playlists: its title and the names of its items.
  */
-public class GalleryViewHolder extends BaseViewHolder {
+public class GalleryViewHolder extends com.zentalia.lpmsrecyclerview.l.a {
     private final TextView title;
     private final TextView items;
 

@@ -9,13 +9,12 @@ import com.app.tidalui.listener.TidalPlayCallback;
 import com.app.tidalui.util.DurationFormatter;
 import com.galsaza.HiFly.R;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 
 /**
  * Row for one item of a list: its name and, for a track, its duration; a tap plays it.
  */
-public class IntactViewHolder extends BaseViewHolder {
+public class IntactViewHolder extends com.zentalia.lpmsrecyclerview.l.a {
     private final TidalPlayCallback callback;
     private final TextView title;
     private final TextView duration;

@@ -11,6 +11,7 @@ import com.musicapp.preset.util.ConsoleLog;
 import com.musicapp.preset.util.PreferenceUtil;
 import com.app.dialog.LoadingDialog;
 import com.renlatra.service.TidalService;
+import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.lpmstidal.network.TidalUrls;
 import com.zentalia.lpmstidal.callback.PremiumStateCallback;
 import com.app.tidalui.ImageIds;
@@ -176,7 +177,7 @@ public class TidalHomeData {
 
     /**
      * Every end state reports the result and dismisses the loading dialog, on the main thread. It also calls
-     * com.zentalia.baseui.a.b on the fragment and, when closeOnFinish is set, hides and re-shows
+     * FragmentNavigator.back on the fragment and, when closeOnFinish is set, hides and re-shows
      * the fragment.
      */
     static final class AddTracksCallback implements PremiumStateCallback {
@@ -206,7 +207,7 @@ public class TidalHomeData {
             MAIN.post(() -> {
                 ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_failed));
                 LoadingDialog.show(this.fragment.getActivity(), false, 10000L, "Please wait");
-                com.zentalia.baseui.a.b(this.fragment);
+                FragmentNavigator.back(this.fragment);
                 if (this.closeOnFinish && AppConfig.tabNavigator != null) {
                     AppConfig.tabNavigator.hideFragment(this.fragment);
                     AppConfig.tabNavigator.showFragment(this.fragment);
@@ -226,7 +227,7 @@ public class TidalHomeData {
                 MAIN.post(() -> {
                     ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_successfully));
                     LoadingDialog.show(this.owner.fragment.getActivity(), false, 10000L, "Please wait");
-                    com.zentalia.baseui.a.b(this.owner.fragment);
+                    FragmentNavigator.back(this.owner.fragment);
                     if (this.owner.closeOnFinish && AppConfig.tabNavigator != null) {
                         AppConfig.tabNavigator.hideFragment(this.owner.fragment);
                         AppConfig.tabNavigator.showFragment(this.owner.fragment);
@@ -240,7 +241,7 @@ public class TidalHomeData {
                 MAIN.post(() -> {
                     ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_failed));
                     LoadingDialog.show(this.owner.fragment.getActivity(), false, 10000L, "Please wait");
-                    com.zentalia.baseui.a.b(this.owner.fragment);
+                    FragmentNavigator.back(this.owner.fragment);
                     if (this.owner.closeOnFinish && AppConfig.tabNavigator != null) {
                         AppConfig.tabNavigator.hideFragment(this.owner.fragment);
                         AppConfig.tabNavigator.showFragment(this.owner.fragment);
