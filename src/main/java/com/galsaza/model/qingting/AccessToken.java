@@ -1,0 +1,5 @@
+package com.galsaza.model.qingting;
+
+public class AccessToken {
+    public String accessToken;
+}

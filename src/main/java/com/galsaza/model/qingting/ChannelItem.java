@@ -1,0 +1,5 @@
+package com.galsaza.model.qingting;
+
+/** A live radio channel. */
+public class ChannelItem extends MediaItem {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.model.qingting;
+
+public class TagItem extends Tag {
+}

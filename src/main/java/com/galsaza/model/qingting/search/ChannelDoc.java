@@ -1,0 +1,4 @@
+package com.galsaza.model.qingting.search;
+
+public class ChannelDoc extends SearchDoc {
+}

@@ -1,0 +1,6 @@
+package com.galsaza.model.rhapsody;
+
+public class ImageSet {
+    public String medium;
+    public String large;
+}
