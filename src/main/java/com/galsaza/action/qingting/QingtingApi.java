@@ -422,14 +422,14 @@ public class QingtingApi {
                 item.title = "";
             }
 
-            item.source = "Qingtingfm";
-            item.subtitle = item.description;
-            item.summary = item.description;
             if (jsonObj.has("description")) {
                 item.description = jsonObj.getString("description");
             } else {
                 item.description = "";
             }
+            item.source = "Qingtingfm";
+            item.subtitle = item.description;
+            item.summary = item.description;
 
             if (jsonObj.has("update_time")) {
                 String update_time = jsonObj.getString("update_time");
@@ -1402,6 +1402,27 @@ public class QingtingApi {
                 }
 
                 String responseData = resp.body;
+                try {
+                    JSONObject jsonObj = new JSONObject(responseData);
+                    List<SearchDoc> items = null;
+                    int total = 0;
+                    if (jsonObj.has("data")) {
+                        items = QingtingApi.parseLiveProgramDocs(jsonObj.getJSONArray("data"));
+                    }
+
+                    if (jsonObj.has("total")) {
+                        total = jsonObj.getInt("total");
+                    }
+
+                    if (callback != null) {
+                        callback.onPage(total, items);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(new Exception(e));
+                    }
+                }
             }
 
             @Override
@@ -1431,6 +1452,27 @@ public class QingtingApi {
                 }
 
                 String responseData = resp.body;
+                try {
+                    JSONObject jsonObj = new JSONObject(responseData);
+                    List<SearchDoc> items = null;
+                    int total = 0;
+                    if (jsonObj.has("data")) {
+                        items = QingtingApi.parseOnDemandChannelDocs(jsonObj.getJSONArray("data"));
+                    }
+
+                    if (jsonObj.has("total")) {
+                        total = jsonObj.getInt("total");
+                    }
+
+                    if (callback != null) {
+                        callback.onPage(total, items);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(new Exception(e));
+                    }
+                }
             }
 
             @Override
@@ -1460,7 +1502,27 @@ public class QingtingApi {
                 }
 
                 String responseData = resp.body;
+                try {
+                    JSONObject jsonObj = new JSONObject(responseData);
+                    List<SearchDoc> items = null;
+                    int total = 0;
+                    if (jsonObj.has("data")) {
+                        items = QingtingApi.parseProgramDocs(jsonObj.getJSONArray("data"));
+                    }
 
+                    if (jsonObj.has("total")) {
+                        total = jsonObj.getInt("total");
+                    }
+
+                    if (callback != null) {
+                        callback.onPage(total, items);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onError(new Exception(e));
+                    }
+                }
             }
 
             @Override

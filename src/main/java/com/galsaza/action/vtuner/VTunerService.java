@@ -173,7 +173,7 @@ public class VTunerService {
     public static void search(String keyword, int indexStart, int indexEnd, final VTunerListCallback callback) throws UnsupportedEncodingException {
 
         keyword = URLEncoder.encode(keyword, "UTF-8");
-        String url = String.format(VTunerUrls.getSearchUrl(), keyword, VTunerTokerItem.getInstance().vTuner_initialize(), 1, 10000);
+        String url = String.format(VTunerUrls.getSearchUrl(), keyword, VTunerTokerItem.getInstance().vTuner_initialize(), indexStart, indexEnd);
 
 
         List<HttpParams.Param> headers = HttpHeaders.getHeaders();
@@ -343,13 +343,13 @@ public class VTunerService {
         ByteBuffer buffer = ByteBuffer.allocate(bytes.length);
         for (int index = 0; index < bytes.length; ) {
             aByte = bytes[index];
-            if (aByte > 0) {
+            if (aByte >= 0) {
                 buffer.put(bytes[index]);
                 index++;
                 continue;
             }
             aByte += 256;
-            if (((aByte ^ 0xC0) >> 4) == 0) {
+            if ((aByte & 0xE0) == 0xC0) {
                 buffer.put(bytes, index, 2);
                 index += 2;
             } else if (((aByte ^ 0xE0) >> 4) == 0) {

@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+public class IHeartRadioCustomRadio extends IHeartRadioSimpleItem {
+    public String artist;
+}

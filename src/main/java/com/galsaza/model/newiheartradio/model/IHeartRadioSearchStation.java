@@ -1,0 +1,5 @@
+package com.galsaza.model.newiheartradio.model;
+
+public class IHeartRadioSearchStation extends IHeartRadioSimpleItem {
+    public String artist;
+}
