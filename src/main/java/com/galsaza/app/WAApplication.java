@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
+import com.media.spotify.SpotifyManager;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -30,6 +31,7 @@ public class WAApplication extends Application {
         instance = this;
         me = this;
         resources = getResources();
+        SpotifyManager.initialize(this);
     }
 
     public void showToast(Activity activity, boolean show, String message) {

@@ -6,18 +6,18 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import android.util.Log
 import com.media.spotify.auth.SpotifyTokenProvider
-import com.media.spotify.callback.ListCallback
+import com.zentalia.lpmstidal.callback.PlaylistCallback as ListCallback
 import com.media.spotify.callback.ResponseCallback
-import com.media.spotify.callback.TokenCallback
+import com.zentalia.lpmstidal.callback.TokenCallback
 import com.media.spotify.url.SpotifyUrlBuilder
-import com.media.preset.util.ConsoleLog
-import com.media.preset.util.DebugLog
-import com.media.preset.util.GsonUtil
-import com.media.preset.util.TaskExecutor
+import com.musicapp.preset.util.ConsoleLog
+import com.musicapp.preset.util.DebugLog
+import com.musicapp.preset.util.GsonUtil
+import com.musicapp.preset.util.TaskExecutor
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.zentalia.lpmdpkit.okhttp.OkHttpUtils
+import com.zentalia.lpmstidal.network.TidalHttpClient as OkHttpUtils
 import com.zentalia.lpmsspotify.bean.AddToPlaylistTracksBean
 import com.zentalia.lpmsspotify.bean.SpotifyCreatePlaylistBean
 import com.zentalia.lpmsspotify.bean.SpotifyHeader
@@ -42,8 +42,10 @@ object SpotifyManager {
     /**
      * This returns null until initialize has been called.
      */
+    @JvmStatic
     fun getPreferences(): SharedPreferences? = appContext?.getSharedPreferences("spotify_data", Context.MODE_PRIVATE)
 
+    @JvmStatic
     fun initialize(context: Context) {
         appContext = context
         val resources = context.resources
@@ -57,6 +59,7 @@ object SpotifyManager {
 
     }
 
+    @JvmStatic
     fun buildAccount(): LPAccount {
         var tokenBean = SpotifyTokenProvider.getUserInfo()
         val account = LPAccount().apply {
@@ -322,7 +325,7 @@ object SpotifyManager {
                     featuredList?.header?.also {
                         var header = it
                         if (header is SpotifyHeader) {
-                            header.headLessTitle = "Featuring Adele"
+                            header.headLessTitle = "Featuring " + playItem.trackName
                             header.headType = 0
                             header.isHorizontal = true
                         }

@@ -3,8 +3,8 @@ package com.zentalia.spotify.ui;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.media.preset.utils.GsonUtil;
-import com.media.preset.utils.PreferenceUtil;
+import com.musicapp.preset.util.GsonUtil;
+import com.musicapp.preset.util.PreferenceUtil;
 import com.media.spotify.SpotifyManager;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

@@ -3,11 +3,11 @@ package com.zentalia.spotify.ui;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.media.core.AppConfig;
-import com.media.preset.utils.PreferenceUtil;
+import com.musicapp.config.AppConfig;
+import com.musicapp.preset.util.PreferenceUtil;
 import com.media.spotify.SpotifyDrawables;
 import com.media.spotify.SpotifyStrings;
-import com.media.spotifysdk.api.SpotifyUrlBuilder;
+import com.media.spotify.url.SpotifyUrlBuilder;
 import com.media.spotify.SpotifyManager;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
@@ -328,7 +328,7 @@ public class SpotifyUtils {
         intent.setAction("com.zentalia.lpmsspotifyui.StateChange");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.zentalia.lpmsspotifyui.StateChangeMessage", message);
-        c.k.a.a.a.a(AppConfig.appContext).a(intent);
+        c.k.a.a.a.a(AppConfig.context).a(intent);
     }
 
     public static String formatDuration(long seconds) {

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.media.core.AppConfig;
+import com.musicapp.config.AppConfig;
 
 public class WebViewHelper {
 
@@ -62,7 +62,7 @@ public class WebViewHelper {
             Uri uri = Uri.parse(url);
             Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppConfig.appContext.startActivity(webIntent);
+            AppConfig.context.startActivity(webIntent);
         }
     }
 }

@@ -1,0 +1,33 @@
+package com.zentalia.lpmsspotify.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The body that creates or changes a playlist.
+ */
+public class SpotifyCreatePlaylistBean {
+    private String name;
+    private String description;
+    @SerializedName("public")
+    private boolean publicX;
+
+    public SpotifyCreatePlaylistBean(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean getPublicX() {
+        return publicX;
+    }
+
+    public void setPublicX(boolean publicX) {
+        this.publicX = publicX;
+    }
+}
