@@ -23,9 +23,6 @@ public class SpotifyPlayItem extends LPPlayItem {
     String description;
     boolean isPublic;
     Owner owner;
-    String albumName;
-    /** The artists, joined. */
-    String subTitle;
     String addedAt;
     String releaseDate;
     /** Seconds. */
@@ -73,14 +70,6 @@ public class SpotifyPlayItem extends LPPlayItem {
 
     public Owner getOwner() {
         return owner;
-    }
-
-    public String getAlbumName() {
-        return albumName;
-    }
-
-    public String getSubTitle() {
-        return subTitle;
     }
 
     public String getAddedAt() {

@@ -92,13 +92,13 @@ public class SpotifyRequestResult {
             item.description = object.description;
             item.isPublic = Boolean.TRUE.equals(object.isPublic);
             item.owner = object.owner;
-            item.albumName = object.album != null ? object.album.name : null;
+            item.setAlbumName(object.album != null ? object.album.name : null);
             if (object.artists != null) {
                 List<String> names = new ArrayList<>();
                 for (SpotifyObject artist : object.artists) {
                     names.add(artist.name);
                 }
-                item.subTitle = TextUtils.join(", ", names);
+                item.setSubTitle(TextUtils.join(", ", names));
             }
             item.duration = object.duration_ms / 1000;
             item.releaseDate = object.release_date;
