@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.galsaza.model.DeviceItem;
 import com.musicapp.config.AppConfig;
 import com.renlatra.service.TidalService;
+import com.media.spotify.SpotifyManager;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -34,6 +35,7 @@ public class WAApplication extends Application {
         resources = getResources();
         AppConfig.context = this;
         TidalService.getInstance().init(this, new TidalTokenRefresher());
+        SpotifyManager.initialize(this);
     }
 
     public void showToast(Activity activity, boolean show, String message) {
