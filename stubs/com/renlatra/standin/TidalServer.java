@@ -153,7 +153,7 @@ public class TidalServer {
             if ("GET".equals(method)) {
                 send(ex, 200, GSON.toJson(page(ids, query)), null);
             } else if ("POST".equals(method)) {
-                for (String id : body.values().iterator().next().split(",")) {
+                for (String id : (body.isEmpty() ? "" : body.values().iterator().next()).split(",")) {
                     if (!catalogue.containsKey(id)) {
                         send(ex, 404, "{\"userMessage\":\"no such item\"}", null);
                         return;

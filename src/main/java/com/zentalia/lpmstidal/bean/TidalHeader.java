@@ -27,10 +27,6 @@ public class TidalHeader extends LPPlayHeader {
         this.path = path;
     }
 
-    public String getParentTitle() {
-        return parentTitle;
-    }
-
     public void setParentTitle(String parentTitle) {
         this.parentTitle = parentTitle;
     }
