@@ -153,9 +153,11 @@ public class TidalServiceTest {
         Answer token = new Answer();
         TidalAuth.getAccessToken(token);
         assertEquals("tok-bob", token.ok().body);
-        String session = TidalAuth.getSessionId(TidalAuth.getUserInfo());
-        assertNotNull(session);
-        assertEquals(session, TidalAuth.getUserInfo().getSessionId());
+        // the session id is fetched in the background and stored with the user
+        for (int i = 0; i < 100 && TidalAuth.getUserInfo().getSessionId() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertNotNull(TidalAuth.getUserInfo().getSessionId());
 
         TidalAuth.clearSession();
         assertNull(TidalAuth.getUserInfo());
