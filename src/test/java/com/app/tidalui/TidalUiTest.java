@@ -2,7 +2,6 @@ package com.app.tidalui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -233,6 +232,5 @@ public class TidalUiTest {
         View more = section.itemView.findViewById(R.id.tidal_section_more);
         more.performClick();
         assertEquals("Tracks tracks", asked[1]);
-        assertNotNull(more);
     }
 }
