@@ -13,6 +13,9 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;
 import com.renlelor.discovery.BonjourDiscovery;
 import com.renlelor.discovery.LifecycleMonitor;
+import com.musicapp.config.AppConfig;
+import com.renlatra.service.TidalService;
+import com.media.spotify.SpotifyManager;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -50,6 +53,9 @@ public class WAApplication extends Application {
                 discovery.stop();
             }
         });
+        AppConfig.context = this;
+        TidalService.getInstance().init(this, new TidalTokenRefresher());
+        SpotifyManager.initialize(this);
     }
 
     public void showToast(Activity activity, boolean show, String message) {

@@ -30,4 +30,8 @@ public class DeviceInfoExt {
         String source = dlnaTrackSource.toLowerCase();
         return source.contains("alexa") || source.contains("pandora");
     }
+
+    public void setDlnaTrackSource(String dlnaTrackSource) {
+        this.dlnaTrackSource = dlnaTrackSource;
+    }
 }

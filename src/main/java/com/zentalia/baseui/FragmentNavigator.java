@@ -14,4 +14,11 @@ public class FragmentNavigator {
         }
         transaction.commit();
     }
+
+    /** Closes the page: goes back to what was shown before it. */
+    public static void back(Fragment page) {
+        if (page.getFragmentManager() != null) {
+            page.getFragmentManager().popBackStack();
+        }
+    }
 }
