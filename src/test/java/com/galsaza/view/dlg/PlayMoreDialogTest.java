@@ -26,6 +26,8 @@ import com.galsaza.service.DeviceService;
 import com.galsaza.service.PresetService;
 import com.galsaza.service.callback.ResultCallback;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
+import com.renlatra.service.TidalServiceTest;
+import com.renlatra.standin.TidalServer;
 import com.renlelor.model.ZentaLiaService;
 
 import org.junit.After;
@@ -248,5 +250,37 @@ public class PlayMoreDialogTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("Alarm2", ((SourceItemBase) shadowOf(activity).getNextStartedActivity()
                 .getSerializableExtra("sourcItemBase")).Name);
+    }
+
+    @Test
+    public void favouriteRowOfATidalTrackGoesThroughTheTidalModule() throws Exception {
+        TidalServer tidal = new TidalServer().start();
+        System.setProperty("tidal.server", tidal.url());
+        try {
+            tidal.addUser(7, "ann", "GB", "HIFI", "tok-ann", "ref-ann");
+            tidal.addItem("tracks", "101", "Love Song", 187);
+            TidalServiceTest.signIn(7, "ann", "tok-ann", 86400);
+            speaker.device.devInfoExt.dlnaTrackSource = "Tidal";
+            speaker.device.devInfoExt.albumInfo.sourceType = "Tidal";
+            speaker.device.devInfoExt.albumInfo.song_id = 101;
+
+            PlayMoreDialog dialog = open();
+            List<String> shown = texts(dialog.getContentView(), new ArrayList<>());
+            assertEquals(List.of("Add to Tidal favorites", "Preset", "Alarm", "Sleep timer"), shown.subList(2, 6));
+            tap(dialog, "Add to Tidal favorites");
+            await(() -> "The song was added to Tidal favorites".equals(ShadowToast.getTextOfLatestToast()));
+
+            tap(open(), "Remove from Tidal favorites");
+            await(() -> "The song was removed from Tidal favorites".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(texts(open().getContentView(), new ArrayList<>()).contains("Add to Tidal favorites"));
+
+            // a track Tidal does not know is refused
+            speaker.device.devInfoExt.albumInfo.song_id = 999;
+            tap(open(), "Add to Tidal favorites");
+            await(() -> "The song could not be added to Tidal favorites".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            tidal.stop();
+            System.clearProperty("tidal.server");
+        }
     }
 }

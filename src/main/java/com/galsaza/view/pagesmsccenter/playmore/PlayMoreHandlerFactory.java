@@ -8,6 +8,7 @@ public class PlayMoreHandlerFactory {
      */
     public static PlayMoreHandler create(String source, boolean alexaOrPandora) {
         if (alexaOrPandora || source == null) return new PlayMoreHandler();
+        if (source.equalsIgnoreCase("Tidal")) return new TidalPlayMoreHandler();
         return new PlayMoreHandler();
     }
 }
