@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
 import com.media.spotify.SpotifyManager;
+import com.musicapp.config.AppConfig;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -31,6 +32,7 @@ public class WAApplication extends Application {
         instance = this;
         me = this;
         resources = getResources();
+        AppConfig.context = this;
         SpotifyManager.initialize(this);
     }
 
