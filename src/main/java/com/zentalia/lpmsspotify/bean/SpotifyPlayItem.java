@@ -23,10 +23,6 @@ public class SpotifyPlayItem extends LPPlayItem {
     String description;
     boolean isPublic;
     Owner owner;
-    String addedAt;
-    String releaseDate;
-    /** Seconds. */
-    long duration;
     SpotifyPlayItem fatherItem;
     private List<String> playUris;
     private int icon;
@@ -70,18 +66,6 @@ public class SpotifyPlayItem extends LPPlayItem {
 
     public Owner getOwner() {
         return owner;
-    }
-
-    public String getAddedAt() {
-        return addedAt;
-    }
-
-    public String getReleaseDate() {
-        return releaseDate;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public SpotifyPlayItem getFatherItem() {

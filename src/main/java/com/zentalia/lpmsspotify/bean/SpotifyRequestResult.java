@@ -51,8 +51,7 @@ public class SpotifyRequestResult {
     }
 
     /**
-     * One object as the Web API gives it. Saved entries and a playlist's entries wrap the object
-     * with the date it was added.
+     * One object as the Web API gives it. Saved entries and a playlist's entries wrap it.
      */
     static class SpotifyObject {
         String id;
@@ -70,9 +69,6 @@ public class SpotifyRequestResult {
         SpotifyObject track;
         SpotifyObject show;
         SpotifyObject episode;
-        long duration_ms;
-        String release_date;
-        String added_at;
 
         SpotifyPlayItem toPlayItem(SpotifyPlayItem fatherItem, String layout) {
             SpotifyObject object = this;
@@ -100,9 +96,6 @@ public class SpotifyRequestResult {
                 }
                 item.setSubTitle(TextUtils.join(", ", names));
             }
-            item.duration = object.duration_ms / 1000;
-            item.releaseDate = object.release_date;
-            item.addedAt = added_at;
             item.path = path(object);
             item.fatherItem = fatherItem;
             item.setItemLayoutType(layout);
