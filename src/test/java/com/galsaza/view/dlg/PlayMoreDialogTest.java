@@ -26,6 +26,10 @@ import com.galsaza.service.DeviceService;
 import com.galsaza.service.PresetService;
 import com.galsaza.service.callback.ResultCallback;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
+import com.galsaza.model.alarm.AlarmContextItem;
+import com.media.spotify.SpotifyManager;
+import com.media.spotify.standin.SpotifyStandIn;
+import com.media.spotify.url.SpotifyUrlBuilder;
 import com.renlatra.service.TidalServiceTest;
 import com.renlatra.standin.TidalServer;
 import com.renlelor.model.ZentaLiaService;
@@ -281,6 +285,40 @@ public class PlayMoreDialogTest {
         } finally {
             tidal.stop();
             System.clearProperty("tidal.server");
+        }
+    }
+
+    @Test
+    public void spotifyTrackGoesToMyMusicAndItsAlarmThroughPresetSlot17() throws Exception {
+        SpotifyStandIn spotify = new SpotifyStandIn();
+        System.setProperty(SpotifyUrlBuilder.HOST_PROPERTY, spotify.start());
+        try {
+            SpotifyManager.getPreferences().edit().putString("spotify_user_info", spotify.signIn("ana", "Ana", "SE")).commit();
+            spotify.add("{\"id\":\"t1\",\"type\":\"track\",\"name\":\"Song\"}");
+            speaker.device.devInfoExt.dlnaTrackSource = "Spotify";
+            speaker.device.devInfoExt.albumInfo.subid = "t1";
+            speaker.device.devInfoExt.albumInfo.playUri = "";
+
+            PlayMoreDialog dialog = open();
+            assertEquals(List.of("Add to My Music", "Preset", "Alarm", "Sleep timer"),
+                    texts(dialog.getContentView(), new ArrayList<>()).subList(2, 6));
+            tap(dialog, "Add to My Music");
+            await(() -> "Added to My Music on Spotify".equals(ShadowToast.getTextOfLatestToast()));
+            tap(open(), "Remove from My Music");
+            await(() -> "Removed from My Music on Spotify".equals(ShadowToast.getTextOfLatestToast()));
+
+            tap(open(), "Alarm");
+            await(() -> shadowOf(activity).peekNextStartedActivity() != null && WAApplication.instance.alarmDevice != null);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            AlarmContextItem item = (AlarmContextItem) intent.getSerializableExtra("presetalarmItem");
+            assertEquals(17, item.getPresetIndex());
+            assertEquals("t1", item.getName());
+            b_2 slot = presets().get(16);
+            assertEquals("t1", slot.a);
+            assertEquals("SPOTIFY", slot.e_3);
+        } finally {
+            spotify.stop();
+            System.clearProperty(SpotifyUrlBuilder.HOST_PROPERTY);
         }
     }
 }

@@ -9,6 +9,7 @@ public class PlayMoreHandlerFactory {
     public static PlayMoreHandler create(String source, boolean alexaOrPandora) {
         if (alexaOrPandora || source == null) return new PlayMoreHandler();
         if (source.equalsIgnoreCase("Tidal")) return new TidalPlayMoreHandler();
+        if (source.equalsIgnoreCase("Spotify")) return new SpotifyPlayMoreHandler();
         return new PlayMoreHandler();
     }
 }
