@@ -71,7 +71,7 @@ public class MusicServicesStandIn {
             {"israel", "Israel", new long[]{1006}}};
     private static final Object[][] STATIONS = {
             {1001L, "Pop Radio One", "Pop", "London"},
-            {1002L, "Smooth Pop & Soul", "Pop", "Paris"},
+            {1002L, "Smooth \uD83C\uDFB7 Pop & Soul", "Pop", "Paris"},
             {1003L, "World News 24", "News", "Geneva"},
             {1004L, "Радио Рекорд", "Dance", "Санкт-Петербург"},
             {1005L, "Русское Радио", "Pop", "Москва"},
