@@ -112,13 +112,13 @@ public class IHeartRadioAlbumInfoTest {
         IHeartRadioAlbumInfo playing = new IHeartRadioAlbumInfo();
         playing.StationID = "99";
         speaker.devInfoExt.albumInfo = playing;
-        speaker.devInfoExt.setDlnaTrackSource("iHeartRadio");
+        speaker.devInfoExt.dlnaTrackSource = "iHeartRadio";
         WAApplication.instance.currentDevice = speaker;
 
         assertTrue(new StationCheck("99").isPlayingStation());
         assertFalse(new StationCheck("98").isPlayingStation());
         assertFalse(new StationCheck("").isPlayingStation());
-        speaker.devInfoExt.setDlnaTrackSource("TuneIn");
+        speaker.devInfoExt.dlnaTrackSource = "TuneIn";
         assertFalse(new StationCheck("99").isPlayingStation());
     }
 }
