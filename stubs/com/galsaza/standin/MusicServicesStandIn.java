@@ -29,8 +29,8 @@ import org.json.JSONObject;
  * Stand-in for the outside music services the radio clients call (the Qingting FM open API and
  * Napster in JSON, vTuner in XML), served on 127.0.0.1 from the data held here; the vTuner
  * favourites change as the app adds and removes them. Start it with {@code start(port)} (0: any
- * free port) or its main (port 8090 or the first argument), then point the clients at it with the
- * system property {@code hifly.services.url} set to {@link #url()}.
+ * free port), then point the clients at it with the system property {@code hifly.services.url} set
+ * to {@link #url()}.
  */
 public class MusicServicesStandIn {
     private static final String VTUNER_PATH = "/setupapp/uyesee/asp/browsexml/";
@@ -91,10 +91,6 @@ public class MusicServicesStandIn {
         server.createContext("/", standIn::handle);
         server.start();
         return standIn;
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("Music services stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8090).url());
     }
 
     public String url() {
