@@ -26,7 +26,11 @@ import com.galsaza.service.DeviceService;
 import com.galsaza.service.PresetService;
 import com.galsaza.service.callback.ResultCallback;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
+import com.galsaza.action.vtuner.VTunerResultCallback;
+import com.galsaza.action.vtuner.VTunerService;
 import com.galsaza.model.alarm.AlarmContextItem;
+import com.galsaza.standin.MusicServicesStandIn;
+import com.galsaza.utils.http.HttpClient;
 import com.media.spotify.SpotifyManager;
 import com.media.spotify.standin.SpotifyStandIn;
 import com.media.spotify.url.SpotifyUrlBuilder;
@@ -319,6 +323,48 @@ public class PlayMoreDialogTest {
         } finally {
             spotify.stop();
             System.clearProperty(SpotifyUrlBuilder.HOST_PROPERTY);
+        }
+    }
+
+    @Test
+    public void favouriteRowOfAVTunerStationShowsItsStateAndRemovesIt() throws Exception {
+        MusicServicesStandIn services = MusicServicesStandIn.start(0);
+        System.setProperty(HttpClient.SERVICES_URL, services.url());
+        try {
+            speaker.device.devInfoExt.dlnaTrackSource = "vTuner";
+            speaker.device.devInfoExt.albumInfo.sourceType = "vTuner";
+            speaker.device.devInfoExt.albumInfo.song_id = 1004;
+            AtomicReference<String> added = new AtomicReference<>();
+            VTunerService.fetchEncryptedToken(new VTunerResultCallback() {
+                @Override
+                public void onSuccess() {
+                    VTunerService.addFavorite(1004, new VTunerResultCallback() {
+                        @Override
+                        public void onSuccess() {
+                            added.set("ok");
+                        }
+
+                        @Override
+                        public void onError(Throwable t) {
+                            added.set(t.toString());
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    added.set(t.toString());
+                }
+            });
+            await(() -> added.get() != null);
+            assertEquals("ok", added.get());
+
+            tap(open(), "Remove from vTuner favorites");
+            await(() -> "The song was removed from vTuner favorites".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(texts(open().getContentView(), new ArrayList<>()).contains("Add to vTuner favorites"));
+        } finally {
+            services.stop();
+            System.clearProperty(HttpClient.SERVICES_URL);
         }
     }
 }

@@ -10,6 +10,7 @@ public class PlayMoreHandlerFactory {
         if (alexaOrPandora || source == null) return new PlayMoreHandler();
         if (source.equalsIgnoreCase("Tidal")) return new TidalPlayMoreHandler();
         if (source.equalsIgnoreCase("Spotify")) return new SpotifyPlayMoreHandler();
+        if (source.equalsIgnoreCase("vTuner")) return new VTunerPlayMoreHandler();
         return new PlayMoreHandler();
     }
 }
