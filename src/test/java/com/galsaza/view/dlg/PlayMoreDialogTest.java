@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,10 +35,14 @@ import com.galsaza.utils.http.HttpClient;
 import com.media.spotify.SpotifyManager;
 import com.media.spotify.standin.SpotifyStandIn;
 import com.media.spotify.url.SpotifyUrlBuilder;
+import com.galsaza.view.pagesmsccenter.playmore.TidalPlaylistPicker;
+import com.renlatra.service.TidalService;
 import com.renlatra.service.TidalServiceTest;
+import com.zentalia.lpmstidal.network.TidalUrls;
 import com.renlatra.standin.TidalServer;
 import com.renlelor.model.ZentaLiaService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +69,7 @@ import standin.SpeakerStandIn;
 public class PlayMoreDialogTest {
     private SpeakerStandIn speaker;
     private DeviceItem device;
-    private Activity activity;
+    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -274,13 +279,26 @@ public class PlayMoreDialogTest {
 
             PlayMoreDialog dialog = open();
             List<String> shown = texts(dialog.getContentView(), new ArrayList<>());
-            assertEquals(List.of("Add to Tidal favorites", "Preset", "Alarm", "Sleep timer"), shown.subList(2, 6));
+            assertEquals(List.of("Add to Tidal favorites", "Add to playlist", "Preset", "Alarm", "Sleep timer"), shown.subList(2, 7));
             tap(dialog, "Add to Tidal favorites");
             await(() -> "The song was added to Tidal favorites".equals(ShadowToast.getTextOfLatestToast()));
 
             tap(open(), "Remove from Tidal favorites");
             await(() -> "The song was removed from Tidal favorites".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(texts(open().getContentView(), new ArrayList<>()).contains("Add to Tidal favorites"));
+
+            // the playlist row opens the Tidal playlist picker; a tap adds the track there
+            TidalServiceTest.Answer created = TidalServiceTest.call(a -> TidalService.getInstance().createPlaylist("Road Trip", a)).ok();
+            String playlist = new JSONObject(created.body).getString("uuid");
+            tap(open(), "Add to playlist");
+            await(() -> activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof TidalPlaylistPicker);
+            ListView picker = (ListView) activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+            await(() -> picker.getAdapter() != null && picker.getAdapter().getCount() == 1);
+            assertEquals("Road Trip", picker.getAdapter().getItem(0));
+            picker.performItemClick(null, 0, 0);
+            await(() -> "Added successfully".equals(ShadowToast.getTextOfLatestToast()));
+            String items = TidalServiceTest.call(a -> TidalService.getInstance().getData(TidalUrls.getPlaylistItemsUrl(playlist), a)).ok().body;
+            assertTrue(items, items.contains("Love Song"));
 
             // a track Tidal does not know is refused
             speaker.device.devInfoExt.albumInfo.song_id = 999;

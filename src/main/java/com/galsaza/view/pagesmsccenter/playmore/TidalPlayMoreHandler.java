@@ -1,5 +1,13 @@
 package com.galsaza.view.pagesmsccenter.playmore;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.playviewmore.PlayMoreNavigator;
 import com.renlatra.service.TidalService;
 import com.zentalia.lpmstidal.callback.PremiumStateCallback;
 import com.zentalia.lpmstidal.network.TidalUrls;
@@ -7,13 +15,20 @@ import com.zentalia.lpmstidal.network.TidalUrls;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** A Tidal track: its favourite row goes through the Tidal module's favourites. */
-class TidalPlayMoreHandler extends PlayMoreHandler {
+/**
+ * A Tidal track: its favourite row goes through the Tidal module's favourites, its playlist row
+ * opens the Tidal playlist picker.
+ */
+class TidalPlayMoreHandler extends PlayMoreHandler implements PlayMoreNavigator.Pages {
     private static final String TRACKS = "tracks";
+
+    TidalPlayMoreHandler() {
+        PlayMoreNavigator.getInstance().setPages("Tidal", this);
+    }
 
     @Override
     public boolean[] getMenuFlags() {
-        return new boolean[]{true, false, false, false, false, false, true, true, true};
+        return new boolean[]{true, true, false, false, false, false, true, true, true};
     }
 
     private String trackId() {
@@ -67,5 +82,26 @@ class TidalPlayMoreHandler extends PlayMoreHandler {
                 callback.onFailure();
             }
         };
+    }
+
+    /** Opens the picker over the screen on top. */
+    @Override
+    public void showAddToPlaylist(AlbumInfo track) {
+        Activity top = ActivityUtils.getTopActivity();
+        if (!(top instanceof FragmentActivity)) return;
+        TidalPlaylistPicker picker = new TidalPlaylistPicker();
+        Bundle arguments = new Bundle();
+        arguments.putString("trackId", String.valueOf(track.song_id));
+        picker.setArguments(arguments);
+        ((FragmentActivity) top).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, picker).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void showArtist(AlbumInfo track) {
+    }
+
+    @Override
+    public void showAlbum(AlbumInfo track) {
     }
 }
