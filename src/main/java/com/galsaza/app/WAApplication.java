@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
+import com.media.spotify.SpotifyManager;
 import com.musicapp.config.AppConfig;
 import com.renlatra.service.TidalService;
-import com.media.spotify.SpotifyManager;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
