@@ -1,0 +1,162 @@
+package org.teleal.cling.c.a.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.rhapsody.NapsterSourceItem;
+import com.musicapp.preset.util.GsonUtil;
+import com.zentalia.amazonmusic_library.bean.NodeInfo;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmsspotify.bean.SpotifyHeader;
+import com.zentalia.lpmsspotify.bean.SpotifyPlayItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+import org.teleal.cling.support.playqueue.callback.model.a;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Function;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayQueueXmlTest {
+
+    private static Document parse(String xml) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String text(Document doc, String tag) {
+        return doc.getElementsByTagName(tag).item(0).getTextContent();
+    }
+
+    private static String trackField(Document doc, int track, String tag) {
+        return ((Element) doc.getElementsByTagName("Track" + track).item(0)).getElementsByTagName(tag).item(0).getTextContent();
+    }
+
+    private static SourceItemBase source() {
+        SourceItemBase item = new SourceItemBase();
+        item.Name = "Rock & Roll";
+        item.Source = "Tidal";
+        item.SearchUrl = "http://127.0.0.1/list?a=1&b=2";
+        item.Quality = "2";
+        item.LastPlayIndex = "1";
+        item.hasMedia = true;
+        return item;
+    }
+
+    private static AlbumInfo album(String title, long id) {
+        AlbumInfo album = new AlbumInfo();
+        album.title = title;
+        album.artist = "Art <1>";
+        album.sourceType = "Tidal";
+        album.playUri = "http://127.0.0.1/play?id=" + id + "&q=hi";
+        album.song_id = id;
+        return album;
+    }
+
+    private final List<AlbumInfo> albums = Arrays.asList(album("A & B", 7), album("100% Hits + more", 8));
+
+    @Test
+    public void albumListBuildersGiveEveryTrackWithItsMetadata() throws Exception {
+        List<Function<SourceItemBase, String>> builders = Arrays.asList(
+                s -> n.a(s, albums, 3), s -> n.c(s, albums), s -> n.d(s, albums), s -> n.e(s, albums),
+                s -> n.f(s, albums), s -> n.a(s, albums), s -> n.b(s, albums));
+        for (Function<SourceItemBase, String> builder : builders) {
+            Document doc = parse(builder.apply(source()));
+            assertEquals("Rock & Roll", text(doc, "ListName"));
+            assertEquals("2", text(doc, "TrackNumber"));
+            assertEquals("http://127.0.0.1/list?a=1&b=2", text(doc, "SearchUrl"));
+            assertEquals("http://127.0.0.1/play?id=8&q=hi", trackField(doc, 2, "URL"));
+            Document didl = parse(trackField(doc, 1, "Metadata"));
+            assertEquals("A & B", didl.getElementsByTagName("dc:title").item(0).getTextContent());
+            assertEquals("Art <1>", didl.getElementsByTagName("upnp:artist").item(0).getTextContent());
+        }
+        assertEquals("3", text(parse(n.a(source(), albums, 3)), "RealIndex"));
+    }
+
+    @Test
+    public void oneTrackAndHeaderOnlyBuildersParse() throws Exception {
+        for (String xml : Arrays.asList(n.a(source(), albums.get(0)), n.b(source(), albums.get(0)))) {
+            Document doc = parse(xml);
+            assertEquals("1", text(doc, "TrackNumber"));
+            assertEquals("http://127.0.0.1/play?id=7&q=hi", trackField(doc, 1, "URL"));
+        }
+        NapsterSourceItem napster = new NapsterSourceItem();
+        napster.Name = "N & M";
+        napster.loginUserName = "user";
+        assertEquals("user", text(parse(n.d(napster)), "Login_username"));
+        for (String xml : Arrays.asList(n.f(source()), n.g(source()), n.h(source()), n.a(source()), n.b(source()),
+                n.c(source()), n.b(source(), "Alarm", 1), n.a(source(), "Preset", 2))) {
+            Document doc = parse(xml);
+            assertEquals("Rock & Roll", text(doc, "ListName"));
+            assertEquals(0, doc.getElementsByTagName("Track1").getLength());
+        }
+    }
+
+    @Test
+    public void radioStreamUrlIsEscapedOnce() throws Exception {
+        SourceItemBase radio = source();
+        radio.Name = "FM & AM";
+        Document doc = parse(n.e(radio));
+        assertEquals("http://127.0.0.1/list?a=1&b=2", trackField(doc, 1, "URL"));
+        assertEquals("FM & AM", parse(trackField(doc, 1, "Metadata")).getElementsByTagName("dc:title").item(0).getTextContent());
+    }
+
+    @Test
+    public void amazonNodesKeepTheirStreamUrls() throws Exception {
+        NodeInfo node = GsonUtil.fromJson("{\"title\":\"T & U\",\"artist\":\"V\",\"trackId\":\"n1\",\"playUrl\":\"http://127.0.0.1/s?x=1&y=2\","
+                + "\"expires\":\"99\",\"playbackEventCollector\":\"ev\",\"playableself\":\"re\"}", NodeInfo.class);
+        Document doc = parse(n.b(source(), Arrays.asList(node, node), 1));
+        assertEquals("2", text(doc, "TrackNumber"));
+        assertEquals("http://127.0.0.1/s?x=1&y=2", trackField(doc, 2, "URL"));
+        assertEquals("99", trackField(doc, 1, "Expires"));
+        assertEquals("n1", trackField(doc, 1, "Id"));
+    }
+
+    @Test
+    public void queueModelBuildersParseAndEncodeTheSearchKey() throws Exception {
+        a queue = new a();
+        queue.a = "Mine & Yours";
+        queue.b = "Local";
+        queue.c = "http://127.0.0.1/q";
+        queue.m = true;
+        for (String xml : Arrays.asList(n.a(queue, albums), n.b(queue, albums), n.c(queue, albums), n.d(queue, albums))) {
+            Document doc = parse(xml);
+            assertEquals("Mine & Yours", text(doc, "ListName"));
+            assertEquals("2", text(doc, "TrackNumber"));
+        }
+        assertTrue(trackField(parse(n.b(queue, albums)), 2, "Key").contains("q=100%25+Hits+%2B+more%20Art+%3C1%3E&"));
+        Document header = parse(n.e(queue, albums));
+        assertEquals(0, header.getElementsByTagName("Tracks").item(0).getChildNodes().getLength());
+    }
+
+    @Test
+    public void spotifyListPlaysTheItemUrisUnderItsParent() throws Exception {
+        SpotifyPlayItem item = GsonUtil.fromJson("{\"uri\":\"spotify:track:1\",\"playUris\":[\"spotify:track:1\",\"spotify:track:2\"],"
+                + "\"fatherItem\":{\"uri\":\"spotify:album:9\"}}", SpotifyPlayItem.class);
+        SpotifyHeader header = new SpotifyHeader();
+        header.setHeadTitle("Songs & More");
+        LPPlayMusicList list = new LPPlayMusicList(1);
+        list.setHeader(header);
+        list.setList(Collections.singletonList(item));
+        Document doc = parse(n.a(list));
+        assertEquals("spotify:album:9", text(doc, "SearchUrl"));
+        assertEquals("2", text(doc, "TrackNumber"));
+        assertEquals("spotify:track:2", trackField(doc, 2, "URL"));
+
+        list.setIndex(-1);
+        assertEquals(0, parse(n.a(list)).getElementsByTagName("Tracks").getLength());
+        assertEquals("", n.a(new LPPlayMusicList()));
+    }
+}
