@@ -49,6 +49,7 @@ public class SpeakerStandIn {
         device.devStatus.uuid = uuid;
         device.devStatus.upnp_uuid = "uuid:" + uuid;
         command("status", (params, body) -> new Gson().toJson(device));
+        command("play", new PlayCommand(device));
     }
 
     public SpeakerStandIn command(String name, Command command) {
