@@ -13,4 +13,10 @@ public class DeviceInfoExt {
     public void setDlnaTrackSource(String dlnaTrackSource) {
         this.dlnaTrackSource = dlnaTrackSource;
     }
+
+    public String dlnaPlayStatus = "STOPPED";
+
+    public String getDlnaPlayStatus() {
+        return dlnaPlayStatus;
+    }
 }
