@@ -36,7 +36,7 @@ public class PresetManagerTest {
         return doc.getElementsByTagName(tag).item(0).getTextContent();
     }
 
-    static LPPlayMusicList list(String title, String type, String source, int index, String... tracks) {
+    public static LPPlayMusicList list(String title, String type, String source, int index, String... tracks) {
         LPPlayHeader header = new LPPlayHeader();
         header.setHeadTitle(title);
         header.setMediaType(type);
