@@ -44,12 +44,12 @@ public class SpeakerStandIn {
     private JmDNS jmdns;
 
     public SpeakerStandIn(String name, String uuid) {
+        command("play", new PlayCommand(device));
         device.Name = name;
         device.uuid = uuid;
         device.devStatus.uuid = uuid;
         device.devStatus.upnp_uuid = "uuid:" + uuid;
         command("status", (params, body) -> new Gson().toJson(device));
-        command("play", new PlayCommand(device));
     }
 
     public SpeakerStandIn command(String name, Command command) {
