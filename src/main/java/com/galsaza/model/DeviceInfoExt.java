@@ -30,4 +30,10 @@ public class DeviceInfoExt {
         String source = dlnaTrackSource.toLowerCase();
         return source.contains("alexa") || source.contains("pandora");
     }
+
+    public String dlnaPlayStatus = "STOPPED";
+
+    public String getDlnaPlayStatus() {
+        return dlnaPlayStatus;
+    }
 }
