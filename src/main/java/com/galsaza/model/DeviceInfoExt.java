@@ -30,10 +30,4 @@ public class DeviceInfoExt {
         String source = dlnaTrackSource.toLowerCase();
         return source.contains("alexa") || source.contains("pandora");
     }
-
-    public String dlnaPlayStatus = "STOPPED";
-
-    public String getDlnaPlayStatus() {
-        return dlnaPlayStatus;
-    }
 }
