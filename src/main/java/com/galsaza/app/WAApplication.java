@@ -10,6 +10,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.galsaza.model.DeviceItem;
+import com.galsaza.utils.ProjectConfig;
+import com.renlelor.log.Logger;
+import com.zentalia.statisticslibrary.StatisticManager;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -30,6 +33,8 @@ public class WAApplication extends Application {
         instance = this;
         me = this;
         resources = getResources();
+        StatisticManager.getInstance().init(this, ProjectConfig.Companion.getInstance().getConfigValue("appid"),
+                ProjectConfig.Companion.getInstance().getConfigValue("codeBaseVersion"), log -> Logger.logInfo("Statistic", log));
     }
 
     public void showToast(Activity activity, boolean show, String message) {

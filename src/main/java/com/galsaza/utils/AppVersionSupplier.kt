@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.AppUtils
  */
 internal object AppVersionSupplier : () -> String {
     override operator fun invoke(): String {
-        val appInfo = AppUtils.getAppInfo()
+        val appInfo = AppUtils.getAppInfo()!!
         val version = appInfo.versionName
         // The suffix is appended only when it is not empty
         return version.takeIf { "eb247f".isEmpty() } ?: "${version}.eb247f"

@@ -795,7 +795,7 @@ public class StatisticManager {
                         map.put("deviceUid", ToolUtils.getNowOptionDevice(application));
                         map.put("data", subMap);
 
-                        statisticsDBHelper.removeUploadModel();
+                        statisticsDBHelper.removeDirectModel();
                     } else {
                         map.put("module", "");
                         if (dataMap != null) {

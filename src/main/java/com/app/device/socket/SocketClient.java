@@ -141,7 +141,7 @@ public class SocketClient extends HandlerThread {
                                     // Connectable with no connect pending is treated as a closed
                                     // socket.
                                     LogUtil.log("Device", describe() + ",error=socket disconnected:socket closed");
-                                    stop();
+                                    close();
                                     ThreadUtil.sleep(6);
                                     continue;
                                 }
@@ -169,7 +169,7 @@ public class SocketClient extends HandlerThread {
                 LogUtil.log("Device", describe() + ",error=[read error]" + e.getLocalizedMessage() + ":socket closed");
                 // This only posts the shutdown. The loop keeps going until the looper thread
                 // clears running.
-                stop();
+                close();
                 ThreadUtil.sleep(6);
             }
         }
@@ -237,7 +237,7 @@ public class SocketClient extends HandlerThread {
      * Runs on the looper thread after any writes already posted. Repeated calls find the fields
      * null and only log. The looper thread itself keeps running.
      */
-    public synchronized void stop() {
+    public synchronized void close() {
         if (handler == null) {
             return;
         }

@@ -2,7 +2,7 @@ package com.galsaza.utils.cloudRequest.rxhttp
 
 import com.blankj.utilcode.util.l
 import com.skin.SkinDrawableUtil
-import com.galsaza.action.log.LogUtils
+import com.renlelor.log.Logger
 import com.galsaza.model.DeviceItem
 import com.galsaza.utils.cloudRequest.model.ImageBean
 import com.galsaza.utils.device.IPUtils
@@ -34,7 +34,7 @@ object ApiRequest {
             "appPlatformName":"$appName",
             "macAddr":"${h.a()}"
             }""".trimIndent().replace("\n", "")
-        LogUtils.log("OTA", "checkAppVersion body=$body")
+        Logger.logInfo("OTA", "checkAppVersion body=$body")
         val bodyEncrypt = AesCipher.encrypt(body)
         return t.a("checkAppVersion")
             .a(bodyEncrypt)

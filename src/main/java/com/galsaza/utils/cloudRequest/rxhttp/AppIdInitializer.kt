@@ -1,6 +1,6 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.app.util.AppConfig
+import com.musicapp.config.AppConfig
 import com.galsaza.HiFly.R
 import com.galsaza.utils.AppidLoader
 

@@ -1,10 +1,10 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.galsaza.action.log.LogUtils
+import com.renlelor.log.Logger
 import io.reactivex.functions.Consumer
 
 internal object ErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        LogUtils.log("OTA", "checkAppOTA:error=$t")
+        Logger.logInfo("OTA", "checkAppOTA:error=$t")
     }
 }

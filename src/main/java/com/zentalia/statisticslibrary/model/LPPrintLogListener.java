@@ -1,0 +1,6 @@
+package com.zentalia.statisticslibrary.model;
+
+/** Receives the statistics library's log lines. */
+public interface LPPrintLogListener {
+    void onPrintLog(String log);
+}

@@ -1,0 +1,49 @@
+// Stand-in for the request class RxHttp generates for PostTextBodyParam (RxHttp is not served):
+// a(body) sets the body, g() puts the cloud's domain before a relative path, b() sends the request on
+// OkHttp. As RxHttp's plugins would, it passes the param through ApiRequest.addCommonHeaders and sends
+// with ApiRequest.okHttpClient.
+package rxhttp.wrapper.param;
+
+import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
+import com.galsaza.utils.cloudRequest.rxhttp.CloudDomain;
+import com.galsaza.utils.cloudRequest.rxhttp.PostTextBodyParam;
+
+import io.reactivex.Observable;
+import okhttp3.Response;
+import java.io.IOException;
+
+public class RxHttpPostTextBodyParam {
+    private final PostTextBodyParam param;
+
+    RxHttpPostTextBodyParam(PostTextBodyParam param) {
+        this.param = param;
+    }
+
+    public RxHttpPostTextBodyParam a(String body) {
+        param.setBody(body);
+        return this;
+    }
+
+    /** setDomainToCloudIfAbsent */
+    public RxHttpPostTextBodyParam g() {
+        e p = param;
+        if (!p.url.startsWith("http://") && !p.url.startsWith("https://")) {
+            p.url = CloudDomain.url + p.url;
+        }
+        return this;
+    }
+
+    /** asString: the answer's body, or an error for a failed call or status. */
+    public Observable<String> b() {
+        return Observable.fromCallable(() -> {
+            e p = param;
+            ApiRequest.INSTANCE.addCommonHeaders(p);
+            try (Response response = ApiRequest.INSTANCE.getOkHttpClient().newCall(p.buildRequest()).execute()) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " for " + p.h());
+                }
+                return response.body().string();
+            }
+        });
+    }
+}
