@@ -28,7 +28,7 @@ public class RxHttpPostTextBodyParam {
     public RxHttpPostTextBodyParam g() {
         e p = param;
         if (!p.url.startsWith("http://") && !p.url.startsWith("https://")) {
-            p.url = CloudDomain.url + p.url;
+            p.url = CloudDomain.getUrl() + p.url;
         }
         return this;
     }

@@ -20,8 +20,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class AmazonS3Client {
-    private static final String ENDPOINT_OVERRIDE = System.getProperty("hifly.cloud.url");
-
     private final BasicSessionCredentials credentials;
     private final Region region;
     private final OkHttpClient client = new OkHttpClient();
@@ -32,8 +30,9 @@ public class AmazonS3Client {
     }
 
     public void putObject(String bucket, String key, File file, ObjectMetadata metadata) throws IOException {
-        String url = ENDPOINT_OVERRIDE != null
-                ? ENDPOINT_OVERRIDE + "/" + bucket + "/" + key
+        String endpointOverride = System.getProperty("hifly.cloud.url");
+        String url = endpointOverride != null
+                ? endpointOverride + "/" + bucket + "/" + key
                 : "https://" + bucket + ".s3." + region.getName() + ".amazonaws.com/" + key;
         Request.Builder request = new Request.Builder().url(url)
                 .put(RequestBody.create(MediaType.parse("application/octet-stream"), file))

@@ -977,6 +977,7 @@ public class StatisticManager {
             }
             if (!isExpire || TextUtils.isEmpty(mAppId)) {
                 LPLogRecordUtil.d("getAwsMsg: isExpire = " + isExpire + " appId = " + mAppId);
+                isAwsMsgRequesting = false;
                 return;
             }
             InitDeviceBean deviceBean = new InitDeviceBean("android", mVersionCode, mAppName, android.os.Build.VERSION.RELEASE,

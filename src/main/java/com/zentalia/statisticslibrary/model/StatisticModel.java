@@ -26,8 +26,6 @@ import okhttp3.Response;
  */
 public class StatisticModel {
 
-    /** The one setting that points the stats calls at another host, e.g. http://127.0.0.1:8080. */
-    private static final String HOST_OVERRIDE = System.getProperty("hifly.cloud.url");
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private final OkHttpClient client = new OkHttpClient();
@@ -37,9 +35,10 @@ public class StatisticModel {
     }
 
     private Request post(String url, String json) {
-        if (HOST_OVERRIDE != null) {
-            HttpUrl u = HttpUrl.get(url);
-            url = HOST_OVERRIDE + u.encodedPath();
+        // The one setting that points the stats calls at another host, e.g. http://127.0.0.1:8080
+        String hostOverride = System.getProperty("hifly.cloud.url");
+        if (hostOverride != null) {
+            url = hostOverride + HttpUrl.get(url).encodedPath();
         }
         return new Request.Builder().url(url).post(RequestBody.create(JSON, json)).build();
     }

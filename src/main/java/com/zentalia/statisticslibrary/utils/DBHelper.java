@@ -7,13 +7,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 /** The library's database: stored events, and the cached steps of the Bluetooth and direct-link setups. */
 public class DBHelper extends SQLiteOpenHelper {
     private static DBHelper instance;
+    private final Context context;
 
     private DBHelper(Context context) {
         super(context, "statistics.db", null, 1);
+        this.context = context;
     }
 
+    /** One helper per application. */
     public static synchronized DBHelper me(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DBHelper(context.getApplicationContext());
         }
         return instance;
