@@ -89,6 +89,7 @@ public class CloudStandIn {
         String path = ex.getRequestURI().getPath();
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8);
+        System.out.println("cloud stand-in: " + ex.getRequestMethod() + " " + path);
         try {
             switch (path) {
                 case "/datav2/app/device/info":
