@@ -13,6 +13,8 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.ProjectConfig;
 import com.renlelor.log.Logger;
 import com.zentalia.statisticslibrary.StatisticManager;
+import com.media.spotify.SpotifyManager;
+import com.musicapp.config.AppConfig;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -35,6 +37,8 @@ public class WAApplication extends Application {
         resources = getResources();
         StatisticManager.getInstance().init(this, ProjectConfig.Companion.getInstance().getConfigValue("appid"),
                 ProjectConfig.Companion.getInstance().getConfigValue("codeBaseVersion"), log -> Logger.logInfo("Statistic", log));
+        AppConfig.context = this;
+        SpotifyManager.initialize(this);
     }
 
     public void showToast(Activity activity, boolean show, String message) {

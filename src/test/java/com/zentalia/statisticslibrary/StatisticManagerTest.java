@@ -144,6 +144,10 @@ public class StatisticManagerTest {
         // the next start has the config at hand, so its OPEN_APP is sent
         manager.init(app, "hifly-android", "1.0", null);
         assertEquals(uuid, awaitEvent("OPEN_APP").get("uuid").getAsString());
+        // a process starts with no activity; earlier tests in this JVM may have left theirs started
+        Field count = StatisticManager.class.getDeclaredField("activityCount");
+        count.setAccessible(true);
+        count.setInt(manager, 0);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         assertEquals("android", awaitEvent("FOREGROUND_APP").get("origin").getAsString());
         activity.pause().stop();
