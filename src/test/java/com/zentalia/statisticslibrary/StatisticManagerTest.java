@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.google.gson.JsonElement;
@@ -30,12 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -165,6 +172,18 @@ public class StatisticManagerTest {
         assertTrue(events("NOT_LISTED").isEmpty());
         StatisticsDBHelper db = new StatisticsDBHelper(DBHelper.me(app));
         assertTrue("a refused action is dropped", db.queryAllLocalEventData("now").isEmpty());
+
+        // offline, an event waits in the database for the half-hourly check
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        manager.ReportRecord_now("INFO", "OPEN_APP", null);
+        drain("mNowReportThread");
+        assertTrue(events("OPEN_APP").isEmpty());
+        network.setActiveNetworkInfo(online);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        awaitEvent("OPEN_APP");
 
         for (int i = 0; i < 19; i++) {
             manager.ReportRecord_delay("INFO", "DELAY_TEST", null);

@@ -64,7 +64,7 @@ public class SocketClientTest {
                 assertTrue(seen.isEmpty());
             } finally {
                 client.close();
-                client.quit();
+                client.quitSafely();
             }
         }
     }
