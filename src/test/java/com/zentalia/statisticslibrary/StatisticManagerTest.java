@@ -72,7 +72,7 @@ public class StatisticManagerTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         standIn = new CloudStandIn(0, "hifly-access-key", "hifly-secret-key");
-        standIn.allowedActions.add("DELAY_TEST");
+        standIn.allowedActions.addAll(Arrays.asList("DELAY_TEST", "TEST_EVENT"));
         standIn.start();
         System.setProperty("hifly.cloud.url", standIn.url());
     }
@@ -178,12 +178,12 @@ public class StatisticManagerTest {
         ShadowConnectivityManager network = shadowOf(connectivity);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
-        manager.ReportRecord_now("INFO", "OPEN_APP", null);
+        manager.ReportRecord_now("INFO", "TEST_EVENT", null);
         drain("mNowReportThread");
-        assertTrue(events("OPEN_APP").isEmpty());
+        assertTrue(events("TEST_EVENT").isEmpty());
         network.setActiveNetworkInfo(online);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
-        awaitEvent("OPEN_APP");
+        awaitEvent("TEST_EVENT");
 
         for (int i = 0; i < 19; i++) {
             manager.ReportRecord_delay("INFO", "DELAY_TEST", null);
@@ -312,8 +312,8 @@ public class StatisticManagerTest {
         assertEquals("3.5", manager.getSdkVersion());
 
         manager.closeDB();
-        manager.ReportRecord_now("INFO", "OPEN_APP", null);
-        assertNotNull(awaitEvent("OPEN_APP"));
+        manager.ReportRecord_now("INFO", "TEST_EVENT", null);
+        assertNotNull(awaitEvent("TEST_EVENT"));
         manager.setSwitchDebug(false, app);
     }
 }
