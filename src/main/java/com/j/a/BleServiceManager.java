@@ -49,7 +49,7 @@ public class BleServiceManager {
      */
     private long timeoutMillis = 15000;
     /**
-     * Counts saveWifi attempts in the current run; reset to 0 after a success.
+     * Counts saveWifi attempts in the current run; reset to 0 when a run starts and after a success.
      */
     private int saveWifiRetries = 0;
     DeviceInfo deviceInfo;
@@ -930,6 +930,7 @@ public class BleServiceManager {
      * travel in the Bundle through to step 6.
      */
     public void requestWifiSetup(String ssid, String password, int auth, int cipher) {
+        this.saveWifiRetries = 0;
         Message msg = this.stepHandler.obtainMessage(4);
         msg.arg1 = 0;
         msg.obj = new byte[]{};

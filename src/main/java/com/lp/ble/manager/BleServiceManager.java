@@ -14,7 +14,7 @@ import com.ble.core.log.Logger;
 import com.ble.core.model.BleDevice;
 import com.ble.core.util.CommandUtil;
 import com.ble.core.util.JsonUtil;
-import com.ble.core.util.LogUtil;
+import com.app.device.socket.LogUtil;
 import com.ble.core.util.StringUtil;
 import com.bluetooth.write.callback.WriteCallback;
 import com.clj.fastble.exception.BleException;
@@ -44,6 +44,11 @@ public class BleServiceManager {
     private BleDevice device;
 
     private ConnectConfig config;
+
+    /**
+     * Set while connectWifi waits for its device info reply (4097).
+     */
+    private boolean deviceInfoRequested;
 
     /**
      * Single listener for the Wi-Fi setup flow. 4097 is the device info reply, followed by 4099
@@ -137,8 +142,10 @@ public class BleServiceManager {
                         }
                     });
                 }
-            } else if (responseCode == 4097) {
-                // device info response
+            } else if (responseCode == 4097 && deviceInfoRequested) {
+                // device info response to connectWifi's own request; the 4097 that getApList
+                // sends again is that list's, so the flow does not start over
+                deviceInfoRequested = false;
                 LogUtil.log("LPBLEServiceManager", "LP_GET_DEVICEINFO:" + result);
                 // Sets encrypted and wrapped from this reply before anything below reads them.
                 parseProtocolVersion(result);
@@ -559,6 +566,7 @@ public class BleServiceManager {
             bleConnector.writeCommand(CommandUtil.buildConnectCommand(ssid, password), null);
         } else {
             LogUtil.log("LPBLEServiceManager", "ble2.0设备");
+            deviceInfoRequested = true;
             bleConnector.writeCommandByCode(4097, "", null);
         }
     }

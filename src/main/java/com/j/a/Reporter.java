@@ -1,0 +1,36 @@
+package com.j.a;
+
+import android.app.Application;
+
+import com.j.a.l.Logger;
+
+/**
+ * The BLE library's setup and connection records. init (through com.ble.core.BleManager) hands
+ * the Application to it and to FastBle; BleServiceManager.connect needs it first.
+ */
+public class Reporter {
+    private static final Reporter INSTANCE = new Reporter();
+
+    private Application config;
+
+    public static Reporter getInstance() {
+        return INSTANCE;
+    }
+
+    public static String tag() {
+        return "LPBLE ";
+    }
+
+    public void init(Application application) {
+        this.config = application;
+        com.d.a.a.m().init(application);
+    }
+
+    public Object getConfig() {
+        return config;
+    }
+
+    public void record(String module, String level, String payload) {
+        Logger.d("LPBLEReporter", module + " " + level + " " + payload);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lp.ble.manager;
+
+/**
+ * Progress and outcome of connectWifi.
+ */
+public interface ConnectApListener {
+    void onResult(BLEConnectApResult result, String json);
+
+    void onFailed(Exception e);
+}

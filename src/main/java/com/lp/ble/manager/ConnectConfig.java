@@ -1,0 +1,5 @@
+package com.lp.ble.manager;
+
+public class ConnectConfig {
+    boolean skipCountryCode;
+}
