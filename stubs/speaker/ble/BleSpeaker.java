@@ -222,7 +222,7 @@ public class BleSpeaker {
             reply(gatt, app, ch, code, new JSONObject().put("commonInfo", new JSONObject()
                     .put("protocolVersion", protocolVersion).put("uuid", uuid)).toString());
         } else if (code == 4099) {
-            country = content;
+            country = new JSONObject(content).getString("ccode");
             reply(gatt, app, ch, code, "{\"result\":\"OK\"}");
         } else if (code == 4103) {
             reply(gatt, app, ch, code, apList());

@@ -239,7 +239,7 @@ public class BleServiceManager {
                         // triggers the password write above.
                         String command = "{\n" +
                                 "\"code\":" + "\"" + CommandUtil.getCountryCode() + "\",\n" +
-                                "\"ccode\":" + "\"" + CommandUtil.getCountryCode() + "\",\n" +
+                                "\"ccode\":" + "\"" + CommandUtil.getCountryCode() + "\"\n" +
                                 "}";
                         bleConnector.writeCommandByCode(4099, command, new WriteCallback() {
                             @Override
