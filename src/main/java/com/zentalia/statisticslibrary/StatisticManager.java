@@ -795,7 +795,7 @@ public class StatisticManager {
                         map.put("deviceUid", ToolUtils.getNowOptionDevice(application));
                         map.put("data", subMap);
 
-                        statisticsDBHelper.removeUploadModel();
+                        statisticsDBHelper.removeDirectModel();
                     } else {
                         map.put("module", "");
                         if (dataMap != null) {
@@ -977,6 +977,7 @@ public class StatisticManager {
             }
             if (!isExpire || TextUtils.isEmpty(mAppId)) {
                 LPLogRecordUtil.d("getAwsMsg: isExpire = " + isExpire + " appId = " + mAppId);
+                isAwsMsgRequesting = false;
                 return;
             }
             InitDeviceBean deviceBean = new InitDeviceBean("android", mVersionCode, mAppName, android.os.Build.VERSION.RELEASE,
