@@ -2,11 +2,13 @@ package com.j.a;
 
 import android.app.Application;
 
-import com.j.a.l.Logger;
+import com.zentalia.statisticslibrary.StatisticManager;
+import com.zentalia.statisticslibrary.bean.BLEConnectModel;
 
 /**
- * The BLE library's setup and connection records. init (through com.ble.core.BleManager) hands
- * the Application to it and to FastBle; BleServiceManager.connect needs it first.
+ * The BLE library's set-up and its connection records, which go to the statistics module
+ * (StatisticManager.AddModule). init (through com.ble.core.BleManager) hands the Application to
+ * it and to FastBle; BleServiceManager.connect needs it first.
  */
 public class Reporter {
     private static final Reporter INSTANCE = new Reporter();
@@ -31,6 +33,10 @@ public class Reporter {
     }
 
     public void record(String module, String level, String payload) {
-        Logger.d("LPBLEReporter", module + " " + level + " " + payload);
+        BLEConnectModel model = new BLEConnectModel();
+        model.setModule(module);
+        model.setLevel(level);
+        model.setPayload(payload);
+        StatisticManager.getInstance().AddModule(model);
     }
 }

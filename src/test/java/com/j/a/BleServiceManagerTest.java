@@ -70,6 +70,7 @@ public class BleServiceManagerTest {
 
     @Before
     public void initLibrary() {
+        System.setProperty("hifly.cloud.url", "http://127.0.0.1:9"); // error records are reported at once
         BleManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
