@@ -30,8 +30,4 @@ public class DeviceInfoExt {
         String source = dlnaTrackSource.toLowerCase();
         return source.contains("alexa") || source.contains("pandora");
     }
-
-    public void setDlnaTrackSource(String dlnaTrackSource) {
-        this.dlnaTrackSource = dlnaTrackSource;
-    }
 }
