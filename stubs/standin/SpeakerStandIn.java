@@ -39,6 +39,7 @@ public class SpeakerStandIn {
 
     /** What the speaker is and does now; commands read and change it. */
     public final DeviceItem device = new DeviceItem();
+    public String serviceType = SERVICE_TYPE;
     private final Map<String, Command> commands = new ConcurrentHashMap<>();
     private HttpServer server;
     private JmDNS jmdns;
@@ -73,7 +74,7 @@ public class SpeakerStandIn {
         if (jmdns == null) jmdns = JmDNS.create(InetAddress.getLoopbackAddress(), "speaker-" + device.uuid);
         Map<String, String> txt = new HashMap<>();
         txt.put("uuid", device.uuid);
-        jmdns.registerService(ServiceInfo.create(SERVICE_TYPE, device.Name, getPort(), 0, 0, txt));
+        jmdns.registerService(ServiceInfo.create(serviceType, device.Name, getPort(), 0, 0, txt));
     }
 
     /** Says goodbye on the network; the speaker still answers commands. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.Utils;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;
 import com.renlelor.discovery.BonjourDiscovery;
@@ -34,6 +35,8 @@ public class WAApplication extends Application {
         instance = this;
         me = this;
         resources = getResources();
+        // utilcode's own start, which its manifest's provider makes where manifests are merged.
+        Utils.init(this);
         // The speakers on the network feed DeviceService while the app is in the foreground.
         discovery = new BonjourDiscovery(this, DeviceService.getInstance());
         discovery.start();
