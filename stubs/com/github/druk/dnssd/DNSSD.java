@@ -140,7 +140,8 @@ public abstract class DNSSD {
         try {
             JmDNSImpl dns = jmdns();
             DNSRecord record;
-            while ((record = find(dns, fullName, rrtype, rrclass, rdata)) != null) dns.getCache().removeDNSEntry(record);
+            while ((record = find(dns, fullName, rrtype, rrclass, rdata)) != null && dns.getCache().removeDNSEntry(record)) {
+            }
             ask(dns, fullName, rrtype, rrclass);
             return 0;
         } catch (IOException e) {
