@@ -45,6 +45,7 @@ public class SpeakerStandIn {
     private JmDNS jmdns;
 
     public SpeakerStandIn(String name, String uuid) {
+        command("play", new PlayCommand(device));
         device.Name = name;
         device.uuid = uuid;
         device.devStatus.uuid = uuid;

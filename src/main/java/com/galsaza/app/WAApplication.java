@@ -12,8 +12,14 @@ import android.widget.Toast;
 import com.blankj.utilcode.util.Utils;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;
+import com.galsaza.utils.ProjectConfig;
+import com.media.spotify.SpotifyManager;
+import com.musicapp.config.AppConfig;
+import com.renlatra.service.TidalService;
 import com.renlelor.discovery.BonjourDiscovery;
 import com.renlelor.discovery.LifecycleMonitor;
+import com.renlelor.log.Logger;
+import com.zentalia.statisticslibrary.StatisticManager;
 
 /** The app: holds the speaker being controlled and shows loading and toasts for every screen. */
 public class WAApplication extends Application {
@@ -37,6 +43,13 @@ public class WAApplication extends Application {
         resources = getResources();
         // utilcode's own start, which its manifest's provider makes where manifests are merged.
         Utils.init(this);
+        StatisticManager.getInstance().init(this, ProjectConfig.Companion.getInstance().getConfigValue("appid"),
+                ProjectConfig.Companion.getInstance().getConfigValue("codeBaseVersion"), log -> Logger.logInfo("Statistic", log));
+        // The music lists read the app's context, and play a chosen track on the current speaker.
+        AppConfig.context = this;
+        AppConfig.playHandler = new SpeakerPlayHandler();
+        TidalService.getInstance().init(this, new TidalTokenRefresher());
+        SpotifyManager.initialize(this);
         // The speakers on the network feed DeviceService while the app is in the foreground.
         discovery = new BonjourDiscovery(this, DeviceService.getInstance());
         discovery.start();
