@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.Utils;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;
 import com.galsaza.utils.ProjectConfig;
@@ -40,6 +41,8 @@ public class WAApplication extends Application {
         instance = this;
         me = this;
         resources = getResources();
+        // utilcode's own start, which its manifest's provider makes where manifests are merged.
+        Utils.init(this);
         StatisticManager.getInstance().init(this, ProjectConfig.Companion.getInstance().getConfigValue("appid"),
                 ProjectConfig.Companion.getInstance().getConfigValue("codeBaseVersion"), log -> Logger.logInfo("Statistic", log));
         // The music lists read the app's context, and play a chosen track on the current speaker.
