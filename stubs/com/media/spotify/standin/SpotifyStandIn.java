@@ -210,6 +210,13 @@ public class SpotifyStandIn {
                 }
                 send(exchange, 200, null);
                 return;
+            case "GET albums tracks":
+                JsonArray onAlbum = new JsonArray();
+                for (JsonObject object : catalogue.values()) {
+                    if (object.has("album") && object.getAsJsonObject("album").get("id").getAsString().equals(id)) onAlbum.add(object);
+                }
+                send(exchange, 200, page(onAlbum, query));
+                return;
             case "GET artists top-tracks":
                 JsonObject top = new JsonObject();
                 top.add("tracks", byArtist(id, "track", null));

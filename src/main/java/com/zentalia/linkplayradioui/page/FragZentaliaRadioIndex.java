@@ -17,13 +17,24 @@ import com.i.h.factory.ViewHolderFactory;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.Collections;
+import java.util.List;
 
-/** The page of one whole section: its title, then one row per track. */
+/**
+ * The page of one whole section: its title, then one row per track; or, given sections, a title
+ * and one row per section (its title, its first tracks and a link to all of them).
+ */
 public class FragZentaliaRadioIndex extends Fragment {
     private LPPlayMusicList musicList;
+    private String sectionsTitle;
+    private List<LPPlayMusicList> sections;
 
     public void setMusicList(LPPlayMusicList musicList) {
         this.musicList = musicList;
+    }
+
+    public void setSections(String title, List<LPPlayMusicList> sections) {
+        this.sectionsTitle = title;
+        this.sections = sections;
     }
 
     @Override
@@ -36,12 +47,14 @@ public class FragZentaliaRadioIndex extends Fragment {
         title.setTextSize(20);
         if (musicList != null && musicList.getHeader() != null) {
             title.setText(musicList.getHeader().getHeadTitle());
+        } else {
+            title.setText(sectionsTitle);
         }
         root.addView(title);
         RecyclerView tracks = new RecyclerView(getContext());
         tracks.setLayoutManager(new LinearLayoutManager(getContext()));
-        PlayListAdapter adapter = new PlayListAdapter(new ViewHolderFactory(this), "Intact");
-        adapter.setMusicLists(musicList == null ? null : Collections.singletonList(musicList));
+        PlayListAdapter adapter = new PlayListAdapter(new ViewHolderFactory(this), sections == null ? "Intact" : "Reveal");
+        adapter.setMusicLists(sections != null ? sections : musicList == null ? null : Collections.singletonList(musicList));
         tracks.setAdapter(adapter);
         root.addView(tracks, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return root;

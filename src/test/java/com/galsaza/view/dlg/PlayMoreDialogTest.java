@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.HiFly.R;
@@ -41,6 +42,7 @@ import com.renlatra.service.TidalServiceTest;
 import com.zentalia.lpmstidal.network.TidalUrls;
 import com.renlatra.standin.TidalServer;
 import com.renlelor.model.ZentaLiaService;
+import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -160,6 +162,12 @@ public class PlayMoreDialogTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** The texts of the list page that a row opened, once laid out. */
+    private List<String> page() {
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return page instanceof FragZentaliaRadioIndex && page.getView() != null ? texts(page.getView(), new ArrayList<>()) : List.of();
     }
 
     private List<b_2> presets() throws InterruptedException {
@@ -307,6 +315,56 @@ public class PlayMoreDialogTest {
         } finally {
             tidal.stop();
             System.clearProperty("tidal.server");
+        }
+    }
+
+    @Test
+    public void artistAndAlbumRowsOfATidalTrackOpenTheirListsFromTheTidalModule() throws Exception {
+        TidalServer tidal = new TidalServer().start();
+        System.setProperty("tidal.server", tidal.url());
+        try {
+            tidal.addUser(7, "ann", "GB", "HIFI", "tok-ann", "ref-ann");
+            tidal.addItem("tracks", "101", "Love Song", 187);
+            tidal.addItem("albums", "55", "Live", 0);
+            tidal.addToPage("artists", "9", "toptracks", "101");
+            tidal.addToPage("artists", "9", "albums", "55");
+            tidal.addToPage("albums", "55", "tracks", "101");
+            TidalServiceTest.signIn(7, "ann", "tok-ann", 86400);
+            speaker.device.devInfoExt.dlnaTrackSource = "Tidal";
+            speaker.device.devInfoExt.albumInfo.ArtistId = "9";
+            speaker.device.devInfoExt.albumInfo.AlbumId = "55";
+
+            tap(open(), "View artist");
+            await(() -> page().equals(List.of("Band", "TRACKS", "More", "Love Song", "ALBUMS", "More", "Live")));
+            tap(open(), "View album");
+            await(() -> page().equals(List.of("Live", "Love Song")));
+        } finally {
+            tidal.stop();
+            System.clearProperty("tidal.server");
+        }
+    }
+
+    @Test
+    public void artistAndAlbumRowsOfASpotifyTrackOpenTheirListsFromTheSpotifyModule() throws Exception {
+        SpotifyStandIn spotify = new SpotifyStandIn();
+        System.setProperty(SpotifyUrlBuilder.HOST_PROPERTY, spotify.start());
+        try {
+            SpotifyManager.getPreferences().edit().putString("spotify_user_info", spotify.signIn("ana", "Ana", "SE")).commit();
+            spotify.add("{\"id\":\"nina\",\"type\":\"artist\",\"name\":\"Nina\"}");
+            spotify.add("{\"id\":\"al1\",\"type\":\"album\",\"name\":\"Live\",\"artists\":[{\"id\":\"nina\",\"name\":\"Nina\"}]}");
+            spotify.add("{\"id\":\"t1\",\"type\":\"track\",\"name\":\"Song\",\"artists\":[{\"id\":\"nina\",\"name\":\"Nina\"}],\"album\":{\"id\":\"al1\",\"name\":\"Live\"}}");
+            speaker.device.devInfoExt.dlnaTrackSource = "Spotify";
+            speaker.device.devInfoExt.albumInfo.ArtistId = "nina";
+            speaker.device.devInfoExt.albumInfo.AlbumId = "al1";
+
+            tap(open(), "View artist");
+            // its top tracks, its albums, then the empty featured and related sections
+            await(() -> page().equals(List.of("Nina", "Nina", "More", "Song", "Nina", "More", "Live", "More", "More")));
+            tap(open(), "View album");
+            await(() -> page().equals(List.of("Live", "Song")));
+        } finally {
+            spotify.stop();
+            System.clearProperty(SpotifyUrlBuilder.HOST_PROPERTY);
         }
     }
 

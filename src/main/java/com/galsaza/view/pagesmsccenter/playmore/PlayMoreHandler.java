@@ -4,12 +4,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.blankj.utilcode.util.ActivityUtils;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.PresetService;
 import com.galsaza.service.callback.ResultCallback;
 import com.skin.SkinResources;
+import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import org.teleal.cling.c.a.a.x.b_2;
 
@@ -68,6 +74,28 @@ public class PlayMoreHandler {
 
     public void playTrackRadio(PlayMoreCallback callback) {
         callback.onFailure();
+    }
+
+    /** Opens a page over the screen on top, from any thread. */
+    protected static void showPage(final Fragment page) {
+        final Activity top = ActivityUtils.getTopActivity();
+        if (!(top instanceof FragmentActivity)) return;
+        top.runOnUiThread(() -> ((FragmentActivity) top).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).addToBackStack(null).commit());
+    }
+
+    /** Opens a list's tracks (an album) as a page. */
+    protected static void showTracks(LPPlayMusicList tracks) {
+        FragZentaliaRadioIndex page = new FragZentaliaRadioIndex();
+        page.setMusicList(tracks);
+        showPage(page);
+    }
+
+    /** Opens lists (an artist's) as a page of sections under the title. */
+    protected static void showSections(String title, List<LPPlayMusicList> sections) {
+        FragZentaliaRadioIndex page = new FragZentaliaRadioIndex();
+        page.setSections(title, sections);
+        showPage(page);
     }
 
     /**

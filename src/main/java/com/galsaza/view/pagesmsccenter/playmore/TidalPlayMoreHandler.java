@@ -1,23 +1,27 @@
 package com.galsaza.view.pagesmsccenter.playmore;
 
-import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.blankj.utilcode.util.ActivityUtils;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.playviewmore.PlayMoreNavigator;
+import com.musicapp.preset.util.GsonUtil;
 import com.renlatra.service.TidalService;
+import com.skin.SkinResources;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmstidal.bean.TidalPlayList;
 import com.zentalia.lpmstidal.callback.PremiumStateCallback;
 import com.zentalia.lpmstidal.network.TidalUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.function.Consumer;
+
 /**
  * A Tidal track: its favourite row goes through the Tidal module's favourites, its playlist row
- * opens the Tidal playlist picker.
+ * opens the Tidal playlist picker, its artist and album rows open the artist's top tracks and
+ * albums and the album's tracks.
  */
 class TidalPlayMoreHandler extends PlayMoreHandler implements PlayMoreNavigator.Pages {
     private static final String TRACKS = "tracks";
@@ -28,7 +32,7 @@ class TidalPlayMoreHandler extends PlayMoreHandler implements PlayMoreNavigator.
 
     @Override
     public boolean[] getMenuFlags() {
-        return new boolean[]{true, true, false, false, false, false, true, true, true};
+        return new boolean[]{true, true, false, true, true, false, true, true, true};
     }
 
     private String trackId() {
@@ -87,21 +91,38 @@ class TidalPlayMoreHandler extends PlayMoreHandler implements PlayMoreNavigator.
     /** Opens the picker over the screen on top. */
     @Override
     public void showAddToPlaylist(AlbumInfo track) {
-        Activity top = ActivityUtils.getTopActivity();
-        if (!(top instanceof FragmentActivity)) return;
         TidalPlaylistPicker picker = new TidalPlaylistPicker();
         Bundle arguments = new Bundle();
         arguments.putString("trackId", String.valueOf(track.song_id));
         picker.setArguments(arguments);
-        ((FragmentActivity) top).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, picker).addToBackStack(null).commit();
+        showPage(picker);
+    }
+
+    /** Hands on the list of items at url under the title; a failure opens nothing. */
+    private static void fetchList(String url, final String title, final Consumer<LPPlayMusicList> then) {
+        TidalService.getInstance().getData(url, new PremiumStateCallback() {
+            @Override
+            public void onResult(String data, String eTag) {
+                TidalPlayList list = GsonUtil.fromJson(data, TidalPlayList.class);
+                if (list != null) then.accept(list.getLPPlayMusicList(title, "", "", 0));
+            }
+
+            @Override
+            public void onError(Exception error) {
+                error.printStackTrace();
+            }
+        });
     }
 
     @Override
-    public void showArtist(AlbumInfo track) {
+    public void showArtist(final AlbumInfo track) {
+        fetchList(TidalUrls.getArtistTopTracksUrl(track.ArtistId, 0, 50), SkinResources.getString("new_tidal_TRACKS"), tracks ->
+                fetchList(TidalUrls.getArtistAlbumsUrl(track.ArtistId, 0, 50), SkinResources.getString("new_tidal_ALBUMS"), albums ->
+                        showSections(track.artist, Arrays.asList(tracks, albums))));
     }
 
     @Override
     public void showAlbum(AlbumInfo track) {
+        fetchList(TidalUrls.getAlbumTracksUrl(track.AlbumId, 0, 50), track.album, PlayMoreHandler::showTracks);
     }
 }
