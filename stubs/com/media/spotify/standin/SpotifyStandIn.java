@@ -28,7 +28,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the streaming service's accounts server and Web API, on 127.0.0.1: the token
- * endpoint, items, playlists, the user's library and the artist pages, served from its own
+ * endpoint, items, playlists, the user's library, the artist pages and album tracks, served from its own
  * in-memory catalogue, users, tokens, playlists and libraries. The service's sign-in is not
  * rebuilt: signIn(...) hands out the refresh token and user that a sign-in gives the app.
  * Start: {@code new SpotifyStandIn().start()} gives the base URL that the system property
