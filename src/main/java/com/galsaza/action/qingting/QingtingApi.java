@@ -1385,6 +1385,35 @@ public class QingtingApi {
         }, QingtingApi.getClientParams(), new ArrayList<Param>());
     }
 
+    private interface DocParser {
+        List<SearchDoc> parse(JSONArray jsonArry);
+    }
+
+    /** Parses a typed search reply's "data" with the given parser and hands it and "total" to the callback. */
+    private static void deliverDocs(String responseData, DocParser parser, DocCallback callback) {
+        try {
+            JSONObject jsonObj = new JSONObject(responseData);
+            List<SearchDoc> items = null;
+            int total = 0;
+            if (jsonObj.has("data")) {
+                items = parser.parse(jsonObj.getJSONArray("data"));
+            }
+
+            if (jsonObj.has("total")) {
+                total = jsonObj.getInt("total");
+            }
+
+            if (callback != null) {
+                callback.onPage(total, items);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onError(new Exception(e));
+            }
+        }
+    }
+
     public static void fetchLiveChannels(String endpoint, String keyword, final DocCallback callback) {
         String url = UrlBuilder.typedListUrl(endpoint, "channel_live", keyword);
         HttpClient.getInstance().request(url, new HttpCallback() {
@@ -1402,27 +1431,7 @@ public class QingtingApi {
                 }
 
                 String responseData = resp.body;
-                try {
-                    JSONObject jsonObj = new JSONObject(responseData);
-                    List<SearchDoc> items = null;
-                    int total = 0;
-                    if (jsonObj.has("data")) {
-                        items = QingtingApi.parseLiveProgramDocs(jsonObj.getJSONArray("data"));
-                    }
-
-                    if (jsonObj.has("total")) {
-                        total = jsonObj.getInt("total");
-                    }
-
-                    if (callback != null) {
-                        callback.onPage(total, items);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    if (callback != null) {
-                        callback.onError(new Exception(e));
-                    }
-                }
+                deliverDocs(responseData, QingtingApi::parseLiveProgramDocs, callback);
             }
 
             @Override
@@ -1452,27 +1461,7 @@ public class QingtingApi {
                 }
 
                 String responseData = resp.body;
-                try {
-                    JSONObject jsonObj = new JSONObject(responseData);
-                    List<SearchDoc> items = null;
-                    int total = 0;
-                    if (jsonObj.has("data")) {
-                        items = QingtingApi.parseOnDemandChannelDocs(jsonObj.getJSONArray("data"));
-                    }
-
-                    if (jsonObj.has("total")) {
-                        total = jsonObj.getInt("total");
-                    }
-
-                    if (callback != null) {
-                        callback.onPage(total, items);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    if (callback != null) {
-                        callback.onError(new Exception(e));
-                    }
-                }
+                deliverDocs(responseData, QingtingApi::parseOnDemandChannelDocs, callback);
             }
 
             @Override
@@ -1502,27 +1491,7 @@ public class QingtingApi {
                 }
 
                 String responseData = resp.body;
-                try {
-                    JSONObject jsonObj = new JSONObject(responseData);
-                    List<SearchDoc> items = null;
-                    int total = 0;
-                    if (jsonObj.has("data")) {
-                        items = QingtingApi.parseProgramDocs(jsonObj.getJSONArray("data"));
-                    }
-
-                    if (jsonObj.has("total")) {
-                        total = jsonObj.getInt("total");
-                    }
-
-                    if (callback != null) {
-                        callback.onPage(total, items);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    if (callback != null) {
-                        callback.onError(new Exception(e));
-                    }
-                }
+                deliverDocs(responseData, QingtingApi::parseProgramDocs, callback);
             }
 
             @Override
