@@ -103,6 +103,11 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         }
 
 
+        // Every bind starts from a plain row, so a reused row keeps nothing of its last speaker.
+        viewHolder.countText.setVisibility(View.GONE);
+        viewHolder.stateImage.setVisibility(View.GONE);
+        viewHolder.nameText.setTextColor(fragment.getResources().getColor(R.color.discovery_row_text));
+
         // Icon priority: current device over group over plain. For example, the current device
         // with 2 slaves gets lpms_group_d and "+2".
         Drawable drawable = fragment.getResources().getDrawable(R.mipmap.more_switch_device);

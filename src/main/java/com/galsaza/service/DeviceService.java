@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.renlelor.discovery.DeviceCallback;
 import com.renlelor.log.Logger;
 import com.renlelor.model.ZentaLiaService;
+import com.renlelor.registry.ServiceRegistry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,7 +26,7 @@ import java.util.concurrent.Executors;
 /**
  * The app's own list of the speakers on the network, fed from discovery: a speaker that discovery
  * resolves or updates is asked its name and status (GET http://ip:port/status, a DeviceItem in
- * JSON) and kept by its uuid; one that discovery reports lost leaves the list. Listeners hear each
+ * JSON) and kept by its uuid; one that discovery reports offline leaves the list. Listeners hear each
  * change on the main thread.
  */
 public class DeviceService implements DeviceCallback {
@@ -83,8 +84,16 @@ public class DeviceService implements DeviceCallback {
         askStatus(service);
     }
 
+    /**
+     * Discovery reports a speaker that moved to a new address as lost too: one still in its
+     * registry stays listed and is asked again there; one the offline timer unregistered goes.
+     */
     @Override
     public void onDeviceLost(ZentaLiaService service) {
+        if (ServiceRegistry.find(service.getUuid()) != null) {
+            askStatus(service);
+            return;
+        }
         synchronized (this) {
             if (devices.remove(service.getUuid()) == null) return;
         }

@@ -1,14 +1,18 @@
 package com.galsaza.service;
 
+import android.text.TextUtils;
+
 import com.google.gson.reflect.TypeToken;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 import com.galsaza.model.playviewmore.PlayMoreSourceInfo;
 import com.galsaza.service.callback.ResultCallback;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreSourceStore;
 import com.musicapp.preset.util.GsonUtil;
 import com.musicapp.preset.util.TaskExecutor;
 
+import org.teleal.cling.c.a.a.z.b_2;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 import java.io.IOException;
@@ -71,9 +75,14 @@ public class DlnaPlayerService {
             @Override
             public void onSuccess(Map map) {
                 DeviceInfoExt ext = GsonUtil.fromJson(GsonUtil.toJson(map.get("devInfoExt")), DeviceInfoExt.class);
-                if (ext == null || ext.albumInfo == null) {
+                // A speaker that plays nothing reports album info without a track title.
+                if (ext == null || ext.albumInfo == null || TextUtils.isEmpty(ext.albumInfo.title)) {
                     callback.onFailure(new IOException("the speaker plays nothing"));
                     return;
+                }
+                // An iHeartRadio track's album info keeps its station fields.
+                if (b_2.c(ext.getDlnaTrackSource())) {
+                    ext.albumInfo = GsonUtil.fromJson(GsonUtil.toJson(((Map) map.get("devInfoExt")).get("albumInfo")), IHeartRadioAlbumInfo.class);
                 }
                 device.devInfoExt = ext;
                 PlayMoreSourceStore.getInstance().putSourceInfo(device.uuid,

@@ -20,6 +20,7 @@ import com.galsaza.service.DeviceService;
 import com.galsaza.utils.DeviceSessionStore;
 import com.galsaza.view.pagesmsccontent.EnterPINActivity;
 import com.renlelor.log.Logger;
+import com.renlelor.registry.ServiceRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,13 +65,15 @@ public class DeviceListTest {
         study.device.devInfoExt.dlnaPlayStatus = "PLAYING";
         SpeakerStandIn hall = new SpeakerStandIn("List Hall", "list-2");
         hall.device.devStatus.master_uuid = study.device.devStatus.upnp_uuid;
+        SpeakerStandIn kitchen = new SpeakerStandIn("List Kitchen", "list-3");
         study.start();
         hall.start();
+        kitchen.start();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView list = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.main_devices)).getChildAt(0);
             DeviceService devices = DeviceService.getInstance();
-            waitFor(() -> devices.getDevice("list-1") != null && devices.getDevice("list-2") != null);
+            waitFor(() -> devices.getDevice("list-1") != null && devices.getDevice("list-2") != null && devices.getDevice("list-3") != null);
 
             // The hall is grouped under the study, which plays.
             View row = row(list, "List Study");
@@ -96,6 +99,21 @@ public class DeviceListTest {
             TextView name = row(list, "List Study").findViewById(R.id.item_play_other_device_name);
             assertEquals(activity.getColor(R.color.green_btn_bg), name.getCurrentTextColor());
 
+            // The kitchen is chosen and the study stops: each row redrawn shows its own speaker.
+            row(list, "List Kitchen").performClick();
+            study.device.devInfoExt.dlnaPlayStatus = "STOPPED";
+            devices.onDeviceUpdated(ServiceRegistry.find("list-1"));
+            waitFor(() -> "STOPPED".equals(devices.getDevice("list-1").devInfoExt.dlnaPlayStatus));
+            assertEquals("+1", ((TextView) row(list, "List Study").findViewById(R.id.item_play_other_device_num)).getText().toString());
+            for (String speaker : new String[]{"List Study", "List Kitchen"}) {
+                View shown = row(list, speaker);
+                boolean chosen = speaker.equals("List Kitchen");
+                assertEquals(chosen ? View.GONE : View.VISIBLE, shown.findViewById(R.id.item_play_other_device_num).getVisibility());
+                assertEquals(View.GONE, shown.findViewById(R.id.item_play_other_device_state).getVisibility());
+                assertEquals(activity.getColor(chosen ? R.color.green_btn_bg : R.color.discovery_row_text),
+                        ((TextView) shown.findViewById(R.id.item_play_other_device_name)).getCurrentTextColor());
+            }
+
             study.stopAdvertising();
             waitFor(() -> logs.stream().anyMatch(line -> line.contains("List Study") && line.contains("serviceLost")));
             ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
@@ -104,6 +122,7 @@ public class DeviceListTest {
             Logger.setWriter(null);
             study.stop();
             hall.stop();
+            kitchen.stop();
         }
     }
 

@@ -2,12 +2,14 @@ package com.renlelor.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
 
+import com.galsaza.service.DeviceService;
 import com.renlelor.model.ZentaLiaService;
 
 import org.junit.Test;
@@ -85,6 +87,32 @@ public class DiscoveryTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertTrue(events.contains("lost Discovery Den/disc-1"));
             assertFalse(events.contains("found Discovery Den/disc-1"));
+        } finally {
+            discovery.stop();
+            discovery.release();
+            speaker.stop();
+        }
+    }
+
+    @Test
+    public void aSpeakerBackOnANewPortStaysListed() throws Exception {
+        DeviceService devices = DeviceService.getInstance();
+        BonjourDiscovery discovery = new BonjourDiscovery(RuntimeEnvironment.getApplication(), devices);
+        discovery.setServiceType("_zenmove._tcp");
+        SpeakerStandIn speaker = new SpeakerStandIn("Discovery Loft", "move-1");
+        speaker.serviceType = "_zenmove._tcp.local.";
+        speaker.start();
+        try {
+            discovery.start();
+            discovery.enableNetwork(null, null);
+            waitFor(() -> devices.getDevice("move-1") != null);
+            speaker.stop();
+            speaker = new SpeakerStandIn("Discovery Loft", "move-1");
+            speaker.serviceType = "_zenmove._tcp.local.";
+            int port = speaker.start().getPort();
+            waitFor(() -> devices.getDevice("move-1") != null && devices.getDevice("move-1").port == port);
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            assertNotNull(devices.getDevice("move-1"));
         } finally {
             discovery.stop();
             discovery.release();

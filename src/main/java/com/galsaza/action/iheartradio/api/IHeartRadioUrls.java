@@ -1,6 +1,9 @@
 package com.galsaza.action.iheartradio.api;
 
-/** The iHeartRadio API address and the play (preset) URL patterns; each takes one id. */
+/**
+ * The iHeartRadio API address and the play (preset) URL patterns; each takes one id, but the
+ * featured one takes the profile id and the station id.
+ */
 public class IHeartRadioUrls {
     public static String baseUrl = "https://api.iheart.com/api/";
 
@@ -17,7 +20,7 @@ public class IHeartRadioUrls {
     }
 
     public static String getFeaturedUrl() {
-        return baseUrl + "v2/playback/featured/%s";
+        return baseUrl + "v2/playback/featured/%s/%s";
     }
 
     public static String getShowUrl() {

@@ -88,7 +88,7 @@ public class IHeartRadioAlbumInfo extends AlbumInfo {
             } else if (lowType.contains("MOOD")) {
                 //mood
                 ret.albumArtURI = "http://i.iheart.com/v3/catalog/featured/" + src.moodId + "?ops=fit(" + 360 + "," + 360 + ")";
-                ret.presetSearchUrl = String.format(IHeartRadioUrls.getFeaturedUrl(), src.moodId);
+                ret.presetSearchUrl = String.format(IHeartRadioUrls.getFeaturedUrl(), IHeartRadioProfileManager.getInstance().getProfile().profileId, src.moodId);
             }
         } else if (lowCategory.contains("CT")) {
             //podcast
@@ -124,7 +124,7 @@ public class IHeartRadioAlbumInfo extends AlbumInfo {
         } else if (lowType.contains("MOOD")) {
             //mood
             ret.albumArtURI = "http://i.iheart.com/v3/catalog/featured/" + src.id + "?ops=fit(" + 360 + "," + 360 + ")";
-            ret.presetSearchUrl = String.format(IHeartRadioUrls.getFeaturedUrl(), src.id);
+            ret.presetSearchUrl = String.format(IHeartRadioUrls.getFeaturedUrl(), IHeartRadioProfileManager.getInstance().getProfile().profileId, src.id);
         } else if (lowType.contains("TRACK")) {
             //track
             ret.albumArtURI = "https://iscale.iheart.com/catalog/track/" + src.id + "/?ops=fit(" + 360 + "," + 360 + ")";

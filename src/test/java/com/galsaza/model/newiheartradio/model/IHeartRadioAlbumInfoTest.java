@@ -6,11 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.action.iheartradio.IHeartRadioProfileManager;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceService;
+import com.galsaza.service.DlnaServiceManager;
+import com.galsaza.service.callback.ResultCallback;
+import com.renlelor.model.ZentaLiaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.SpeakerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class IHeartRadioAlbumInfoTest {
@@ -61,6 +72,10 @@ public class IHeartRadioAlbumInfoTest {
         station.type = "LIVE";
         station.stationId = "99";
         assertEquals(PLAY + "live/99", ((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(station, "uuid-1")).presetSearchUrl);
+        // a featured station plays for the speaker's profile
+        station.type = "featured";
+        IHeartRadioProfileManager.getInstance().getUserInfo("uuid-1").profileId = "p7";
+        assertEquals(PLAY + "featured/p7/99", ((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(station, "uuid-1")).presetSearchUrl);
 
         IHeartRadioAlbumInfo playing = new IHeartRadioAlbumInfo();
         playing.StationID = "99";
@@ -72,7 +87,8 @@ public class IHeartRadioAlbumInfoTest {
 
     @Test
     public void choosesTheFavouriteAndRecentKindByCategoryAndType() {
-        assertEquals(PLAY + "featured/40", ((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(favorite("cr", "MOOD"))).presetSearchUrl);
+        IHeartRadioProfileManager.getInstance().getProfile().profileId = "p7";
+        assertEquals(PLAY + "featured/p7/40", ((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(favorite("cr", "MOOD"))).presetSearchUrl);
         assertEquals(PLAY + "track/30", ((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(favorite("CR", "TRACK"))).presetSearchUrl);
         // the type is matched as given: a lower-case custom-radio type matches nothing
         assertNull(((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(favorite("CR", "artist"))).presetSearchUrl);
@@ -105,20 +121,43 @@ public class IHeartRadioAlbumInfoTest {
     }
 
     @Test
-    public void tellsWhetherTheCurrentSpeakerPlaysTheStation() {
-        assertFalse(new StationCheck("99").isPlayingStation());
+    public void tellsWhetherTheCurrentSpeakerPlaysTheStation() throws Exception {
+        assertFalse(new StationCheck("5150").isPlayingStation());
 
-        DeviceItem speaker = new DeviceItem();
-        IHeartRadioAlbumInfo playing = new IHeartRadioAlbumInfo();
-        playing.StationID = "99";
-        speaker.devInfoExt.albumInfo = playing;
-        speaker.devInfoExt.dlnaTrackSource = "iHeartRadio";
-        WAApplication.instance.currentDevice = speaker;
+        // the app reads what a speaker plays from its status
+        SpeakerStandIn speaker = new SpeakerStandIn("Porch", "iheart-0001").start();
+        try {
+            IHeartRadioAlbumInfo playing = new IHeartRadioAlbumInfo();
+            playing.title = "KLOS";
+            playing.StationID = "5150";
+            speaker.device.devInfoExt.albumInfo = playing;
+            speaker.device.devInfoExt.dlnaTrackSource = "iHeartRadio";
+            DeviceService.getInstance().onDeviceResolved(new ZentaLiaService.ZentaLiaServiceBuilder(0, 0, "Porch",
+                    "_zentalia._tcp.", "local.").setIp("127.0.0.1").setPort(speaker.getPort()).setUuid("iheart-0001").build());
+            long end = System.currentTimeMillis() + 10000;
+            while (DeviceService.getInstance().getDevice("iheart-0001") == null && System.currentTimeMillis() < end) Thread.sleep(10);
+            DeviceItem device = DeviceService.getInstance().getDevice("iheart-0001");
+            WAApplication.instance.currentDevice = device;
+            CountDownLatch read = new CountDownLatch(1);
+            DlnaServiceManager.getInstance().getService("iheart-0001").getPlayInfo(device, new ResultCallback() {
+                @Override
+                public void onFailure(Throwable t) {
+                }
 
-        assertTrue(new StationCheck("99").isPlayingStation());
-        assertFalse(new StationCheck("98").isPlayingStation());
-        assertFalse(new StationCheck("").isPlayingStation());
-        speaker.devInfoExt.dlnaTrackSource = "TuneIn";
-        assertFalse(new StationCheck("99").isPlayingStation());
+                @Override
+                public void onSuccess(Map map) {
+                    read.countDown();
+                }
+            });
+            assertTrue(read.await(10, TimeUnit.SECONDS));
+
+            assertTrue(new StationCheck("5150").isPlayingStation());
+            assertFalse(new StationCheck("5151").isPlayingStation());
+            assertFalse(new StationCheck("").isPlayingStation());
+            device.devInfoExt.dlnaTrackSource = "TuneIn";
+            assertFalse(new StationCheck("5150").isPlayingStation());
+        } finally {
+            speaker.stop();
+        }
     }
 }
