@@ -21,7 +21,8 @@ import java.util.UUID;
  * Stand-in for the streaming service's API and token server (api.renlatra.com, login.renlatra.com),
  * which can't be had here. It serves the endpoints the Tidal module calls on 127.0.0.1 from its own
  * state: the users, their subscription, sessions and tokens, the catalogue and pages seeded with the
- * add* methods, and the favourites and playlists the app writes, with playlist ETags. Start it with
+ * add* methods (a track's radio comes from its artist's and album's pages), and the favourites and
+ * playlists the app writes, with playlist ETags. Start it with
  * {@code new TidalServer().start()} and point the module at {@link #url()} with the system property
  * "tidal.server".
  */
@@ -217,6 +218,25 @@ public class TidalServer {
             } else {
                 send(ex, 404, "", null);
             }
+        } else if (p.length == 3 && p[0].equals("tracks") && p[2].equals("radio")) {
+            // A track's radio: the other tracks of the artist's sections that hold it, then of the album's.
+            List<String> ids = new ArrayList<>();
+            for (String owner : new String[]{"artists/", "albums/"}) {
+                for (Map.Entry<String, Map<String, List<String>>> e : pages.entrySet()) {
+                    for (List<String> section : e.getValue().values()) {
+                        if (!e.getKey().startsWith(owner) || !section.contains(p[1])) {
+                            continue;
+                        }
+                        for (String id : section) {
+                            if (!id.equals(p[1]) && !ids.contains(id) && "tracks".equals(itemTypes.get(id))) {
+                                ids.add(id);
+                            }
+                        }
+                    }
+                }
+            }
+            boolean known = "tracks".equals(itemTypes.get(p[1]));
+            send(ex, known ? 200 : 404, known ? GSON.toJson(page(ids, query)) : "", null);
         } else if (p.length == 1 || pages.containsKey(p[0] + "/" + p[1]) && p.length == 3) {
             // A page answers which sections its sub-page has; a section answers its items.
             for (Map.Entry<String, Map<String, List<String>>> e : pages.entrySet()) {

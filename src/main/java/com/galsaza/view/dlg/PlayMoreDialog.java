@@ -107,6 +107,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         setOutsideTouchable(false);
         setFocusable(true);
         setAnimationStyle(R.style.dlg_favorite_anim_style);
+        setOnDismissListener(this::cancelCountdown);
         applyTheme();
     }
 

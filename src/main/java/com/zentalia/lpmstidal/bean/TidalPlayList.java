@@ -37,6 +37,8 @@ public class TidalPlayList {
         header.setHomeData(homeData);
         header.setItemType(itemType);
         header.setHeadType(headType);
+        header.setMediaType("SONGLIST-NETWORK");
+        header.setMediaSource("Tidal");
         header.setTotalTracks(String.valueOf(totalNumberOfItems));
         header.setCurrentPage(limit > 0 ? offset / limit : 0);
         header.setTotalPage(limit > 0 ? (totalNumberOfItems + limit - 1) / limit : 0);

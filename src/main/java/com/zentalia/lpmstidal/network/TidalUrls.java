@@ -193,6 +193,13 @@ public class TidalUrls {
     }
 
     /**
+     * A track's radio: tracks like it.
+     */
+    public static String getTrackRadioUrl(String id, int offset, int size) {
+        return getPagedUrl("https://api.renlatra.com/v1/tracks/" + id + "/radio", offset, size);
+    }
+
+    /**
      * 获取艺人简介
      */
     public static String getArtistBioUrl(String id) {

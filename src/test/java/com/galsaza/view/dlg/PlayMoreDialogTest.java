@@ -3,11 +3,13 @@ package com.galsaza.view.dlg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.app.MainActivity;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;
 import com.galsaza.service.PresetService;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.teleal.cling.c.a.a.x.b_2;
@@ -64,6 +68,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import standin.PlayCommand;
 import standin.SpeakerStandIn;
 
 /** The popup for what a stand-in speaker plays, from the app's own calls to the speaker. */
@@ -90,7 +95,9 @@ public class PlayMoreDialogTest {
         // as discovery reports it
         DeviceService.getInstance().onDeviceResolved(new ZentaLiaService.ZentaLiaServiceBuilder(0, 0, "Den",
                 "_zentalia._tcp.", "local.").setIp("127.0.0.1").setPort(speaker.getPort()).setUuid("playmore-0001").build());
-        await(() -> DeviceService.getInstance().getDevice("playmore-0001") != null);
+        // at this speaker's port, not one of an earlier test's
+        await(() -> DeviceService.getInstance().getDevice("playmore-0001") != null
+                && DeviceService.getInstance().getDevice("playmore-0001").port == speaker.getPort());
         device = DeviceService.getInstance().getDevice("playmore-0001");
         WAApplication.instance.currentDevice = device;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -201,8 +208,22 @@ public class PlayMoreDialogTest {
         String first = dialog.findShutdownView().getText().toString();
         assertTrue(first, first.matches("0[45]:[0-9][0-9]"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertTrue(dialog.findShutdownView().getText().toString().compareTo(first) < 0);
-        dialog.cancelCountdown();
+        String later = dialog.findShutdownView().getText().toString();
+        assertTrue(later.compareTo(first) < 0);
+
+        // closing the popup stops its countdown
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(later, dialog.findShutdownView().getText().toString());
+    }
+
+    @Test
+    public void aSpeakerThatPlaysNothingGivesTheFailToastAndNoPopup() throws Exception {
+        speaker.device.devInfoExt = new DeviceInfoExt();
+        PopupWindow before = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        activity.findViewById(R.id.main_playmore).performClick();
+        await(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(before, shadowOf(activity.getApplication()).getLatestPopupWindow());
     }
 
     @Test
@@ -287,7 +308,7 @@ public class PlayMoreDialogTest {
 
             PlayMoreDialog dialog = open();
             List<String> shown = texts(dialog.getContentView(), new ArrayList<>());
-            assertEquals(List.of("Add to Tidal favorites", "Add to playlist", "Preset", "Alarm", "Sleep timer"), shown.subList(2, 7));
+            assertEquals(List.of("Add to Tidal favorites", "Add to playlist", "Play track radio", "Preset", "Alarm", "Sleep timer"), shown.subList(2, 8));
             tap(dialog, "Add to Tidal favorites");
             await(() -> "The song was added to Tidal favorites".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -312,6 +333,46 @@ public class PlayMoreDialogTest {
             speaker.device.devInfoExt.albumInfo.song_id = 999;
             tap(open(), "Add to Tidal favorites");
             await(() -> "The song could not be added to Tidal favorites".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            tidal.stop();
+            System.clearProperty("tidal.server");
+        }
+    }
+
+    @Test
+    public void trackRadioRowOfATidalTrackPlaysItsRadioOnTheSpeaker() throws Exception {
+        TidalServer tidal = new TidalServer().start();
+        System.setProperty("tidal.server", tidal.url());
+        List<String> played = new ArrayList<>();
+        speaker.command("play", (params, body) -> {
+            played.add(body);
+            return new PlayCommand(speaker.device).answer(params, body);
+        });
+        try {
+            tidal.addUser(7, "ann", "GB", "HIFI", "tok-ann", "ref-ann");
+            tidal.addItem("tracks", "101", "Love Song", 187);
+            tidal.addItem("tracks", "102", "Night Drive", 201);
+            tidal.addItem("tracks", "103", "Encore", 150);
+            tidal.addToPage("artists", "9", "toptracks", "101", "102");
+            tidal.addToPage("albums", "55", "tracks", "103", "101");
+            TidalServiceTest.signIn(7, "ann", "tok-ann", 86400);
+            speaker.device.devInfoExt.dlnaTrackSource = "Tidal";
+            speaker.device.devInfoExt.albumInfo.song_id = 101;
+
+            tap(open(), "Play track radio");
+            ShadowLooper.idleMainLooper();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            await(() -> "Night Drive".equals(speaker.device.devInfoExt.albumInfo.title) && !loading.isShowing());
+            assertTrue(played.get(0), played.get(0).contains("Encore") && !played.get(0).contains("Love Song"));
+
+            // a track Tidal does not know plays nothing
+            speaker.device.devInfoExt.albumInfo.song_id = 999;
+            tap(open(), "Play track radio");
+            ShadowLooper.idleMainLooper();
+            Dialog failed = ShadowDialog.getLatestDialog();
+            await(() -> !failed.isShowing());
+            assertEquals(1, played.size());
+            assertEquals("Night Drive", speaker.device.devInfoExt.albumInfo.title);
         } finally {
             tidal.stop();
             System.clearProperty("tidal.server");

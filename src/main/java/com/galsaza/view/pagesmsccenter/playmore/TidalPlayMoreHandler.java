@@ -2,8 +2,10 @@ package com.galsaza.view.pagesmsccenter.playmore;
 
 import android.os.Bundle;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.playviewmore.PlayMoreNavigator;
+import com.musicapp.config.AppConfig;
 import com.musicapp.preset.util.GsonUtil;
 import com.renlatra.service.TidalService;
 import com.skin.SkinResources;
@@ -21,7 +23,7 @@ import java.util.function.Consumer;
 /**
  * A Tidal track: its favourite row goes through the Tidal module's favourites, its playlist row
  * opens the Tidal playlist picker, its artist and album rows open the artist's top tracks and
- * albums and the album's tracks.
+ * albums and the album's tracks, and its track radio row plays the track's radio on the speaker.
  */
 class TidalPlayMoreHandler extends PlayMoreHandler implements PlayMoreNavigator.Pages {
     private static final String TRACKS = "tracks";
@@ -32,7 +34,7 @@ class TidalPlayMoreHandler extends PlayMoreHandler implements PlayMoreNavigator.
 
     @Override
     public boolean[] getMenuFlags() {
-        return new boolean[]{true, true, false, true, true, false, true, true, true};
+        return new boolean[]{true, true, false, true, true, true, true, true, true};
     }
 
     private String trackId() {
@@ -96,6 +98,30 @@ class TidalPlayMoreHandler extends PlayMoreHandler implements PlayMoreNavigator.
         arguments.putString("trackId", String.valueOf(track.song_id));
         picker.setArguments(arguments);
         showPage(picker);
+    }
+
+    /** Plays the track's radio list from Tidal on the current speaker, from its first track. */
+    @Override
+    public void playTrackRadio(final PlayMoreCallback callback) {
+        TidalService.getInstance().getData(TidalUrls.getTrackRadioUrl(trackId(), 0, 50), new PremiumStateCallback() {
+            @Override
+            public void onResult(String data, String eTag) {
+                TidalPlayList list = GsonUtil.fromJson(data, TidalPlayList.class);
+                if (list == null) {
+                    callback.onFailure();
+                    return;
+                }
+                LPPlayMusicList radio = list.getLPPlayMusicList(track().title, "", "", 0);
+                radio.setIndex(1);
+                AppConfig.playHandler.playInActivity(ActivityUtils.getTopActivity(), radio, null);
+                callback.onSuccess(true);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                callback.onFailure();
+            }
+        });
     }
 
     /** Hands on the list of items at url under the title; a failure opens nothing. */
