@@ -198,7 +198,15 @@ public class TidalService {
      * 5. Any other type ends in onSuccess with an empty list.
      */
     public void search(final String query, final String type, final int limit, final int offset, final PlaylistCallback callback) {
-        final String searchUrl = TidalUrls.getSearchUrl(query, type, offset, limit);
+        // The query is URL-encoded once, for the request and the tracks list's path. If encoding
+        // fails, it is sent as given.
+        String encodedQuery = query;
+        try {
+            encodedQuery = URLEncoder.encode(query, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        final String searchUrl = TidalUrls.getSearchUrl(encodedQuery, type, offset, limit);
         getData(searchUrl, new PremiumStateCallback() {
             @Override
             public void onResult(String result, String etag) {
@@ -216,16 +224,8 @@ public class TidalService {
                         lpPlayMusicList = tidalSearchResult.playlists.getLPPlayMusicList(type,
                                 "intact", type, 1);
                     } else if ("tracks".equalsIgnoreCase(type)) {
-                        // Tracks rebuild the path with a URL-encoded query. If encoding fails, the
-                        // path stays as the unencoded searchUrl.
-                        String path = searchUrl;
-                        try {
-                            path = TidalUrls.getSearchUrl(URLEncoder.encode(query, "utf-8"), type, offset, limit);
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
                         lpPlayMusicList = tidalSearchResult.tracks.getLPPlayMusicList("TIDAL SEARCH",
-                                path, "TIDAL SEARCH Tracks",
+                                searchUrl, "TIDAL SEARCH Tracks",
                                 "intact", type, false, 5);
                         if (lpPlayMusicList != null && lpPlayMusicList.getHeader() != null) {
                             lpPlayMusicList.getHeader().setHeadType(5);

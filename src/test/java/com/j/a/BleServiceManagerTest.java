@@ -148,6 +148,18 @@ public class BleServiceManagerTest {
     }
 
     @Test
+    public void aReplyWhoseLastNotificationIsOneByteCompletes() {
+        BleSpeaker speaker = new BleSpeaker(BleSpeaker.PROTOCOL_2);
+        speaker.networks.put("Fourteen chars", "secret1"); // an 81-byte reply: four 20-byte packets and one byte
+        BleServiceManager manager = connect(speaker, true, false);
+        speaker.mtu = 23;
+        events.clear();
+        manager.writeCommandByCode(4103, "", null);
+        idle(1);
+        assertEquals("[4103 {\"aplist\":[{\"ssid\":\"Fourteen chars\",\"auth\":\"WPA2PSK\",\"encry\":\"AES\"}]}]", events.toString());
+    }
+
+    @Test
     public void legacyFirmwareGetsTwentyBytePackets() {
         BleSpeaker speaker = new BleSpeaker(BleSpeaker.PROTOCOL_2);
         speaker.protocolVersion = "1.0.3";

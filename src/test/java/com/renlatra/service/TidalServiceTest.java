@@ -230,6 +230,14 @@ public class TidalServiceTest {
         List<LPPlayItem> tracks = first.ok().lists.get(0).getList();
         assertEquals(1, tracks.size());
         assertEquals("Love Song", tracks.get(0).getTrackName());
+
+        // the text is sent whole, "&" and all
+        server.addItem("tracks", "104", "R&B Classics", 180);
+        Answer typed = new Answer();
+        service.search("r&b", "tracks", 10, 0, typed);
+        List<LPPlayItem> found = typed.ok().lists.get(0).getList();
+        assertEquals(1, found.size());
+        assertEquals("R&B Classics", found.get(0).getTrackName());
     }
 
     @Test

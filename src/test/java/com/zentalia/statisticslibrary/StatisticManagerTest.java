@@ -145,6 +145,7 @@ public class StatisticManagerTest {
         JsonObject registration = standIn.registrations.get(0);
         assertEquals("hifly-android", registration.get("appId").getAsString());
         assertEquals("HiFly", registration.get("appName").getAsString());
+        assertEquals("1", registration.get("versionCode").getAsString());
         String uuid = registration.get("uuid").getAsString();
         assertTrue(uuid, uuid.matches("[0-9a-f]{16}"));
 
@@ -310,6 +311,12 @@ public class StatisticManagerTest {
         assertFalse(lines.contains("probe off"));
         assertTrue(lines.contains("probe on"));
         assertEquals("3.5", manager.getSdkVersion());
+
+        // the next start, with the config still fresh, reports to the debug host
+        manager.init(app, "hifly-android", "1.0", lines::add);
+        Field host = field("statisticModel").getClass().getDeclaredField("host");
+        host.setAccessible(true);
+        assertEquals("https://api-dev.statistics.example", host.get(field("statisticModel")));
 
         manager.closeDB();
         manager.ReportRecord_now("INFO", "TEST_EVENT", null);

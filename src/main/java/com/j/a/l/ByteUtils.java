@@ -8,8 +8,13 @@ import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 
 public class ByteUtils {
+    /**
+     * len bytes from off; past the end of src they are zeros, as for a packet shorter than the
+     * header it is read for.
+     */
     public static byte[] slice(byte[] src, int off, int len) {
-        return Arrays.copyOfRange(src, off, off + len);
+        int from = Math.min(off, src.length);
+        return Arrays.copyOfRange(src, from, from + len);
     }
 
     /**

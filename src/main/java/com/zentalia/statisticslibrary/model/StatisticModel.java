@@ -1,6 +1,7 @@
 package com.zentalia.statisticslibrary.model;
 
 import android.app.Application;
+import android.preference.PreferenceManager;
 
 import com.zentalia.statisticslibrary.bean.DeviceBackData;
 import com.zentalia.statisticslibrary.bean.InitDeviceBean;
@@ -22,7 +23,8 @@ import okhttp3.Response;
 
 /**
  * The stats server's HTTP calls: device registration (remote config), event reports and log upload
- * credentials. Reports and credentials go to the host the last registration used.
+ * credentials. Reports and credentials go to the host the last registration used, or at the start to
+ * the one the saved debug switch chooses.
  */
 public class StatisticModel {
 
@@ -32,6 +34,9 @@ public class StatisticModel {
     private String host = "https://api.statistics.example";
 
     public StatisticModel(Application application) {
+        if (PreferenceManager.getDefaultSharedPreferences(application).getBoolean("tracking_switch_debug", false)) {
+            host = "https://api-dev.statistics.example";
+        }
     }
 
     private Request post(String url, String json) {

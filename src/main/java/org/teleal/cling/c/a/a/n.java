@@ -137,7 +137,7 @@ public class n
 		tracksSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
 		tracksSb.append("<ListInfo>");
 		tracksSb.append("<SourceName>" + a.b(e.c(sourceItemBase.Source)) + "</SourceName>");
-		tracksSb.append("<PressType>" + path + "</PressType>");
+		tracksSb.append("<PressType>" + pressType + "</PressType>");
 		tracksSb.append("</ListInfo>");
 		tracksSb.append("</PlayList>");
 

@@ -102,6 +102,7 @@ public class PlayQueueXmlTest {
             assertEquals("Rock & Roll", text(doc, "ListName"));
             assertEquals(0, doc.getElementsByTagName("Track1").getLength());
         }
+        assertEquals("1", text(parse(n.b(source(), "Alarm", 1)), "PressType"));
     }
 
     @Test
