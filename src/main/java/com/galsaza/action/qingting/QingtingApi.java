@@ -1126,9 +1126,8 @@ public class QingtingApi {
     }
 
     /**
-     * A null result goes to onFailure and so to callback.onError. A body that is not valid JSON is
-     * only logged, and the callback gets neither onPage nor onError. Items are null when "data" is
-     * missing or empty, and total is 0 when "total" is missing.
+     * A null result or a body that is not valid JSON goes to onFailure and so to callback.onError.
+     * Items are null when "data" is missing or empty, and total is 0 when "total" is missing.
      */
     public static void fetchChannelList(String endpoint, final PageCallback callback) {
         String url = UrlBuilder.channelListUrl(endpoint);
@@ -1168,6 +1167,7 @@ public class QingtingApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
@@ -1222,6 +1222,7 @@ public class QingtingApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
@@ -1236,8 +1237,7 @@ public class QingtingApi {
 
     /**
      * onSuccess is called only when the body has "data". A body without it, or one that is not
-     * valid JSON, produces no callback at all. The list passed may be null when "data" is an empty
-     * array.
+     * valid JSON, goes to onError. The list passed may be null when "data" is an empty array.
      */
     public static void fetchCategories(String endpoint, final CategoryCallback callback) {
         String url = UrlBuilder.categoriesUrl(endpoint);
@@ -1267,9 +1267,12 @@ public class QingtingApi {
                         if (callback != null) {
                             callback.onSuccess(caches);
                         }
+                    } else {
+                        onFailure(new Exception("err"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
@@ -1313,9 +1316,12 @@ public class QingtingApi {
                         if (callback != null) {
                             callback.onSuccess(tags);
                         }
+                    } else {
+                        onFailure(new Exception("err"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
@@ -1329,8 +1335,7 @@ public class QingtingApi {
     }
 
     /**
-     * Unlike the other fetches, a body that is not valid JSON is reported through onError, wrapped
-     * in a new Exception.
+     * A body that is not valid JSON is reported through onError, wrapped in a new Exception.
      */
     public static void fetchSearchResults(String endpoint, String keyword,
             final DocCallback callback) {
@@ -1504,7 +1509,7 @@ public class QingtingApi {
     }
 
     /**
-     * Entries are parsed as AlbumItem. Invalid JSON gives no callback.
+     * Entries are parsed as AlbumItem. Invalid JSON goes to onError.
      */
     public static void fetchChannelInfoPage(String endpoint, long categoryId, int page, int size,
             final PageCallback callback) {
@@ -1542,6 +1547,7 @@ public class QingtingApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
@@ -1555,7 +1561,7 @@ public class QingtingApi {
     }
 
     /**
-     * Entries are parsed as ProgramItem. Invalid JSON gives no callback.
+     * Entries are parsed as ProgramItem. Invalid JSON goes to onError.
      */
     public static void fetchProgramPage(String endpoint, long categoryId, int page, int size,
             final PageCallback callback) {
@@ -1593,6 +1599,7 @@ public class QingtingApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
@@ -1606,7 +1613,7 @@ public class QingtingApi {
     }
 
     /**
-     * "data" is read as a single object, so an array there throws and only gets logged. item stays
+     * "data" is read as a single object, so an array there throws and goes to onError. item stays
      * null when "data" is missing.
      */
     public static void fetchProgramDetail(long categoryId, String type,
@@ -1644,6 +1651,7 @@ public class QingtingApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 
@@ -1658,7 +1666,7 @@ public class QingtingApi {
 
     /**
      * The client credentials are sent as request params. The callback gets a token of "" when
-     * "access_token" is absent. Invalid JSON gives no callback.
+     * "access_token" is absent. Invalid JSON goes to onError.
      */
     public static void fetchAccessToken(final TokenCallback callback) {
         String url = UrlBuilder.tokenUrl();
@@ -1703,6 +1711,7 @@ public class QingtingApi {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(e);
                 }
             }
 

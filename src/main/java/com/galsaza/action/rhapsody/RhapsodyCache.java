@@ -3,6 +3,7 @@ package com.galsaza.action.rhapsody;
 import com.galsaza.model.rhapsody.Category;
 import com.galsaza.model.rhapsody.Genre;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RhapsodyCache {
@@ -46,6 +47,8 @@ public class RhapsodyCache {
                     if (callback != null) {
                         callback.onSuccess(categories);
                     }
+                } else if (callback != null) {
+                    callback.onSuccess(new ArrayList<Category>());
                 }
             }
         });

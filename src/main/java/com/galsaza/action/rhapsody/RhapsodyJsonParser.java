@@ -66,7 +66,7 @@ public class RhapsodyJsonParser {
             }
 
             if (json.has("images")) {
-                album.images = parseImages(json.getJSONArray("images").getJSONObject(0));
+                album.images = parseImages(json.getJSONArray("images").optJSONObject(0));
             } else {
                 album.images = null;
             }

@@ -91,6 +91,11 @@ public class NapsterTest {
         assertNull(album.tracks);
         assertEquals(-1, album.released);
         assertNull(RhapsodyJsonParser.parseAlbumList(new JSONArray()));
+
+        album = RhapsodyJsonParser.parseAlbum(new JSONObject("{'images':[],'tracks':[{'id':'Tra.3'}],'released':7}"));
+        assertNull(album.images);
+        assertEquals("Tra.3", album.tracks.get(0).id);
+        assertEquals(7, album.released);
     }
 
     @Test

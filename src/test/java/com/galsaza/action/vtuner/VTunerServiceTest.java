@@ -136,7 +136,7 @@ public class VTunerServiceTest {
     }
 
     @Test
-    public void parsesDirectoriesAndStationsOnly() {
+    public void parsesDirectoriesAndStationsOnly() throws Exception {
         List<VTunerBaseItem> items = VTunerXmlParser.parseItems("<ListOfItems><ItemCount>3</ItemCount>"
                 + "<Item><ItemType>Previous</ItemType><UrlPrevious>x</UrlPrevious></Item>"
                 + "<Item><ItemType>Dir</ItemType><Title>Jazz</Title><UrlDir>http://h/d</UrlDir><O>4</O></Item>"
@@ -150,5 +150,9 @@ public class VTunerServiceTest {
         assertEquals(0, station.StationId);
         assertEquals(3, station.Sound);
         assertTrue(station.HasNet);
+
+        String cut = "<ListOfItems><Item><ItemType>Dir</ItemType><Title>Jazz</Title></Item><Item><S";
+        assertEquals(List.of("Jazz"), names(CompletableFuture.supplyAsync(
+                () -> VTunerXmlParser.parseItems(cut)).get(10, TimeUnit.SECONDS)));
     }
 }
