@@ -55,20 +55,18 @@ public class OtaConfig {
                     "        }\n" +
                     "    }\n" +
                     "}";
-            // getJSONObject throws JSONException for a missing key rather than returning null. An
-            // unknown firmwareH therefore jumps to the catch and leaves all four times 0,
-            // including the MCU ones that come after.
+            // An unknown firmwareH leaves the firmware times 0 and the MCU ones are still looked
+            // up.
             JSONObject config = new JSONObject(taskConfig);
             if (config.getJSONObject("Firmware") != null) {
                 JSONObject fw = config.getJSONObject("Firmware");
-                if ((fw.getJSONObject(firmwareH) != null)) {
+                if ((fw.optJSONObject(firmwareH) != null)) {
                     JSONObject version = fw.getJSONObject(firmwareH);
                     version.getLong("Download");
                     out.firmwareWriteTime = version.getLong("Write");
                     out.firmwareRebootTime = version.getLong("Reboot");
                 }
             }
-            // This is reached only when the firmware lookup did not throw.
             if (config.getJSONObject("MCU") != null) {
                 JSONObject fw = config.getJSONObject("MCU");
                 if ((fw.getJSONObject(mcuH) != null)) {

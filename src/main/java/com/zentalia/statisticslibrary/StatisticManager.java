@@ -1047,7 +1047,7 @@ public class StatisticManager {
         try {
             PackageInfo packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_ACTIVITIES);
             mVersionCode = packageInfo.versionCode + "";
-            mAppName = application.getResources().getString(packageInfo.applicationInfo.labelRes);
+            mAppName = packageInfo.applicationInfo.loadLabel(application.getPackageManager()).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

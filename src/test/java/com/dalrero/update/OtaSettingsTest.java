@@ -27,6 +27,10 @@ public class OtaSettingsTest {
         assertEquals(57000, timeouts.firmwareRebootTime);
         assertEquals(52000, timeouts.mcuWriteTime);
         assertEquals(60000, timeouts.mcuRebootTime);
+        // a firmware model missing from the table still gets its MCU's times
+        OtaConfig mcuOnly = OtaConfig.loadTimeouts("A200", "MCUA");
+        assertEquals(356000, mcuOnly.mcuWriteTime);
+        assertEquals(120000, mcuOnly.mcuRebootTime);
 
         assertEquals("hifly-android", ProjectConfig.Companion.getInstance().getConfigValue("appid"));
         assertEquals("", ProjectConfig.Companion.getInstance().getConfigValue("no_such_key"));

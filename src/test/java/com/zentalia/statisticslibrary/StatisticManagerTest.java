@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -160,6 +161,13 @@ public class StatisticManagerTest {
         assertEquals("android", awaitEvent("FOREGROUND_APP").get("origin").getAsString());
         activity.pause().stop();
         assertEquals("INFO", awaitEvent("BACKGROUND_APP").get("level").getAsString());
+
+        // a label given as plain text has no resource id
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "HiFly Lite";
+        manager.init(app, "hifly-android", "1.0", null);
+        assertEquals("HiFly Lite", field("mAppName"));
     }
 
     @Test

@@ -14,6 +14,8 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.nio.channels.UnresolvedAddressException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -39,7 +41,7 @@ public class SocketClient extends HandlerThread {
     private String host = "";
     private int port = 8899;
     SocketCallback callback = null;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * The given port replaces the 8899 default. deviceName appears only in log lines.
@@ -73,7 +75,7 @@ public class SocketClient extends HandlerThread {
                     selector = Selector.open();
 
                     channel.register(selector, SelectionKey.OP_CONNECT | SelectionKey.OP_READ);
-                } catch (IOException e) {
+                } catch (IOException | UnresolvedAddressException e) {
                     e.printStackTrace();
                     if (null != callback) {
                         // Type 1 is the only error type this class reports. The read loop is never
@@ -150,10 +152,19 @@ public class SocketClient extends HandlerThread {
                                 // several onData calls.
                                 ByteBuffer buf  = ByteBuffer.wrap(new byte[256]);
                                 int        num = socketChannel.read(buf);
+                                if (num < 0) {
+                                    // The peer closed the connection: stop and report it.
+                                    LogUtil.log("Device", describe() + ",error=socket disconnected:socket closed");
+                                    setRunning(false);
+                                    close();
+                                    if (null != callback) {
+                                        callback.onError(new IOException("socket closed by peer"), 1);
+                                    }
+                                    break;
+                                }
                                 if (num > 0 && null != callback) {
-                                    // The whole 256-byte array is passed. Bytes past num stay zero
-                                    // because the array is new on each read.
-                                    callback.onData(buf.array());
+                                    // Only the num bytes read are passed.
+                                    callback.onData(Arrays.copyOf(buf.array(), num));
                                 }
                                 buf.clear();
                             }
@@ -225,6 +236,10 @@ public class SocketClient extends HandlerThread {
                         channel.write(buffer);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (null != callback) {
+                            callback.onError(e, 1);
+                        }
+                        close();
                     } finally {
                         buffer.clear();
                     }

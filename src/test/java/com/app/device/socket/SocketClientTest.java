@@ -10,11 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.channels.UnresolvedAddressException;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +28,7 @@ public class SocketClientTest {
     public void messageGoesOutWithItsHeaderAndTheReplyComesBackThroughOnData() throws Exception {
         BlockingQueue<Object> seen = new ArrayBlockingQueue<>(8);
         try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            SocketClient client = new SocketClient("Kitchen", "127.0.0.1", device.getLocalPort(), new SocketCallback() {
+            SocketCallback callback = new SocketCallback() {
                 @Override
                 public void onError(Exception e, int type) {
                     seen.add(e);
@@ -42,7 +43,8 @@ public class SocketClientTest {
                 public void onData(byte[] data) {
                     seen.add(data);
                 }
-            });
+            };
+            SocketClient client = new SocketClient("Kitchen", "127.0.0.1", device.getLocalPort(), callback);
             client.start();
             try (Socket peer = device.accept()) {
                 assertSame(client, seen.poll(10, TimeUnit.SECONDS));
@@ -59,12 +61,22 @@ public class SocketClientTest {
 
                 peer.getOutputStream().write("{\"vol\":30}".getBytes(StandardCharsets.US_ASCII));
                 byte[] data = (byte[]) seen.poll(10, TimeUnit.SECONDS);
-                assertEquals(256, data.length);
-                assertEquals("{\"vol\":30}", new String(Arrays.copyOf(data, 10), StandardCharsets.US_ASCII));
+                assertEquals("{\"vol\":30}", new String(data, StandardCharsets.US_ASCII));
                 assertTrue(seen.isEmpty());
+
+                // the speaker goes away: the client stops and says so
+                peer.close();
+                assertTrue(seen.poll(10, TimeUnit.SECONDS) instanceof IOException);
             } finally {
                 client.close();
                 client.quitSafely();
+            }
+            SocketClient unknown = new SocketClient("Hall", "no-such-speaker.invalid", 8899, callback);
+            unknown.start();
+            try {
+                assertTrue(seen.poll(10, TimeUnit.SECONDS) instanceof UnresolvedAddressException);
+            } finally {
+                unknown.quitSafely();
             }
         }
     }
