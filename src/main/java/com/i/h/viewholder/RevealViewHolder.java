@@ -41,9 +41,12 @@ public class RevealViewHolder extends BaseViewHolder {
 
     @Override
     public void bind(LPPlayMusicList musicList, int index) {
+        // A recycled row drops the previous section first, so the early returns leave it empty.
+        headerTitle.setText("");
+        headerList.setAdapter(null);
+        moreLink.setOnClickListener(null);
         if (musicList==null)return;
         if (musicList.getHeader()==null)return;
-        // On these early returns the recycled views keep whatever the previous bind left in them.
         if (musicList.getList()==null||musicList.getList().isEmpty())return;
         headerTitle.setText(musicList.getHeader().getHeadTitle());
         List<LPPlayMusicList> musicLists = new ArrayList<>();

@@ -85,8 +85,8 @@ public class n
 				NodeInfo nodeInfo = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<Expires>" + nodeInfo.getExpires() + "</Expires>");
-				trackSb.append("<PlayEventUrl>" + nodeInfo.getPlaybackEventCollector() + "</PlayEventUrl>");
-				trackSb.append("<RefreshUrl>" + nodeInfo.getPlayableself() + "</RefreshUrl>");
+				trackSb.append("<PlayEventUrl>" + a.b(e.c(nodeInfo.getPlaybackEventCollector())) + "</PlayEventUrl>");
+				trackSb.append("<RefreshUrl>" + a.b(e.c(nodeInfo.getPlayableself())) + "</RefreshUrl>");
 				trackSb.append("<URL>" + a.b(e.c(nodeInfo.getPlayUrl())) + "</URL>");
 				trackSb.append("<Source>" + e.c("Prime") + "</Source>");
 				String title = "";
@@ -243,7 +243,7 @@ public class n
 		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
 		xmlSb.append("<AlarmPlayIndex>" + sourceItemBase.LastPlayIndex + "</AlarmPlayIndex>");
 		xmlSb.append("<SrcParent>" + sourceItemBase.SrcParent + "</SrcParent>");
-		xmlSb.append("<PicUrl>" + sourceItemBase.PicUrl + "</PicUrl>");
+		xmlSb.append("<PicUrl>" + a.b(e.c(sourceItemBase.PicUrl)) + "</PicUrl>");
 		xmlSb.append("</ListInfo>");
 
 		xmlSb.append("</PlayList>");
@@ -925,7 +925,7 @@ public class n
 		xmlSb.append("<RealIndex>" + realIndex + "</RealIndex>");
 		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
 		xmlSb.append("<SrcParent>" + sourceItemBase.SrcParent + "</SrcParent>");
-		xmlSb.append("<PicUrl>" + sourceItemBase.PicUrl + "</PicUrl>");
+		xmlSb.append("<PicUrl>" + a.b(e.c(sourceItemBase.PicUrl)) + "</PicUrl>");
 
 		xmlSb.append("</ListInfo>");
 		if (cList != null && cList.size() > 0)
@@ -1039,7 +1039,7 @@ public class n
 			xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 			xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 			xmlSb.append("<Login_username>" + e.c(LoginAccountManager.getInstance().getLoginInfo().user_name) + "</Login_username>");
-			xmlSb.append("<Login_password>" + e.c(LoginAccountManager.getInstance().getLoginInfo().user_password) + "</Login_password>");
+			xmlSb.append("<Login_password>" + a.b(e.c(LoginAccountManager.getInstance().getLoginInfo().user_password)) + "</Login_password>");
 
 			xmlSb.append("<UpdateTime>0</UpdateTime>");
 			xmlSb.append("<LastPlayIndex>" + 1 + "</LastPlayIndex>");
@@ -1434,7 +1434,7 @@ public class n
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
 		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
-		xmlSb.append("<SearchUrl>" + playQueue.c + "</SearchUrl>");
+		xmlSb.append("<SearchUrl>" + a.b(e.c(playQueue.c)) + "</SearchUrl>");
 		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
 		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
 

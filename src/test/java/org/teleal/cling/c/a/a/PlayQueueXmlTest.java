@@ -3,6 +3,7 @@ package org.teleal.cling.c.a.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galsaza.action.login.LoginAccountManager;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.rhapsody.NapsterSourceItem;
 import com.musicapp.preset.util.GsonUtil;
@@ -52,6 +53,7 @@ public class PlayQueueXmlTest {
         item.Quality = "2";
         item.LastPlayIndex = "1";
         item.hasMedia = true;
+        item.PicUrl = "http://127.0.0.1/c.jpg?w=1&h=2";
         return item;
     }
 
@@ -69,6 +71,7 @@ public class PlayQueueXmlTest {
 
     @Test
     public void albumListBuildersGiveEveryTrackWithItsMetadata() throws Exception {
+        LoginAccountManager.getInstance().getLoginInfo().user_password = "p&w<1";
         List<Function<SourceItemBase, String>> builders = Arrays.asList(
                 s -> n.a(s, albums, 3), s -> n.c(s, albums), s -> n.d(s, albums), s -> n.e(s, albums),
                 s -> n.f(s, albums), s -> n.a(s, albums), s -> n.b(s, albums));
@@ -83,6 +86,8 @@ public class PlayQueueXmlTest {
             assertEquals("Art <1>", didl.getElementsByTagName("upnp:artist").item(0).getTextContent());
         }
         assertEquals("3", text(parse(n.a(source(), albums, 3)), "RealIndex"));
+        assertEquals("http://127.0.0.1/c.jpg?w=1&h=2", text(parse(n.a(source(), albums, 3)), "PicUrl"));
+        assertEquals("p&w<1", text(parse(n.a(source(), albums)), "Login_password"));
     }
 
     @Test
@@ -117,11 +122,13 @@ public class PlayQueueXmlTest {
     @Test
     public void amazonNodesKeepTheirStreamUrls() throws Exception {
         NodeInfo node = GsonUtil.fromJson("{\"title\":\"T & U\",\"artist\":\"V\",\"trackId\":\"n1\",\"playUrl\":\"http://127.0.0.1/s?x=1&y=2\","
-                + "\"expires\":\"99\",\"playbackEventCollector\":\"ev\",\"playableself\":\"re\"}", NodeInfo.class);
+                + "\"expires\":\"99\",\"playbackEventCollector\":\"http://127.0.0.1/ev?a=1&b=2\",\"playableself\":\"re?c&d\"}", NodeInfo.class);
         Document doc = parse(n.b(source(), Arrays.asList(node, node), 1));
         assertEquals("2", text(doc, "TrackNumber"));
         assertEquals("http://127.0.0.1/s?x=1&y=2", trackField(doc, 2, "URL"));
         assertEquals("99", trackField(doc, 1, "Expires"));
+        assertEquals("http://127.0.0.1/ev?a=1&b=2", trackField(doc, 1, "PlayEventUrl"));
+        assertEquals("re?c&d", trackField(doc, 1, "RefreshUrl"));
         assertEquals("n1", trackField(doc, 1, "Id"));
     }
 
@@ -130,14 +137,17 @@ public class PlayQueueXmlTest {
         a queue = new a();
         queue.a = "Mine & Yours";
         queue.b = "Local";
-        queue.c = "http://127.0.0.1/q";
+        queue.c = "http://127.0.0.1/q?a=1&b=2";
         queue.m = true;
         for (String xml : Arrays.asList(n.a(queue, albums), n.b(queue, albums), n.c(queue, albums), n.d(queue, albums))) {
             Document doc = parse(xml);
             assertEquals("Mine & Yours", text(doc, "ListName"));
             assertEquals("2", text(doc, "TrackNumber"));
         }
-        assertTrue(trackField(parse(n.b(queue, albums)), 2, "Key").contains("q=100%25+Hits+%2B+more%20Art+%3C1%3E&"));
+        for (String xml : Arrays.asList(n.a(queue, albums), n.b(queue, albums))) {
+            assertTrue(trackField(parse(xml), 2, "Key").contains("q=100%25+Hits+%2B+more%20Art+%3C1%3E&"));
+        }
+        assertEquals("http://127.0.0.1/q?a=1&b=2", text(parse(n.a(queue, albums)), "SearchUrl"));
         Document header = parse(n.e(queue, albums));
         assertEquals(0, header.getElementsByTagName("Tracks").item(0).getChildNodes().getLength());
     }
