@@ -69,6 +69,8 @@ public class BleSpeaker {
     public String joinedSsid;
     public boolean wifiSaved;
     public int mtu = 23;
+    /** False for a speaker that leaves the router list (4103) unanswered. */
+    public boolean listsRouters = true;
 
     private final BluetoothGattService service;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -224,7 +226,7 @@ public class BleSpeaker {
         } else if (code == 4099) {
             country = new JSONObject(content).getString("ccode");
             reply(gatt, app, ch, code, "{\"result\":\"OK\"}");
-        } else if (code == 4103) {
+        } else if (code == 4103 && listsRouters) {
             reply(gatt, app, ch, code, apList());
         } else if (code == 4098) {
             JSONObject json = new JSONObject(content);

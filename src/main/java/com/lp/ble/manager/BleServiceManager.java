@@ -107,7 +107,10 @@ public class BleServiceManager {
 
                         @Override
                         public void onFailed(Exception e) {
-
+                            ConnectApListener tempCallback = callback;
+                            if (tempCallback != null) {
+                                tempCallback.onFailed(e);
+                            }
                         }
                     });
                 } else {
@@ -199,7 +202,10 @@ public class BleServiceManager {
 
                                 @Override
                                 public void onFailed(Exception e) {
-
+                                    ConnectApListener tempCallback = callback;
+                                    if (tempCallback != null) {
+                                        tempCallback.onFailed(e);
+                                    }
                                 }
                             });
                         } else {
@@ -359,9 +365,11 @@ public class BleServiceManager {
                 public void onResponse(int responseCode, String result) {
                     if (responseCode == 4097) {
                         parseProtocolVersion(result);
+                        final ResponseListener listener = this;
                         bleConnector.writeCommandByCode(4103, "", new WriteCallback() {
                             @Override
                             public void onWriteFailure(BleException exception) {
+                                bleConnector.removeListener(listener);
                                 if (apListCallback != null) {
                                     apListCallback.onFailed(new Exception(exception.getDescription()));
                                 }
@@ -378,8 +386,8 @@ public class BleServiceManager {
                         if (apListCallback != null) {
                             apListCallback.onSuccess(apList);
                         }
-                        // Removed after the list is delivered or times out, so each request
-                        // notifies its callback once.
+                        // Removed after the list is delivered, its request fails to write or
+                        // times out, so each request notifies its callback once.
                         bleConnector.removeListener(this);
                     }
                 }

@@ -180,6 +180,14 @@ public class BleServiceManagerTest {
     }
 
     @Test
+    public void reportsARouterListTimeoutDuringTheCountryStep() {
+        connect(BleSpeaker.PROTOCOL_2).listsRouters = false;
+        manager.connectWifi("Home", "secret1", "", "", wifiListener);
+        idle(40);
+        assertEquals("[failed response timeout]", events.toString());
+    }
+
+    @Test
     public void putsAProtocol1SpeakerOnWifiOrReportsTheFailure() throws Exception {
         BleSpeaker speaker = connect(BleSpeaker.PROTOCOL_1);
         manager.connectWifi("Home", "secret1", "", "", wifiListener);
