@@ -119,7 +119,7 @@ object SpotifyManager {
             } else {
                 description = playItem.description
             }
-            publicX = !playItem.isPublic
+            publicX = playItem.isPublic
         }
         val body: RequestBody = RequestBody.create(
             MediaType.parse("application/x-www-form-urlencoded"),
@@ -212,7 +212,8 @@ object SpotifyManager {
 
     /**
      * The four requests are started back to back and each waits on its own token callback. Their
-     * completion order is not fixed, and collectLists gathers them.
+     * completion order is not fixed, and collectLists gathers them. Each callback reads the four
+     * lists inside collectLists' lock, so the fourth call sees every section that loaded.
      */
     fun fetchArtistSections(playItem: SpotifyPlayItem, callback: ListCallback?) {//Artist details url
         val counter: AtomicInteger = AtomicInteger(0)
@@ -250,7 +251,7 @@ object SpotifyManager {
                             }
                         }
                     }
-                    collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback)
+                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
                     return
                 }
                 // A response that parses to null is routed to onError so that this request still
@@ -259,7 +260,7 @@ object SpotifyManager {
             }
 
             override fun onError(e: java.lang.Exception?) {
-                collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback)
+                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
             }
         })
 
@@ -299,14 +300,14 @@ object SpotifyManager {
                             }
                         }
                     }
-                    collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback)
+                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
                     return
                 }
                 onError(null)
             }
 
             override fun onError(e: java.lang.Exception?) {
-                collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback)
+                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
             }
         })
 
@@ -330,14 +331,14 @@ object SpotifyManager {
                             header.isHorizontal = true
                         }
                     }
-                    collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback)
+                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
                     return
                 }
                 onError(null)
             }
 
             override fun onError(e: java.lang.Exception?) {
-                collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback)
+                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
             }
         })
 
@@ -360,14 +361,14 @@ object SpotifyManager {
                             header.isHorizontal = true
                         }
                     }
-                    collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback)
+                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
                     return
                 }
                 onError(null)
             }
 
             override fun onError(e: java.lang.Exception?) {
-                collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback)
+                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
             }
         })
     }

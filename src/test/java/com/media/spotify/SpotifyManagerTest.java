@@ -1,6 +1,7 @@
 package com.media.spotify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -159,7 +160,7 @@ public class SpotifyManagerTest {
         JsonObject changed = json(call(c -> SpotifyManager.INSTANCE.getItem(playlist, c))[0]);
         assertEquals("Road trip 2", changed.get("name").getAsString());
         assertEquals("Road trip 2", changed.get("description").getAsString());
-        assertTrue(changed.get("public").getAsBoolean());
+        assertFalse(changed.get("public").getAsBoolean()); // created private, it stays private
 
         JsonArray mine = json(call(c -> SpotifyManager.INSTANCE.getRequest(SpotifyUrlBuilder.buildUrl("me/playlists?"), c))[0]).getAsJsonArray("items");
         assertEquals(id, mine.get(0).getAsJsonObject().get("id").getAsString());

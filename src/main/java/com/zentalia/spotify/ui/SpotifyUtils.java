@@ -21,6 +21,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class SpotifyUtils {
 
@@ -290,16 +291,20 @@ public class SpotifyUtils {
     public static String formatAddedDate(String addedAt, String albumName) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+            // the service gives the time in UTC ("...Z"); the labels and date below are local
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = sdf.parse(addedAt);
             Date now = new Date();
+            Date nextDay = new Date(date.getYear(), date.getMonth(), date.getDate() + 1);
             if (date.getYear() == now.getYear() &&
                     date.getMonth() == now.getMonth()) {
                 if (date.getDate() == now.getDate()) {
                     return "Added at today · " + albumName;
                 }
-                if (date.getDate() + 1 == now.getDate()) {
-                    return "Added at yesterday·" + albumName;
-                }
+            }
+            if (nextDay.getYear() == now.getYear() && nextDay.getMonth() == now.getMonth()
+                    && nextDay.getDate() == now.getDate()) {
+                return "Added at yesterday·" + albumName;
             }
             String month = String.format("%tb", date);
             String day = String.format("%te", date);

@@ -1,6 +1,7 @@
 package com.zentalia.spotify.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -62,7 +63,11 @@ public class WebViewHelper {
             Uri uri = Uri.parse(url);
             Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
             webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppConfig.context.startActivity(webIntent);
+            try {
+                AppConfig.context.startActivity(webIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("LPMSSpotifyUI", "no app opens " + url);
+            }
         }
     }
 }

@@ -28,12 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotifyUtilsTest {
@@ -152,7 +149,7 @@ public class SpotifyUtilsTest {
         assertEquals("MAR 5 20 · 45 MIN", SpotifyUtils.formatAlbumInfo("2020-03-05", 2700, true));
         assertEquals("45 min", SpotifyUtils.formatAlbumInfo("soon", 2700, false));
 
-        String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).format(new Date());
+        String now = java.time.Instant.now().toString(); // as the service gives it, in UTC
         assertEquals("Added at today · Blue", SpotifyUtils.formatAddedDate(now, "Blue"));
         assertEquals("Added at Mar 5, 2020 · Blue", SpotifyUtils.formatAddedDate("2020-03-05T10:00:00Z", "Blue"));
         assertEquals("Blue", SpotifyUtils.formatAddedDate(null, "Blue"));

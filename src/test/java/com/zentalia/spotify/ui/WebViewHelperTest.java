@@ -1,6 +1,7 @@
 package com.zentalia.spotify.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,10 @@ public class WebViewHelperTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.org/bio", opened.getDataString());
+
+        // a link that no app opens is not started, and the tap does not throw
+        shadowOf(app).checkActivities(true);
+        click.invoke(bridge, "#top");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
