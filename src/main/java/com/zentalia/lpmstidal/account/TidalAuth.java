@@ -137,7 +137,7 @@ public class TidalAuth {
     /**
      * Removes only the expiry and the user record; premium entries keyed by user id stay.
      */
-    public static void clearSession() {
+    public static synchronized void clearSession() {
         PreferenceUtil.remove(TidalService.getInstance().getPreferences(), "tidal_token_expires");
         PreferenceUtil.remove(TidalService.getInstance().getPreferences(), "tidal_user_info");
     }
@@ -235,10 +235,16 @@ public class TidalAuth {
         }
 
         DebugLog.e("LPMSTidal", log);
-        // false keeps the stored token expiry unchanged; only the record is rewritten.
-        TidalAuth.saveUserInfo(info, false);
+        // false keeps the stored token expiry unchanged; only the record is rewritten, and only
+        // while it still holds this token: one updated or cleared during the request stays.
+        synchronized (TidalAuth.class) {
+            TidalUserInfo stored = TidalAuth.getUserInfo();
+            if (info != null && stored != null && TextUtils.equals(stored.getAccess_token(), info.getAccess_token())) {
+                TidalAuth.saveUserInfo(info, false);
+            }
+        }
         ConsoleLog.print("LPMSTidal", "tidal user info = " + GsonUtil.toJson(TidalAuth.getUserInfo()));
-        return info.getSessionId();
+        return info != null ? info.getSessionId() : null;
     }
 
     /**
