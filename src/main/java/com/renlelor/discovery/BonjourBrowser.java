@@ -18,7 +18,9 @@ import com.github.druk.dnssd.ResolveListener;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -30,6 +32,8 @@ public class BonjourBrowser {
     private final DNSSD dnssd;
     private DeviceCallback listener;
     private DNSSDService browseService;
+    // Running resolves and address queries; each is stopped after its first result or at shutdown.
+    private final Set<DNSSDService> lookups = new HashSet<>();
     private String serviceType;
 
 
@@ -65,6 +69,8 @@ public class BonjourBrowser {
         try {
             Logger.logInfo("BonjourDebug", getLogTag() + "mDNS stop");
             browseService.stop();//停止服务
+            for (DNSSDService lookup : lookups) lookup.stop();
+            lookups.clear();
             browseService = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +137,7 @@ public class BonjourBrowser {
             return;
         }
         try {
-            dnssd.resolve(zentaLiaServiceFound.getFlags(), zentaLiaServiceFound.getIfIndex(), zentaLiaServiceFound.getServiceName(), zentaLiaServiceFound.getRegType(), zentaLiaServiceFound.getDomain(), new ResolveListener() {
+            lookups.add(dnssd.resolve(zentaLiaServiceFound.getFlags(), zentaLiaServiceFound.getIfIndex(), zentaLiaServiceFound.getServiceName(), zentaLiaServiceFound.getRegType(), zentaLiaServiceFound.getDomain(), new ResolveListener() {
 
                 // Only the first callback counts; any later result or failure for this resolve is
                 // ignored.
@@ -141,6 +147,7 @@ public class BonjourBrowser {
                 public void operationFailed(DNSSDService dnssdService, int i) {
 
                     if (resolved.compareAndSet(false, true)) {
+                        stopLookup(dnssdService);
                         Logger.logError("BonjourDebug", getLogTag() + "resolve operationFailed errorCode:" + i + "  " + dnssdService.toString());
                     }
                 }
@@ -149,6 +156,7 @@ public class BonjourBrowser {
                 public void serviceResolved(DNSSDService dnssdService, int i, int i1, String fullName, String hostName, int port, Map<String, String> map) {
 
                     if (resolved.compareAndSet(false, true)) {
+                        stopLookup(dnssdService);
                         ZentaLiaService.ZentaLiaServiceBuilder zentaLiaServiceResolved = new ZentaLiaService.ZentaLiaServiceBuilder(zentaLiaServiceFound);
                         zentaLiaServiceResolved.setFullName(fullName);
                         zentaLiaServiceResolved.setHostName(hostName);
@@ -157,7 +165,7 @@ public class BonjourBrowser {
                         queryAddress(zentaLiaServiceResolved.build());
                     }
                 }
-            });
+            }));
         } catch (DNSSDException e) {
             e.printStackTrace();
             Logger.logError("BonjourDebug", getLogTag() + "resolve DNSSDException:" + e.getLocalizedMessage());
@@ -190,7 +198,7 @@ public class BonjourBrowser {
         }
         try {
             // record type 1 (A), record class 1 (IN)
-            dnssd.queryRecord(0, zentaLiaServiceResolved.getIfIndex(), zentaLiaServiceResolved.getHostName(), 1, 1, new QueryListener() {
+            lookups.add(dnssd.queryRecord(0, zentaLiaServiceResolved.getIfIndex(), zentaLiaServiceResolved.getHostName(), 1, 1, new QueryListener() {
 
                 private AtomicBoolean answered = new AtomicBoolean(false);
 
@@ -198,6 +206,7 @@ public class BonjourBrowser {
                 public void queryAnswered(DNSSDService dnssdService, int i, int i1, String s, int i2, int i3, byte[] bytes, int i4) {
 
                     if (answered.compareAndSet(false, true)) {
+                        stopLookup(dnssdService);
 
                         InetAddress addr = null;
                         // Stays empty when the bytes are not 4 or 16 long. The device is still
@@ -238,14 +247,20 @@ public class BonjourBrowser {
                 public void operationFailed(DNSSDService dnssdService, int i) {
 
                     if (answered.compareAndSet(false, true)) {
+                        stopLookup(dnssdService);
                         Logger.logInfo("BonjourDebug", getLogTag() + "queryRecord operationFailed errorCode: " + i + "  " + dnssdService.toString());
                     }
                 }
-            });
+            }));
         } catch (DNSSDException e) {
             e.printStackTrace();
             Logger.logInfo("BonjourDebug", getLogTag() + "queryRecord DNSSDException: " + e.getLocalizedMessage());
         }
+    }
+
+    private synchronized void stopLookup(DNSSDService lookup) {
+        lookup.stop();
+        lookups.remove(lookup);
     }
 
     /**

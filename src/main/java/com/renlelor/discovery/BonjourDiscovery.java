@@ -106,6 +106,7 @@ public class BonjourDiscovery {
                 public void serviceResolved(DNSSDService service, int flags, int ifIndex, String fullName,
                                             String hostName, int port, Map<String, String> txtRecord) {
                     if (resolved.compareAndSet(false, true)) {
+                        service.stop();
                         // Missing TXT keys become empty strings. The name-to-uuid entry is what
                         // serviceLost later uses to find the device.
                         String uuid = txtRecord != null && txtRecord.containsKey("uuid") ? txtRecord.get("uuid") : "";
@@ -129,6 +130,7 @@ public class BonjourDiscovery {
 
                 public void operationFailed(DNSSDService service, int errorCode) {
                     if (resolved.compareAndSet(false, true)) {
+                        service.stop();
                         Logger.logError("BonjourSDK", logPrefix() + "resolve operationFailed errorCode:" + errorCode + "  " + service.toString());
                     }
                 }
@@ -286,6 +288,7 @@ public class BonjourDiscovery {
                 @Override
                 public void queryAnswered(DNSSDService service, int flags, int ifIndex, String fullName, int rrtype, int rrclass, byte[] rdata, int ttl) {
                     if (resolved.compareAndSet(false, true)) {
+                        service.stop();
                         String address = "";
                         try {
                             // On an invalid address length the IP stays empty and the device is
@@ -338,6 +341,7 @@ public class BonjourDiscovery {
 
                 public void operationFailed(DNSSDService service, int errorCode) {
                     if (resolved.compareAndSet(false, true)) {
+                        service.stop();
                         Logger.logInfo("BonjourSDK", logPrefix() + "queryRecord operationFailed errorCode: " + errorCode + "  " + service.toString());
                     }
                 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.galsaza.service.DeviceService;
+import com.renlelor.log.Logger;
 import com.renlelor.model.ZentaLiaService;
 
 import org.junit.Test;
@@ -20,11 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 import standin.SpeakerStandIn;
 
@@ -134,6 +139,29 @@ public class DiscoveryTest {
             assertEquals(List.of(resolved), events.stream().filter(e -> e.contains("Browser Attic")).collect(Collectors.toList()));
         } finally {
             speaker.stop();
+        }
+    }
+
+    @Test
+    public void browserShutdownStopsAResolveStillRunning() throws Exception {
+        BonjourBrowser browser = new BonjourBrowser(RuntimeEnvironment.getApplication(), callback);
+        Logger.setWriter((tag, message) -> logs.add(message));
+        // No TXT record, so its resolve runs for some seconds.
+        JmDNS dns = JmDNS.create(InetAddress.getLoopbackAddress(), "browser-cellar");
+        dns.registerService(ServiceInfo.create("_zenhold._tcp.local.", "Browser Cellar", 9, ""));
+        try {
+            browser.restartBrowsing("_zenhold._tcp");
+            waitFor(() -> logs.stream().anyMatch(line -> line.contains("Browser Cellar") && line.contains("device find")));
+            browser.shutdown();
+            browser.restartBrowsing("_zenhold._tcp");
+            waitFor(() -> events.stream().anyMatch(e -> e.startsWith("resolved Browser Cellar")));
+            long until = System.currentTimeMillis() + 2000;
+            waitFor(() -> System.currentTimeMillis() > until);
+            assertEquals(1, events.stream().filter(e -> e.startsWith("resolved Browser Cellar")).count());
+        } finally {
+            browser.shutdown();
+            Logger.setWriter(null);
+            dns.close();
         }
     }
 
