@@ -238,8 +238,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         favoriteManager.queryFavorite(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean exists) {
-                final int remaining = pendingCount.decrementAndGet();
                 isFavorite = exists;
+                final int remaining = pendingCount.decrementAndGet();
                 if (remaining == 0) {
                     showOptionsWindow(activity, parent);
                 }
@@ -247,12 +247,12 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailure() {
-                final int remaining = pendingCount.decrementAndGet();
                 isFavorite = false;
                 // A failed favorite lookup also hides the favorite row, through the check in
                 // buildMediaItems. Nothing in this class sets favoriteEnabled back to true, so the
                 // row stays hidden for this dialog's lifetime.
                 favoriteEnabled = false;
+                final int remaining = pendingCount.decrementAndGet();
                 if (remaining == 0) {
                     showOptionsWindow(activity, parent);
                 }
@@ -264,8 +264,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         favoriteManager.queryMyMusic(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean exists) {
-                final int remaining = pendingCount.decrementAndGet();
                 isInMyMusic = exists;
+                final int remaining = pendingCount.decrementAndGet();
                 if (remaining == 0) {
                     showOptionsWindow(activity, parent);
                 }
@@ -273,10 +273,10 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailure() {
-                final int remaining = pendingCount.decrementAndGet();
                 // A failed my-music lookup only puts the row in its "add" form; the row stays
                 // visible.
                 isInMyMusic = false;
+                final int remaining = pendingCount.decrementAndGet();
                 if (remaining == 0) {
                     showOptionsWindow(activity, parent);
                 }
@@ -653,6 +653,11 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     } else if (presetName.equals(FragAlarmLists.alarmNames[3])) {
                         index = 19;
                     }
+                    // A speaker with fewer preset slots has no slot for this alarm.
+                    if (index >= list.size()) {
+                        onFailure(null);
+                        return;
+                    }
                     org.teleal.cling.c.a.a.x.b_2 present = list.get(index);
                     present.a = currentDevice.devInfoExt.albumInfo.subid;
                     present.e_3 = "SPOTIFY";
@@ -685,6 +690,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                         }
                     });
                 } else {
+                    WAApplication.instance.setLoadingVisible(activity, false, null);
                     WAApplication.instance.showToast((Activity) context, true, SkinResources.getString("fail"));
                 }
             }
@@ -779,6 +785,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      */
     public void prepare(final Activity activity, final View parent) {
         currentDevice = WAApplication.instance.currentDevice;
+        if (currentDevice == null) return;
         anchorView = parent;
         sourceName = currentDevice.devInfoExt.getDlnaTrackSource();
         String albumTitle = currentDevice.devInfoExt.albumInfo.title;
@@ -794,8 +801,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // decrement once. Whichever brings the count to zero shows the window.
         pendingCount.set(4);
 
-        // The handler, menu flags and counter are already set before this check, even when it
-        // returns early.
+        // With a device, the handler, menu flags and counter are already set before this check, even
+        // when it returns early.
         if (activity == null || parent == null || currentDevice == null) return;
         WAApplication.instance.showLoadingWithTimeout(activity, 20000L, null);
 

@@ -224,6 +224,12 @@ public class PlayMoreDialogTest {
         activity.findViewById(R.id.main_playmore).performClick();
         await(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertSame(before, shadowOf(activity.getApplication()).getLatestPopupWindow());
+
+        // nor with no speaker chosen
+        WAApplication.instance.currentDevice = null;
+        PlayMoreDialog dialog = new PlayMoreDialog(activity);
+        dialog.prepare(activity, activity.findViewById(R.id.main_playmore));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -457,6 +463,11 @@ public class PlayMoreDialogTest {
             b_2 slot = presets().get(16);
             assertEquals("t1", slot.a);
             assertEquals("SPOTIFY", slot.e_3);
+
+            // a speaker with fewer preset slots has none for the alarm
+            speaker.command("getPresetInfo", (params, body) -> "{\"presets\":[{\"name\":\"\"}]}");
+            tap(open(), "Alarm");
+            await(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             spotify.stop();
             System.clearProperty(SpotifyUrlBuilder.HOST_PROPERTY);
