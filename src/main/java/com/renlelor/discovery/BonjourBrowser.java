@@ -43,8 +43,6 @@ public class BonjourBrowser {
             throw new IllegalArgumentException("Context must be your ApplicationContext");
         }
 
-        Application app = (Application) context;
-
         this.serviceType = "_zentalia._tcp";//默认值
         this.listener = listener;
 
@@ -92,13 +90,13 @@ public class BonjourBrowser {
             browseService = dnssd.browse(serviceType, new BrowseListener() {
 
                 @Override
-                public void operationFailed(DNSSDService dnssdService, int i) {
+                public void operationFailed(DNSSDService service, int errorCode) {
 
-                    Logger.logError("BonjourDebug", getLogTag() + "browse operationFailed errorCode:" + i + "  " + dnssdService.toString());
+                    Logger.logError("BonjourDebug", getLogTag() + "browse operationFailed errorCode:" + errorCode + "  " + service.toString());
                 }
 
                 @Override
-                public void serviceFound(DNSSDService dnssdService, int flags, int ifIndex, String serviceName, String regType, String domain) {
+                public void serviceFound(DNSSDService service, int flags, int ifIndex, String serviceName, String regType, String domain) {
 
                     // This is a substring test, so a reply type such as "_zentalia._tcp." with a
                     // trailing dot still passes.
@@ -113,7 +111,7 @@ public class BonjourBrowser {
                 }
 
                 @Override
-                public void serviceLost(DNSSDService dnssdService, int flags, int ifIndex, String serviceName, String regType, String domain) {
+                public void serviceLost(DNSSDService service, int flags, int ifIndex, String serviceName, String regType, String domain) {
 
                     if (!regType.contains(serviceType)) {
                         return;
@@ -144,24 +142,24 @@ public class BonjourBrowser {
                 private AtomicBoolean resolved = new AtomicBoolean(false);
 
                 @Override
-                public void operationFailed(DNSSDService dnssdService, int i) {
+                public void operationFailed(DNSSDService service, int errorCode) {
 
                     if (resolved.compareAndSet(false, true)) {
-                        stopLookup(dnssdService);
-                        Logger.logError("BonjourDebug", getLogTag() + "resolve operationFailed errorCode:" + i + "  " + dnssdService.toString());
+                        stopLookup(service);
+                        Logger.logError("BonjourDebug", getLogTag() + "resolve operationFailed errorCode:" + errorCode + "  " + service.toString());
                     }
                 }
 
                 @Override
-                public void serviceResolved(DNSSDService dnssdService, int i, int i1, String fullName, String hostName, int port, Map<String, String> map) {
+                public void serviceResolved(DNSSDService service, int flags, int ifIndex, String fullName, String hostName, int port, Map<String, String> txtRecord) {
 
                     if (resolved.compareAndSet(false, true)) {
-                        stopLookup(dnssdService);
+                        stopLookup(service);
                         ZentaLiaService.ZentaLiaServiceBuilder zentaLiaServiceResolved = new ZentaLiaService.ZentaLiaServiceBuilder(zentaLiaServiceFound);
                         zentaLiaServiceResolved.setFullName(fullName);
                         zentaLiaServiceResolved.setHostName(hostName);
                         zentaLiaServiceResolved.setPort(port);
-                        zentaLiaServiceResolved.setTxtRecord(map);
+                        zentaLiaServiceResolved.setTxtRecord(txtRecord);
                         queryAddress(zentaLiaServiceResolved.build());
                     }
                 }
@@ -203,31 +201,29 @@ public class BonjourBrowser {
                 private AtomicBoolean answered = new AtomicBoolean(false);
 
                 @Override
-                public void queryAnswered(DNSSDService dnssdService, int i, int i1, String s, int i2, int i3, byte[] bytes, int i4) {
+                public void queryAnswered(DNSSDService service, int flags, int ifIndex, String fullName, int rrtype, int rrclass, byte[] rdata, int ttl) {
 
                     if (answered.compareAndSet(false, true)) {
-                        stopLookup(dnssdService);
+                        stopLookup(service);
 
-                        InetAddress addr = null;
                         // Stays empty when the bytes are not 4 or 16 long. The device is still
                         // reported, with ip "".
                         String ip = "";
                         try {
-                            addr = InetAddress.getByAddress(bytes);
-                            ip = addr.getHostAddress();//(IP V4)
-                        } catch (UnknownHostException e1) {//未知地址异常
-                            e1.printStackTrace();
-                            Logger.logError("BonjourDebug", getLogTag() + "queryAnswered getByAddress Exception: " + e1.getLocalizedMessage());
+                            ip = InetAddress.getByAddress(rdata).getHostAddress();//(IP V4)
+                        } catch (UnknownHostException e) {//未知地址异常
+                            e.printStackTrace();
+                            Logger.logError("BonjourDebug", getLogTag() + "queryAnswered getByAddress Exception: " + e.getLocalizedMessage());
                         }
 
                         ZentaLiaService.ZentaLiaServiceBuilder zentaLiaServiceResolvedQueried = new ZentaLiaService.ZentaLiaServiceBuilder(zentaLiaServiceResolved);
                         // Replaces the resolved service full name with the record name from the
                         // answer.
-                        zentaLiaServiceResolvedQueried.setFullName(s);
-                        zentaLiaServiceResolvedQueried.setRrtype(i2);
-                        zentaLiaServiceResolvedQueried.setRrclass(i3);
-                        zentaLiaServiceResolvedQueried.setRdata(bytes);
-                        zentaLiaServiceResolvedQueried.setTtl(i4);
+                        zentaLiaServiceResolvedQueried.setFullName(fullName);
+                        zentaLiaServiceResolvedQueried.setRrtype(rrtype);
+                        zentaLiaServiceResolvedQueried.setRrclass(rrclass);
+                        zentaLiaServiceResolvedQueried.setRdata(rdata);
+                        zentaLiaServiceResolvedQueried.setTtl(ttl);
                         zentaLiaServiceResolvedQueried.setIp(ip);
                         // Local clock time at which the address answer arrived.
                         zentaLiaServiceResolvedQueried.setTime(new Date());
@@ -244,11 +240,11 @@ public class BonjourBrowser {
                 }
 
                 @Override
-                public void operationFailed(DNSSDService dnssdService, int i) {
+                public void operationFailed(DNSSDService service, int errorCode) {
 
                     if (answered.compareAndSet(false, true)) {
-                        stopLookup(dnssdService);
-                        Logger.logInfo("BonjourDebug", getLogTag() + "queryRecord operationFailed errorCode: " + i + "  " + dnssdService.toString());
+                        stopLookup(service);
+                        Logger.logInfo("BonjourDebug", getLogTag() + "queryRecord operationFailed errorCode: " + errorCode + "  " + service.toString());
                     }
                 }
             }));
