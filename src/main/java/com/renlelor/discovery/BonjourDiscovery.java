@@ -44,7 +44,7 @@ public class BonjourDiscovery {
 
     private DeviceOfflineListener offlineListener;
 
-    private ServiceChangeListener deviceCallback;
+    private ServiceChangeListener serviceChangeListener;
 
     private Map<String, String> uuidByName = new HashMap<>();
 
@@ -150,10 +150,10 @@ public class BonjourDiscovery {
             List<BonjourDevice> cache = ServiceRegistry.getAll();
             if (cache != null && cache.size() > 0)
                 for (int i = 0; i < cache.size(); i++) {
-                    BonjourDevice _device = cache.get(i);
-                    this.handler.removeMessages(_device.getUuid().hashCode());
-                    Message msg = this.handler.obtainMessage(_device.getUuid().hashCode());
-                    msg.obj = _device;
+                    BonjourDevice device = cache.get(i);
+                    this.handler.removeMessages(device.getUuid().hashCode());
+                    Message msg = this.handler.obtainMessage(device.getUuid().hashCode());
+                    msg.obj = device;
                     this.handler.sendMessageDelayed(msg, 15000L);
                 }
         }
@@ -249,9 +249,9 @@ public class BonjourDiscovery {
     public void notifyCachedDevices() {
         List<BonjourDevice> cache = ServiceRegistry.getAll();
         if (cache != null) {
-            for (BonjourDevice _device : cache)
+            for (BonjourDevice device : cache)
                 if (this.listener != null)
-                    this.listener.onDeviceResolved(_device);
+                    this.listener.onDeviceResolved(device);
         }
     }
 
@@ -268,9 +268,7 @@ public class BonjourDiscovery {
     }
 
     private String logPrefix() {
-        String s = "";
-
-        return s;
+        return "";
     }
 
     /**
@@ -310,16 +308,16 @@ public class BonjourDiscovery {
                         Logger.logInfo("BonjourSDK", logPrefix() + "deviceName=" + resolvedService.getServiceName() + resolvedService + ":device resolved");
                         // register returns the previous entry for this uuid, or null for a new
                         // device.
-                        BonjourDevice existSer = ServiceRegistry.register(resolvedService.getUuid(), resolvedService);
-                        if (existSer != null) {
+                        BonjourDevice previous = ServiceRegistry.register(resolvedService.getUuid(), resolvedService);
+                        if (previous != null) {
                             // An empty stored ip, model or label counts as matching; the port must
                             // always match. A match goes to onDeviceUpdated, any difference to
                             // onDeviceLost.
                             if ((
-                                    TextUtils.isEmpty(existSer.getIp()) || existSer.getIp().equals(resolvedService.getIp())) && existSer
+                                    TextUtils.isEmpty(previous.getIp()) || previous.getIp().equals(resolvedService.getIp())) && previous
                                     .getPort() == resolvedService.getPort() && (
-                                    TextUtils.isEmpty(existSer.getModel()) || existSer.getModel().equals(resolvedService.getModel())) && (
-                                    TextUtils.isEmpty(existSer.getLabel()) || existSer.getLabel().equals(resolvedService.getLabel()))) {
+                                    TextUtils.isEmpty(previous.getModel()) || previous.getModel().equals(resolvedService.getModel())) && (
+                                    TextUtils.isEmpty(previous.getLabel()) || previous.getLabel().equals(resolvedService.getLabel()))) {
                                 Logger.logInfo("BonjourSDK", logPrefix() + "deviceName=" + resolvedService.getServiceName() + resolvedService + ":device ready");
                                 if (BonjourDiscovery.this.listener != null)
                                     BonjourDiscovery.this.listener.onDeviceUpdated(resolvedService);
@@ -334,8 +332,8 @@ public class BonjourDiscovery {
                                 BonjourDiscovery.this.listener.onDeviceResolved(resolvedService);
                         }
                         // Notified for every answered query, new device or not.
-                        if (BonjourDiscovery.this.deviceCallback != null)
-                            BonjourDiscovery.this.deviceCallback.onServiceChanged(resolvedService);
+                        if (BonjourDiscovery.this.serviceChangeListener != null)
+                            BonjourDiscovery.this.serviceChangeListener.onServiceChanged(resolvedService);
                     }
                 }
 
