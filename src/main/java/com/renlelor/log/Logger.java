@@ -15,23 +15,23 @@ public class Logger {
 
     private static LogWriter writer;
 
-    public static void logInfo(String tag, String format) {
+    public static void logInfo(String tag, String message) {
         if (writer != null) {
-            writer.log(tag, format);
+            writer.log(tag, message);
         } else {
-            Log.i(tag, format);
+            Log.i(tag, message);
         }
     }
 
-    public static void logError(String tag, String format) {
+    public static void logError(String tag, String message) {
         if (writer != null) {
-            writer.log(tag, format);
+            writer.log(tag, message);
         } else {
-            Log.e(tag, format);
+            Log.e(tag, message);
         }
     }
 
     public interface LogWriter {
-        void log(String tag, String format);
+        void log(String tag, String message);
     }
 }
