@@ -28,11 +28,11 @@ class BlurImageListener implements BitmapLoadingListener {
     @Override
     public void onError() {
         // Errors are ignored unless there is a current device and both uuids are non-empty.
-        DeviceItem last = WAApplication.instance.currentDevice;
-        if (last == null)
+        DeviceItem current = WAApplication.instance.currentDevice;
+        if (current == null)
             return;
 
-        if (TextUtils.isEmpty(last.uuid))
+        if (TextUtils.isEmpty(current.uuid))
             return;
 
         if (TextUtils.isEmpty(item.uuid))
@@ -44,8 +44,8 @@ class BlurImageListener implements BitmapLoadingListener {
 
     @Override
     public void onSuccess(final Bitmap bitmap) {
-        DeviceItem last = WAApplication.instance.currentDevice;
-        if (item == null || last == null)
+        DeviceItem current = WAApplication.instance.currentDevice;
+        if (item == null || current == null)
             return;
 
         // The cast throws if context is not an Activity. The activity is also passed on for

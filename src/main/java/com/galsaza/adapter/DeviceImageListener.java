@@ -29,11 +29,11 @@ class DeviceImageListener implements BitmapLoadingListener {
     public void onError() {
         // A failure is only shown if there is a current device and both it and this item have a
         // non-empty uuid.
-        DeviceItem last = WAApplication.instance.currentDevice;
-        if (last == null)
+        DeviceItem current = WAApplication.instance.currentDevice;
+        if (current == null)
             return;
 
-        if (TextUtils.isEmpty(last.uuid))
+        if (TextUtils.isEmpty(current.uuid))
             return;
 
         if (TextUtils.isEmpty(item.uuid))
@@ -46,8 +46,8 @@ class DeviceImageListener implements BitmapLoadingListener {
 
     @Override
     public void onSuccess(final Bitmap bitmap) {
-        DeviceItem last = WAApplication.instance.currentDevice;
-        if (item == null || last == null)
+        DeviceItem current = WAApplication.instance.currentDevice;
+        if (item == null || current == null)
             return;
 
         // Success needs a current device and a non-null item and context.

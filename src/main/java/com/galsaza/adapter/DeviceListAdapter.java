@@ -180,9 +180,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         public DeviceViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.nameText = (TextView) itemView.findViewById(R.id.item_play_other_device_name);
-            this.countText = (TextView) itemView.findViewById(R.id.item_play_other_device_num);
-            this.stateImage = (ImageView) itemView.findViewById(R.id.item_play_other_device_state);
+            this.nameText = itemView.findViewById(R.id.item_play_other_device_name);
+            this.countText = itemView.findViewById(R.id.item_play_other_device_num);
+            this.stateImage = itemView.findViewById(R.id.item_play_other_device_state);
         }
     }
 }
