@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 /**
  * Stand-in for FastBle's BleDevice (FastBle is not served by a registry here): the remote device
- * that the stand-in BleManager (com.d.a.a) connects to.
+ * that the stand-in BleManager connects to.
  */
 public class BleDevice {
     private final BluetoothDevice device;

@@ -1,8 +1,9 @@
 package com.j.a;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.d.a.b.k;
 
 import java.util.Arrays;
 
@@ -25,25 +26,25 @@ class BleOperator {
         this.characteristicUuid = characteristicUuid;
     }
 
-    void write(byte[] data, k callback) {
+    void write(byte[] data, BleWriteCallback callback) {
         if (released) {
             return;
         }
         if (legacyProtocol) {
             writePacket(data, 0, callback);
         } else {
-            com.d.a.a.m().a(device, serviceUuid, characteristicUuid, data, callback);
+            BleManager.getInstance().write(device, serviceUuid, characteristicUuid, data, callback);
         }
     }
 
-    private void writePacket(final byte[] data, final int offset, final k callback) {
+    private void writePacket(final byte[] data, final int offset, final BleWriteCallback callback) {
         final int total = (data.length + LEGACY_PACKET - 1) / LEGACY_PACKET;
         byte[] packet = Arrays.copyOfRange(data, offset, Math.min(data.length, offset + LEGACY_PACKET));
-        com.d.a.a.m().a(device, serviceUuid, characteristicUuid, packet, false, new k() {
+        BleManager.getInstance().write(device, serviceUuid, characteristicUuid, packet, false, new BleWriteCallback() {
             @Override
-            public void a(int current, int all, byte[] justWrite) {
+            public void onWriteSuccess(int current, int all, byte[] justWrite) {
                 if (callback != null) {
-                    callback.a(offset / LEGACY_PACKET + 1, total, justWrite);
+                    callback.onWriteSuccess(offset / LEGACY_PACKET + 1, total, justWrite);
                 }
                 if (!released && offset + LEGACY_PACKET < data.length) {
                     writePacket(data, offset + LEGACY_PACKET, callback);
@@ -51,9 +52,9 @@ class BleOperator {
             }
 
             @Override
-            public void a(BleException exception) {
+            public void onWriteFailure(BleException exception) {
                 if (callback != null) {
-                    callback.a(exception);
+                    callback.onWriteFailure(exception);
                 }
             }
         });

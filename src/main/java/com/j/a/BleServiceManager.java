@@ -10,9 +10,13 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.d.a.b.k;
 import com.j.a.h.Uuids;
 import com.j.a.i.BleResponse;
 import com.j.a.i.CommandEncoder;
@@ -87,22 +91,22 @@ public class BleServiceManager {
 
                 if (msg.what == 9) {
                     final String country = Locale.getDefault().getCountry();
-                    com.d.a.a.m().a(bleDevice, service_uuid, "0128fe40-002f-11e5-87d0-0002a5d5c51b", country.getBytes(), new k() {
+                    BleManager.getInstance().write(bleDevice, service_uuid, "0128fe40-002f-11e5-87d0-0002a5d5c51b", country.getBytes(), new BleWriteCallback() {
                         @Override
-                        public void a(int service, int charaId, byte[] bytes) {
+                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             Logger.d("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrCountry:" + country);
                             BleServiceManager.this.dispatchResult(4099, "{\"result\":\"OK\"}");
                         }
 
                         @Override
-                        public void a(BleException exception) {
+                        public void onWriteFailure(BleException exception) {
                             Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrCountry failed:" + exception.getDescription());
                         }
                     });
                 } else if (msg.what == 1) {
-                    com.d.a.a.m().a(bleDevice, service_uuid, "0228fe40-002f-11e5-87d0-0002a5d5c51b", new byte[]{0x01}, new k() {
+                    BleManager.getInstance().write(bleDevice, service_uuid, "0228fe40-002f-11e5-87d0-0002a5d5c51b", new byte[]{0x01}, new BleWriteCallback() {
                         @Override
-                        public void a(int service, int charaId, byte[] bytes) {
+                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             Logger.d("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrScanWifi: 0x01");
                             Message scanMsg = obtainMessage(2);
                             scanMsg.arg1 = 0;
@@ -111,7 +115,7 @@ public class BleServiceManager {
                         }
 
                         @Override
-                        public void a(BleException exception) {
+                        public void onWriteFailure(BleException exception) {
                             Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrScanWifi failed:" + exception.getDescription());
                         }
                     });
@@ -120,9 +124,9 @@ public class BleServiceManager {
                     final byte[] buffered = (byte[]) msg.obj;
                     // The position is cast to byte, so it wraps: 127 goes out as 127, 128 as -128
                     // and 256 as 0.
-                    com.d.a.a.m().a(bleDevice, service_uuid, "156c6160-fab2-11e4-9fbb-0002a5d5c51b", new byte[]{(byte) position}, new k() {
+                    BleManager.getInstance().write(bleDevice, service_uuid, "156c6160-fab2-11e4-9fbb-0002a5d5c51b", new byte[]{(byte) position}, new BleWriteCallback() {
                         @Override
-                        public void a(int service, int charaId, byte[] bytes) {
+                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             Logger.d("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrGetWifiList:" + position);
                             Message scanMsg = obtainMessage(3);
                             scanMsg.arg1 = position;
@@ -131,16 +135,16 @@ public class BleServiceManager {
                         }
 
                         @Override
-                        public void a(BleException exception) {
+                        public void onWriteFailure(BleException exception) {
                             Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrGetWifiList failed:" + exception.getDescription());
                         }
                     });
                 } else if (msg.what == 3) {
                     final int positionLast = msg.arg1;
                     final byte[] buffered = (byte[]) msg.obj;
-                    com.d.a.a.m().a(bleDevice, service_uuid, "157c6160-fab2-11e4-9fbb-0002a5d5c51b", new com.d.a.b.f() {
+                    BleManager.getInstance().read(bleDevice, service_uuid, "157c6160-fab2-11e4-9fbb-0002a5d5c51b", new BleReadCallback() {
                         @Override
-                        public void a(byte[] data) {
+                        public void onReadSuccess(byte[] data) {
                             // A non-empty chunk is appended and the loop goes back to step 2 with
                             // position + 1. An empty or null chunk ends the loop and hands over
                             // everything gathered. Example: chunks of 20 and 12 bytes leave a
@@ -168,7 +172,7 @@ public class BleServiceManager {
                         }
 
                         @Override
-                        public void a(BleException exception) {
+                        public void onReadFailure(BleException exception) {
                             Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "read kSetupAttrScanResultsGz failed:" + exception.getDescription());
                         }
                     });
@@ -179,9 +183,9 @@ public class BleServiceManager {
                     // requestWifiSetup at the first step, so it is passed along with setData on
                     // every message of steps 4 and 5.
                     final Bundle wifiArgs = msg.peekData();
-                    com.d.a.a.m().a(bleDevice, service_uuid, "1a6c6160-fab2-11e4-9fbb-0002a5d5c51b", new byte[]{(byte) position}, new k() {
+                    BleManager.getInstance().write(bleDevice, service_uuid, "1a6c6160-fab2-11e4-9fbb-0002a5d5c51b", new byte[]{(byte) position}, new BleWriteCallback() {
                         @Override
-                        public void a(int service, int charaId, byte[] bytes) {
+                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             Logger.d("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrGetPublicKey:" + position);
                             Message scanMsg = obtainMessage(5);
                             scanMsg.arg1 = position;
@@ -191,7 +195,7 @@ public class BleServiceManager {
                         }
 
                         @Override
-                        public void a(BleException exception) {
+                        public void onWriteFailure(BleException exception) {
                             Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrGetPublicKey failed:" + exception.getDescription());
                         }
                     });
@@ -199,9 +203,9 @@ public class BleServiceManager {
                     final int positionLast = msg.arg1;
                     final byte[] buffered = (byte[]) msg.obj;
                     final Bundle wifiArgs = msg.peekData();
-                    com.d.a.a.m().a(bleDevice, service_uuid, "1a7c6160-fab2-11e4-9fbb-0002a5d5c51b", new com.d.a.b.f() {
+                    BleManager.getInstance().read(bleDevice, service_uuid, "1a7c6160-fab2-11e4-9fbb-0002a5d5c51b", new BleReadCallback() {
                         @Override
-                        public void a(byte[] data) {
+                        public void onReadSuccess(byte[] data) {
                             // This is the same accumulation as step 3, but the gathered text is
                             // JSON, and the loop ends on the first empty chunk.
                             if (data != null && data.length > 0) {
@@ -247,7 +251,7 @@ public class BleServiceManager {
                         }
 
                         @Override
-                        public void a(BleException exception) {
+                        public void onReadFailure(BleException exception) {
                             Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "read kSetupAttrPublicKey failed:" + exception.getDescription());
                         }
                     });
@@ -279,9 +283,9 @@ public class BleServiceManager {
                             params.put("scan_ssid", 0);
                             final String json = params.toString();
                             Logger.d("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrConnectNetwork length:" + json.getBytes().length);
-                            com.d.a.a.m().a(bleDevice, service_uuid, "0328fe40-002f-11e5-87d0-0002a5d5c51b", json.getBytes(), false, new k() {
+                            BleManager.getInstance().write(bleDevice, service_uuid, "0328fe40-002f-11e5-87d0-0002a5d5c51b", json.getBytes(), false, new BleWriteCallback() {
                                 @Override
-                                public void a(int service, int charaId, byte[] bytes) {
+                                public void onWriteSuccess(int current, int total, byte[] justWrite) {
                                     Logger.d("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrConnectNetwork:" + json);
                                     // Removing any queued state poll first keeps a single poll
                                     // loop alive even if this callback runs more than once.
@@ -290,7 +294,7 @@ public class BleServiceManager {
                                 }
 
                                 @Override
-                                public void a(BleException exception) {
+                                public void onWriteFailure(BleException exception) {
                                     Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrConnectNetwork failed:" + exception.getDescription());
                                 }
                             });
@@ -300,9 +304,9 @@ public class BleServiceManager {
                         }
                     }
                 } else if (msg.what == 7) {
-                    com.d.a.a.m().a(bleDevice, service_uuid, "0c7c6160-fab2-11e4-9fbb-0002a5d5c51b", new com.d.a.b.f() {
+                    BleManager.getInstance().read(bleDevice, service_uuid, "0c7c6160-fab2-11e4-9fbb-0002a5d5c51b", new BleReadCallback() {
                         @Override
-                        public void a(byte[] data) {
+                        public void onReadSuccess(byte[] data) {
                             // A null or empty state stops the poll with nothing dispatched.
                             // Otherwise only the first byte is looked at.
                             if (data != null && data.length >= 1) {
@@ -337,14 +341,14 @@ public class BleServiceManager {
                         }
 
                         @Override
-                        public void a(BleException exception) {
+                        public void onReadFailure(BleException exception) {
                             Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "read kSetupAttrState failed:" + exception.getDescription());
                         }
                     });
                 } else if (msg.what == 8) {
-                    com.d.a.a.m().a(bleDevice, service_uuid, "0d7c6160-fab2-11e4-9fbb-0002a5d5c51b", new com.d.a.b.f() {
+                    BleManager.getInstance().read(bleDevice, service_uuid, "0d7c6160-fab2-11e4-9fbb-0002a5d5c51b", new BleReadCallback() {
                         @Override
-                        public void a(byte[] data) {
+                        public void onReadSuccess(byte[] data) {
                             Logger.d("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "read kSetupAttrIpAddress:" + Arrays.toString(data));
                             // getByAddress accepts only 4 or 16 bytes; any other length throws and
                             // is logged by the catch. Example: Java bytes are signed, so bytes
@@ -370,7 +374,7 @@ public class BleServiceManager {
                         }
 
                         @Override
-                        public void a(BleException exception) {
+                        public void onReadFailure(BleException exception) {
                             Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "read kSetupAttrIpAddress failed:" + exception.getDescription());
                         }
                     });
@@ -416,7 +420,7 @@ public class BleServiceManager {
             return;
         }
         Reporter.getInstance().record("startConnectBLE", "INFO", TimeFormatter.format(System.currentTimeMillis()));
-        com.d.a.a.m().a(this.bleDevice, new GattListener(this));
+        BleManager.getInstance().connect(this.bleDevice, new GattListener(this));
     }
 
     final String getLogTag() {
@@ -451,7 +455,7 @@ public class BleServiceManager {
 
     public boolean isDeviceConnected() {
         if (this.bleDevice != null && this.deviceInfo != null) {
-            return com.d.a.a.m().c(this.bleDevice);
+            return BleManager.getInstance().isConnected(this.bleDevice);
         }
         return false;
     }
@@ -491,15 +495,15 @@ public class BleServiceManager {
             return;
         }
         // Asks for an MTU of 0x200 (512).
-        com.d.a.a.m().a(device, 0x200, new com.d.a.b.d_2() {
+        BleManager.getInstance().setMtu(device, 0x200, new BleMtuChangedCallback() {
 
             @Override
-            public void a(BleException exception) {
+            public void onSetMTUFailure(BleException exception) {
                 Logger.d("LPBLEServiceManager", Reporter.tag() + BleServiceManager.this.getLogTag() + "onSetMTUFailure:" + exception.getDescription());
             }
 
             @Override
-            public void a(int mtu) {
+            public void onMtuChanged(int mtu) {
                 Logger.d("LPBLEServiceManager", Reporter.tag() + BleServiceManager.this.getLogTag() + "onMtuChanged:" + mtu);
                 // Three bytes of each ATT packet are header, so the usable size is mtu - 3, never
                 // below 20. Example: mtu 185 gives 182, and mtu 23 gives 20.
@@ -508,7 +512,7 @@ public class BleServiceManager {
                     size = 20;
                 }
                 BleServiceManager.this.mtuSize = size;
-                com.d.a.a.m().a(BleServiceManager.this.mtuSize);
+                BleManager.getInstance().setSplitWriteNum(BleServiceManager.this.mtuSize);
             }
 
         });
@@ -547,15 +551,15 @@ public class BleServiceManager {
         if (this.saveWifiRetries > 2) {
             return;
         }
-        com.d.a.a.m().a(bleDevice, service_uuid, "147c6160-fab2-11e4-9fbb-0002a5d5c51b", "{\"keep_hotspot_until_connected\":true}".getBytes(), false, new k() {
+        BleManager.getInstance().write(bleDevice, service_uuid, "147c6160-fab2-11e4-9fbb-0002a5d5c51b", "{\"keep_hotspot_until_connected\":true}".getBytes(), false, new BleWriteCallback() {
             @Override
-            public void a(int service, int charaId, byte[] bytes) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 Logger.d("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrSaveWifi:{\"keep_hotspot_until_connected\":true}");
                 BleServiceManager.this.saveWifiRetries = 0;
             }
 
             @Override
-            public void a(BleException exception) {
+            public void onWriteFailure(BleException exception) {
                 Logger.e("LPBLEServiceManager", BleServiceManager.this.getLogTag() + "write kSetupAttrSaveWifi failed:" + exception.getDescription());
                 BleServiceManager.this.saveWifi(bleDevice, service_uuid);
             }
@@ -572,7 +576,7 @@ public class BleServiceManager {
         if (bleDevice != null) {
             disableNotify(bleDevice);
             Logger.d("LPBLEServiceManager", Reporter.tag() + "disConnect");
-            com.d.a.a.m().a(bleDevice);
+            BleManager.getInstance().disconnect(bleDevice);
             bleDevice = null;
         }
     }
@@ -584,20 +588,20 @@ public class BleServiceManager {
         if (TextUtils.isEmpty(serviceUuid) || TextUtils.isEmpty(characteristicUuid)) {
             return;
         }
-        com.d.a.a.m().a(bleDevice, serviceUuid, characteristicUuid, new com.d.a.b.e() {
+        BleManager.getInstance().notify(bleDevice, serviceUuid, characteristicUuid, new BleNotifyCallback() {
 
             @Override
-            public void a(BleException exception) {
+            public void onNotifyFailure(BleException exception) {
                 Logger.d("LPBLEServiceManager", Reporter.tag() + BleServiceManager.this.getLogTag() + "onNotifyFailure:" + exception.getDescription());
             }
 
             @Override
-            public void c() {
+            public void onNotifySuccess() {
                 Logger.d("LPBLEServiceManager", Reporter.tag() + BleServiceManager.this.getLogTag() + "onNotifySuccess");
             }
 
             @Override
-            public void a(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
                 Logger.d("LPBLEServiceManager", Reporter.tag() + BleServiceManager.this.getLogTag() + "onCharacteristicChanged:" + HexUtils.toHex(data));
                 // New-protocol devices go through packet framing. Others are dispatched whole as
                 // text under code 0.
@@ -628,7 +632,7 @@ public class BleServiceManager {
             Logger.e("LPBLEServiceManager", Reporter.tag() + getLogTag() + "mBluetoothDevice null");
             return;
         }
-        BleDevice bleDevice = com.d.a.a.m().a(getDeviceInfo().getDevice());
+        BleDevice bleDevice = BleManager.getInstance().convertBleDevice(getDeviceInfo().getDevice());
         if (bleDevice == null) {
             Logger.e("LPBLEServiceManager", Reporter.tag() + getLogTag() + "convertBleDevice is null, return.");
             if (callback != null) {
@@ -710,7 +714,7 @@ public class BleServiceManager {
         if (TextUtils.isEmpty(serviceUuid) || TextUtils.isEmpty(characteristicUuid)) {
             return;
         }
-        com.d.a.a.m().a(bleDevice, serviceUuid, characteristicUuid);
+        BleManager.getInstance().stopNotify(bleDevice, serviceUuid, characteristicUuid);
     }
 
     /**
@@ -870,7 +874,7 @@ public class BleServiceManager {
      * Unlike writeCommandByCode, this schedules no timeout, so a missing reply never reaches
      * onEvent.
      */
-    public void writeCommand(String command, k callback) {
+    public void writeCommand(String command, BleWriteCallback callback) {
         if (bleDevice == null || !this.isDeviceConnected() || TextUtils.isEmpty(serviceUuid) || TextUtils.isEmpty(characteristicUuid)) {
             Logger.e("LPBLEServiceManager", Reporter.tag() + getLogTag() + "writeCommand return");
             return;
@@ -882,7 +886,7 @@ public class BleServiceManager {
         }
     }
 
-    public void writeCommandByCode(int code, String content, k callback) {
+    public void writeCommandByCode(int code, String content, BleWriteCallback callback) {
         // Needs a connected device and discovered UUIDs. Without them the command is dropped with
         // only a log entry.
         if (bleDevice == null || !this.isDeviceConnected() || TextUtils.isEmpty(serviceUuid) || TextUtils.isEmpty(characteristicUuid)) {

@@ -2,6 +2,8 @@ package com.j.a;
 
 import android.bluetooth.BluetoothGatt;
 
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.j.a.l.Logger;
@@ -12,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Connection callback for one connect() call. startConnect creates a fresh listener each time, so
  * the retry counter starts at 0 per call.
  */
-class GattListener extends com.d.a.b.b_2 {
+class GattListener extends BleGattCallback {
 
     /**
      * Shared across retries, because each retry passes this same listener through
@@ -27,7 +29,7 @@ class GattListener extends com.d.a.b.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onStartConnect() {
         Logger.d("LPBLEServiceManager", Reporter.tag() + manager.getLogTag() + "onStartConnect");
         manager.connected = false;
         if (manager.callback != null) {
@@ -36,7 +38,7 @@ class GattListener extends com.d.a.b.b_2 {
     }
 
     @Override
-    public void a(final BleDevice device, BleException exception) {
+    public void onConnectFail(final BleDevice device, BleException exception) {
         Logger.e("LPBLEServiceManager", Reporter.tag() + manager.getLogTag() + "onConnectFail:" + exception.getDescription());
         manager.connected = false;
         // Allows up to three retries 500 ms apart, and the fourth failure reports onFailure. The
@@ -46,7 +48,7 @@ class GattListener extends com.d.a.b.b_2 {
                 @Override
                 public void run() {
                     Logger.e("LPBLEServiceManager", Reporter.tag() + manager.getLogTag() + "onConnectFail recononect to remote device");
-                    com.d.a.a.m().a(device, asBaseCallback());
+                    BleManager.getInstance().connect(device, asBaseCallback());
                 }
             }, 500);
         } else {
@@ -58,7 +60,7 @@ class GattListener extends com.d.a.b.b_2 {
     }
 
     @Override
-    public void a(BleDevice device, BluetoothGatt gatt, int status) {
+    public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
         Logger.d("LPBLEServiceManager", Reporter.tag() + manager.getLogTag() + "onConnectSuccess:" + status);
         manager.connected = true;
         // Pairing devices skip discovery: only the country step is queued, and onSuccess follows
@@ -114,7 +116,7 @@ class GattListener extends com.d.a.b.b_2 {
     }
 
     @Override
-    public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+    public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
         Logger.d("LPBLEServiceManager", Reporter.tag() + manager.getLogTag() + "onDisConnected isActiveDisConnected:" + isActiveDisConnected + "  status:" + status);
         manager.connected = false;
         // Keeps the callback before clearCallback() so it can still receive onDisconnect.
@@ -142,7 +144,7 @@ class GattListener extends com.d.a.b.b_2 {
     /**
      * Returns this listener so a retry reuses its counter.
      */
-    final com.d.a.b.b_2 asBaseCallback() {
+    final BleGattCallback asBaseCallback() {
         return this;
     }
 }

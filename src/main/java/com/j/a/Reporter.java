@@ -2,6 +2,7 @@ package com.j.a;
 
 import android.app.Application;
 
+import com.clj.fastble.BleManager;
 import com.zentalia.statisticslibrary.StatisticManager;
 import com.zentalia.statisticslibrary.bean.BLEConnectModel;
 
@@ -25,7 +26,7 @@ public class Reporter {
 
     public void init(Application application) {
         this.config = application;
-        com.d.a.a.m().init(application);
+        BleManager.getInstance().init(application);
     }
 
     public Object getConfig() {

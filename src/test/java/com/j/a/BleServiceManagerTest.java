@@ -168,14 +168,14 @@ public class BleServiceManagerTest {
         idle(1);
         assertTrue(manager.bleOperator.legacyProtocol);
         final List<Integer> packets = new ArrayList<>();
-        manager.writeCommandByCode(4099, "{\"code\":\"DE\",\"ccode\":\"DE\"}", new com.d.a.b.k() {
+        manager.writeCommandByCode(4099, "{\"code\":\"DE\",\"ccode\":\"DE\"}", new com.clj.fastble.callback.BleWriteCallback() {
             @Override
-            public void a(int current, int total, byte[] justWrite) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 packets.add(justWrite.length);
             }
 
             @Override
-            public void a(com.clj.fastble.exception.BleException exception) {
+            public void onWriteFailure(com.clj.fastble.exception.BleException exception) {
             }
         });
         idle(1);

@@ -209,6 +209,6 @@ public class BleServiceManagerTest {
         idle(1);
         manager.connectWifi("Home", "secret1", "", "", wifiListener);
         assertEquals("[failed ble connector is null]", events.toString());
-        assertFalse(com.d.a.a.m().c(new com.clj.fastble.data.BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:52"))));
+        assertFalse(com.clj.fastble.BleManager.getInstance().isConnected(new com.clj.fastble.data.BleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:52"))));
     }
 }

@@ -1,4 +1,4 @@
-package com.d.a;
+package com.clj.fastble;
 
 import android.app.Application;
 import android.bluetooth.BluetoothDevice;
@@ -13,11 +13,11 @@ import android.os.Looper;
 
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.d.a.b.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e;
-import com.d.a.b.f;
-import com.d.a.b.k;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,13 +27,13 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for FastBle's BleManager under its obfuscated name (FastBle is not served by a registry
- * here). Only the members the app calls, done on android.bluetooth: connect (connectGatt, then
- * discoverServices), MTU, notify through the client configuration descriptor, reads, and writes
- * split into packets. Callbacks arrive on the main looper, as in FastBle.
+ * Stand-in for FastBle's BleManager (FastBle is not served by a registry here). Only the members
+ * the app calls, done on android.bluetooth: connect (connectGatt, then discoverServices), MTU,
+ * notify through the client configuration descriptor, reads, and writes split into packets.
+ * Callbacks arrive on the main looper, as in FastBle.
  */
-public class a {
-    private static final a INSTANCE = new a();
+public class BleManager {
+    private static final BleManager INSTANCE = new BleManager();
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -41,7 +41,7 @@ public class a {
     private Application context;
     private int splitWriteNum = 20;
 
-    public static a m() {
+    public static BleManager getInstance() {
         return INSTANCE;
     }
 
@@ -49,34 +49,34 @@ public class a {
         this.context = application;
     }
 
-    public BleDevice a(BluetoothDevice device) {
+    public BleDevice convertBleDevice(BluetoothDevice device) {
         return device == null ? null : new BleDevice(device);
     }
 
-    public BluetoothGatt a(BleDevice device, b_2 callback) {
+    public BluetoothGatt connect(BleDevice device, BleGattCallback callback) {
         Link link = new Link(device, callback);
         links.put(device.getMac(), link);
-        callback.a();
+        callback.onStartConnect();
         BluetoothGatt gatt = device.getDevice().connectGatt(context, false, link, BluetoothDevice.TRANSPORT_LE);
         if (gatt == null) {
             links.remove(device.getMac());
-            post(() -> callback.a(device, new BleException(-1, "connectGatt returned null")));
+            post(() -> callback.onConnectFail(device, new BleException(-1, "connectGatt returned null")));
         }
         return gatt;
     }
 
-    public boolean c(BleDevice device) {
+    public boolean isConnected(BleDevice device) {
         Link link = device == null ? null : links.get(device.getMac());
         return link != null && link.connected;
     }
 
-    public void a(int num) {
+    public void setSplitWriteNum(int num) {
         if (num > 0) {
             splitWriteNum = num;
         }
     }
 
-    public void a(BleDevice device) {
+    public void disconnect(BleDevice device) {
         Link link = links.get(device.getMac());
         if (link != null && link.gatt != null) {
             link.active = true;
@@ -84,39 +84,39 @@ public class a {
         }
     }
 
-    public void a(BleDevice device, int mtu, d_2 callback) {
+    public void setMtu(BleDevice device, int mtu, BleMtuChangedCallback callback) {
         Link link = links.get(device.getMac());
         if (link == null || link.gatt == null) {
-            post(() -> callback.a(new BleException(-1, "device not connected")));
+            post(() -> callback.onSetMTUFailure(new BleException(-1, "device not connected")));
             return;
         }
         link.mtuCallback = callback;
         if (!link.gatt.requestMtu(mtu)) {
             link.mtuCallback = null;
-            post(() -> callback.a(new BleException(-1, "gatt requestMtu fail")));
+            post(() -> callback.onSetMTUFailure(new BleException(-1, "gatt requestMtu fail")));
         }
     }
 
-    public void a(BleDevice device, String serviceUuid, String notifyUuid, e callback) {
+    public void notify(BleDevice device, String serviceUuid, String notifyUuid, BleNotifyCallback callback) {
         Link link = links.get(device.getMac());
         BluetoothGattCharacteristic ch = find(link, serviceUuid, notifyUuid);
         if (ch == null || !link.gatt.setCharacteristicNotification(ch, true)) {
-            post(() -> callback.a(new BleException(-1, "this characteristic not support notify!")));
+            post(() -> callback.onNotifyFailure(new BleException(-1, "this characteristic not support notify!")));
             return;
         }
         link.notifyCallbacks.put(ch.getUuid(), callback);
         BluetoothGattDescriptor descriptor = ch.getDescriptor(CLIENT_CONFIG);
         if (descriptor == null) {
-            post(callback::c);
+            post(callback::onNotifySuccess);
             return;
         }
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         if (!link.gatt.writeDescriptor(descriptor)) {
-            post(() -> callback.a(new BleException(-1, "gatt writeDescriptor fail")));
+            post(() -> callback.onNotifyFailure(new BleException(-1, "gatt writeDescriptor fail")));
         }
     }
 
-    public boolean a(BleDevice device, String serviceUuid, String notifyUuid) {
+    public boolean stopNotify(BleDevice device, String serviceUuid, String notifyUuid) {
         Link link = links.get(device.getMac());
         BluetoothGattCharacteristic ch = find(link, serviceUuid, notifyUuid);
         if (ch == null) {
@@ -126,29 +126,29 @@ public class a {
         return link.gatt.setCharacteristicNotification(ch, false);
     }
 
-    public void a(BleDevice device, String serviceUuid, String readUuid, f callback) {
+    public void read(BleDevice device, String serviceUuid, String readUuid, BleReadCallback callback) {
         Link link = links.get(device.getMac());
         BluetoothGattCharacteristic ch = find(link, serviceUuid, readUuid);
         if (ch == null) {
-            post(() -> callback.a(new BleException(-1, "this characteristic not support read!")));
+            post(() -> callback.onReadFailure(new BleException(-1, "this characteristic not support read!")));
             return;
         }
         link.readCallbacks.put(ch.getUuid(), callback);
         if (!link.gatt.readCharacteristic(ch)) {
             link.readCallbacks.remove(ch.getUuid());
-            post(() -> callback.a(new BleException(-1, "gatt readCharacteristic fail")));
+            post(() -> callback.onReadFailure(new BleException(-1, "gatt readCharacteristic fail")));
         }
     }
 
-    public void a(BleDevice device, String serviceUuid, String writeUuid, byte[] data, k callback) {
-        a(device, serviceUuid, writeUuid, data, true, callback);
+    public void write(BleDevice device, String serviceUuid, String writeUuid, byte[] data, BleWriteCallback callback) {
+        write(device, serviceUuid, writeUuid, data, true, callback);
     }
 
     /**
      * With split set, data longer than the split size (setSplitWriteNum) goes out packet by
      * packet, each after the previous one is acknowledged.
      */
-    public void a(BleDevice device, String serviceUuid, String writeUuid, byte[] data, boolean split, k callback) {
+    public void write(BleDevice device, String serviceUuid, String writeUuid, byte[] data, boolean split, BleWriteCallback callback) {
         Link link = links.get(device.getMac());
         BluetoothGattCharacteristic ch = find(link, serviceUuid, writeUuid);
         if (ch == null || data == null) {
@@ -172,9 +172,9 @@ public class a {
         return service == null ? null : service.getCharacteristic(UUID.fromString(chUuid));
     }
 
-    private void fail(k callback, String description) {
+    private void fail(BleWriteCallback callback, String description) {
         if (callback != null) {
-            post(() -> callback.a(new BleException(-1, description)));
+            post(() -> callback.onWriteFailure(new BleException(-1, description)));
         }
     }
 
@@ -185,10 +185,10 @@ public class a {
     private static final class Write {
         final BluetoothGattCharacteristic ch;
         final List<byte[]> packets;
-        final k callback;
+        final BleWriteCallback callback;
         int index;
 
-        Write(BluetoothGattCharacteristic ch, List<byte[]> packets, k callback) {
+        Write(BluetoothGattCharacteristic ch, List<byte[]> packets, BleWriteCallback callback) {
             this.ch = ch;
             this.packets = packets;
             this.callback = callback;
@@ -200,16 +200,16 @@ public class a {
      */
     private final class Link extends BluetoothGattCallback {
         final BleDevice device;
-        final b_2 callback;
+        final BleGattCallback callback;
         BluetoothGatt gatt;
         boolean connected;
         boolean active;
-        d_2 mtuCallback;
-        final Map<UUID, e> notifyCallbacks = new HashMap<>();
-        final Map<UUID, f> readCallbacks = new HashMap<>();
+        BleMtuChangedCallback mtuCallback;
+        final Map<UUID, BleNotifyCallback> notifyCallbacks = new HashMap<>();
+        final Map<UUID, BleReadCallback> readCallbacks = new HashMap<>();
         final Map<UUID, Write> writes = new HashMap<>();
 
-        Link(BleDevice device, b_2 callback) {
+        Link(BleDevice device, BleGattCallback callback) {
             this.device = device;
             this.callback = callback;
         }
@@ -236,9 +236,9 @@ public class a {
                     links.remove(device.getMac());
                 }
                 if (wasConnected) {
-                    post(() -> callback.a(active, device, gatt, status));
+                    post(() -> callback.onDisConnected(active, device, gatt, status));
                 } else {
-                    post(() -> callback.a(device, new BleException(status, "Gatt Exception Occurred! status: " + status)));
+                    post(() -> callback.onConnectFail(device, new BleException(status, "Gatt Exception Occurred! status: " + status)));
                 }
             }
         }
@@ -247,7 +247,7 @@ public class a {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 connected = true;
-                post(() -> callback.a(device, gatt, status));
+                post(() -> callback.onConnectSuccess(device, gatt, status));
             } else {
                 gatt.disconnect();
             }
@@ -255,14 +255,14 @@ public class a {
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            d_2 cb = mtuCallback;
+            BleMtuChangedCallback cb = mtuCallback;
             mtuCallback = null;
             if (cb != null) {
                 post(() -> {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
-                        cb.a(mtu);
+                        cb.onMtuChanged(mtu);
                     } else {
-                        cb.a(new BleException(status, "Gatt Exception Occurred! status: " + status));
+                        cb.onSetMTUFailure(new BleException(status, "Gatt Exception Occurred! status: " + status));
                     }
                 });
             }
@@ -270,13 +270,13 @@ public class a {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            e cb = notifyCallbacks.get(descriptor.getCharacteristic().getUuid());
+            BleNotifyCallback cb = notifyCallbacks.get(descriptor.getCharacteristic().getUuid());
             if (cb != null) {
                 post(() -> {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
-                        cb.c();
+                        cb.onNotifySuccess();
                     } else {
-                        cb.a(new BleException(status, "Gatt Exception Occurred! status: " + status));
+                        cb.onNotifyFailure(new BleException(status, "Gatt Exception Occurred! status: " + status));
                     }
                 });
             }
@@ -284,23 +284,23 @@ public class a {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic ch) {
-            e cb = notifyCallbacks.get(ch.getUuid());
+            BleNotifyCallback cb = notifyCallbacks.get(ch.getUuid());
             byte[] value = ch.getValue();
             if (cb != null) {
-                post(() -> cb.a(value));
+                post(() -> cb.onCharacteristicChanged(value));
             }
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic ch, int status) {
-            f cb = readCallbacks.remove(ch.getUuid());
+            BleReadCallback cb = readCallbacks.remove(ch.getUuid());
             byte[] value = ch.getValue();
             if (cb != null) {
                 post(() -> {
                     if (status == BluetoothGatt.GATT_SUCCESS) {
-                        cb.a(value);
+                        cb.onReadSuccess(value);
                     } else {
-                        cb.a(new BleException(status, "Gatt Exception Occurred! status: " + status));
+                        cb.onReadFailure(new BleException(status, "Gatt Exception Occurred! status: " + status));
                     }
                 });
             }
@@ -320,7 +320,7 @@ public class a {
             byte[] packet = w.packets.get(w.index++);
             if (w.callback != null) {
                 int current = w.index;
-                post(() -> w.callback.a(current, w.packets.size(), packet));
+                post(() -> w.callback.onWriteSuccess(current, w.packets.size(), packet));
             }
             if (w.index < w.packets.size()) {
                 writeNext(ch.getUuid());
