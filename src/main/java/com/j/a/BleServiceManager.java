@@ -63,7 +63,7 @@ public class BleServiceManager {
      * Payload size per packet. Once the MTU is known it is set to mtu - 3, with a floor of 20.
      */
     private int mtuSize = 20;
-    private ArrayList<ResponseListener> listeners = new ArrayList();
+    private ArrayList<ResponseListener> listeners = new ArrayList<>();
 
     private final Handler stepHandler;
 
@@ -465,9 +465,9 @@ public class BleServiceManager {
             return null;
         }
         for (String uuid : Uuids.SERVICE_UUIDS) {
-            BluetoothGattService sevi = gatt.getService(UUID.fromString(uuid));
-            if (sevi != null) {
-                return sevi;
+            BluetoothGattService service = gatt.getService(UUID.fromString(uuid));
+            if (service != null) {
+                return service;
             }
         }
         return null;
@@ -482,9 +482,9 @@ public class BleServiceManager {
             return null;
         }
         for (String uuid : Uuids.CHARACTERISTIC_UUIDS) {
-            BluetoothGattCharacteristic charac = service.getCharacteristic(UUID.fromString(uuid));
-            if (charac != null) {
-                return charac;
+            BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(uuid));
+            if (characteristic != null) {
+                return characteristic;
             }
         }
         return null;
@@ -693,11 +693,11 @@ public class BleServiceManager {
         if (service == null) {
             return null;
         }
-        List<BluetoothGattCharacteristic> gattServices = service.getCharacteristics();
+        List<BluetoothGattCharacteristic> gattCharacteristics = service.getCharacteristics();
         StringBuffer buffer = new StringBuffer();
         buffer.append("[");
-        if (gattServices != null && gattServices.size() > 0) {
-            for (BluetoothGattCharacteristic characteristic : gattServices) {
+        if (gattCharacteristics != null && gattCharacteristics.size() > 0) {
+            for (BluetoothGattCharacteristic characteristic : gattCharacteristics) {
                 buffer.append(characteristic.getUuid() + "  ");
             }
             buffer.append("]");
@@ -737,12 +737,12 @@ public class BleServiceManager {
             }
             int packetLength = ByteUtils.toInt(ByteUtils.slice(data, 4, 2));
             int cmdId = ByteUtils.toInt(ByteUtils.slice(data, 6, 2));
-            int resonseCode = ByteUtils.toInt(ByteUtils.slice(data, 8, 2));
+            int responseCode = ByteUtils.toInt(ByteUtils.slice(data, 8, 2));
             int responseType = ByteUtils.toInt(ByteUtils.slice(data, 10, 2));
             // Example: a 20-byte first packet with the 12-byte header carries 8 payload bytes.
             // Later packets are appended to the pending response whole.
             payloadBytes = ByteUtils.slice(data, 12, data.length - 12);
-            bleResponse = new BleResponse.Builder(resonseCode, cmdId, responseType).build();
+            bleResponse = new BleResponse.Builder(responseCode, cmdId, responseType).build();
             bleResponse.append(payloadBytes);
             // A non-null getResult() marks the response complete. It is then dispatched and
             // cleared, so the next packet must carry a new header.

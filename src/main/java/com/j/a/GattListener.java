@@ -24,8 +24,8 @@ class GattListener extends BleGattCallback {
 
     final BleServiceManager manager;
 
-    GattListener(BleServiceManager t) {
-        this.manager = t;
+    GattListener(BleServiceManager manager) {
+        this.manager = manager;
     }
 
     @Override
