@@ -1,8 +1,6 @@
 package com.lp.ble.manager;
 
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ble.core.BleConnector;
@@ -82,8 +80,8 @@ public class BleServiceManager {
                                 json.put("encry", item == null ? encry : item.getEncry());
                                 json.put("identify", "");
                                 json.put("os", os);
-                            } catch (JSONException e2) {
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
 
                             String command = json.toString();
@@ -123,8 +121,8 @@ public class BleServiceManager {
                         json.put("encry", encry);
                         json.put("identify", "");
                         json.put("os", os);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                     String command = json.toString();
@@ -177,8 +175,8 @@ public class BleServiceManager {
                                         json.put("encry", item == null ? encry : item.getEncry());
                                         json.put("identify", "");
                                         json.put("os", os);
-                                    } catch (JSONException e2) {
-                                        e2.printStackTrace();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
 
                                     String command = json.toString();
@@ -218,8 +216,8 @@ public class BleServiceManager {
                                 json.put("encry", encry);
                                 json.put("identify", "");
                                 json.put("os", os);
-                            } catch (JSONException e2) {
-                                e2.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
 
                             String command = json.toString();
@@ -287,8 +285,8 @@ public class BleServiceManager {
                             }
                         }
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
             } else if (responseCode == 0) {
@@ -330,7 +328,6 @@ public class BleServiceManager {
     ConnectApListener callback;
 
     private BleServiceManager() {
-        new Handler(Looper.getMainLooper());
     }
 
     /**
