@@ -1,6 +1,6 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.EncryptUtils
 
 // The access key serves as IV, a digest of the secret key as AES key.
 object AesCipher {
@@ -8,9 +8,9 @@ object AesCipher {
         val accessKey = BaseHeader.accessKey
         val vi: ByteArray = accessKey.toByteArray()
         val secretKey = BaseHeader.secretKey.toByteArray()
-        val enSecretKey = i.b(secretKey).toByteArray()
+        val enSecretKey = EncryptUtils.encryptMD5ToString(secretKey).toByteArray()
         val fileContent: ByteArray = data.toByteArray()
-        return i.d(
+        return EncryptUtils.encryptAES2Base64(
             fileContent,
             enSecretKey,
             "AES/CBC/PKCS7Padding",
@@ -22,9 +22,9 @@ object AesCipher {
         val accessKey = BaseHeader.accessKey
         val vi: ByteArray = accessKey.toByteArray()
         val secretKey = BaseHeader.secretKey.toByteArray()
-        val enSecretKey = i.b(secretKey).toByteArray()
+        val enSecretKey = EncryptUtils.encryptMD5ToString(secretKey).toByteArray()
         val fileContent: ByteArray = data.toByteArray()
-        return i.b(
+        return EncryptUtils.decryptBase64AES(
             fileContent,
             enSecretKey,
             "AES/CBC/PKCS7Padding",

@@ -1,6 +1,6 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.GsonUtils
 import com.skin.SkinDrawableUtil
 import com.renlelor.log.Logger
 import com.galsaza.model.DeviceItem
@@ -57,7 +57,7 @@ object ApiRequest {
                 "fwVersion": "$moduleVer",
                 "deviceUid": "$deviceId",
                 "macAddr": "${property.mac}",
-                "imgList": ${l.a(imgList)}
+                "imgList": ${GsonUtils.toJson(imgList)}
             }]
         """.trimIndent().replace("\n", "")
         val bodyEncrypt = AesCipher.encrypt(body)
