@@ -1,7 +1,7 @@
 // Stand-in for the request class RxHttp generates for PostTextBodyParam (RxHttp is not served):
-// a(body) sets the body, g() puts the cloud's domain before a relative path, b() sends the request on
-// OkHttp. As RxHttp's plugins would, it passes the param through ApiRequest.addCommonHeaders and sends
-// with ApiRequest.okHttpClient.
+// setBody(body) sets the body, setDomainToCloudIfAbsent() puts the cloud's domain before a relative
+// path, asString() sends the request on OkHttp. As RxHttp's plugins would, it passes the param through
+// ApiRequest.addCommonHeaders and sends with ApiRequest.okHttpClient.
 package rxhttp.wrapper.param;
 
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
@@ -19,28 +19,27 @@ public class RxHttpPostTextBodyParam {
         this.param = param;
     }
 
-    public RxHttpPostTextBodyParam a(String body) {
+    public RxHttpPostTextBodyParam setBody(String body) {
         param.setBody(body);
         return this;
     }
 
-    /** setDomainToCloudIfAbsent */
-    public RxHttpPostTextBodyParam g() {
-        e p = param;
+    public RxHttpPostTextBodyParam setDomainToCloudIfAbsent() {
+        AbstractBodyParam p = param;
         if (!p.url.startsWith("http://") && !p.url.startsWith("https://")) {
             p.url = CloudDomain.getUrl() + p.url;
         }
         return this;
     }
 
-    /** asString: the answer's body, or an error for a failed call or status. */
-    public Observable<String> b() {
+    /** The answer's body, or an error for a failed call or status. */
+    public Observable<String> asString() {
         return Observable.fromCallable(() -> {
-            e p = param;
+            AbstractBodyParam p = param;
             ApiRequest.INSTANCE.addCommonHeaders(p);
             try (Response response = ApiRequest.INSTANCE.getOkHttpClient().newCall(p.buildRequest()).execute()) {
                 if (!response.isSuccessful()) {
-                    throw new IOException("HTTP " + response.code() + " for " + p.h());
+                    throw new IOException("HTTP " + response.code() + " for " + p.getHttpUrl());
                 }
                 return response.body().string();
             }

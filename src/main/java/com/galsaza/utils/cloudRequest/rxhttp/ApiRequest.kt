@@ -9,15 +9,15 @@ import com.galsaza.utils.device.IPUtils
 import io.reactivex.Observable
 import okhttp3.OkHttpClient
 import org.wireme.mediaserver.h
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.param.t
+import rxhttp.wrapper.param.AbstractParam
+import rxhttp.wrapper.param.RxHttp
 
 object ApiRequest {
 
     val okHttpClient: OkHttpClient by lazy { OkHttpClientProvider() }
 
-    fun addCommonHeaders(param: s<*>): s<*> {
-        val host = param.h().host()
+    fun addCommonHeaders(param: AbstractParam<*>): AbstractParam<*> {
+        val host = param.httpUrl.host()
         // Hosts given as IP addresses get no common headers
         if (IPUtils.isIpAddress(host)) return param
         for ((k, v) in BaseHeader.getHeaders() as MutableMap<String, String>) {
@@ -36,10 +36,10 @@ object ApiRequest {
             }""".trimIndent().replace("\n", "")
         Logger.logInfo("OTA", "checkAppVersion body=$body")
         val bodyEncrypt = AesCipher.encrypt(body)
-        return t.a("checkAppVersion")
-            .a(bodyEncrypt)
-            .g()
-            .b().map(ResponseDecryptor).doOnError(ErrorLogger)
+        return RxHttp.postTextBody("checkAppVersion")
+            .setBody(bodyEncrypt)
+            .setDomainToCloudIfAbsent()
+            .asString().map(ResponseDecryptor).doOnError(ErrorLogger)
     }
 
     fun checkFirmwareVersion(deviceItem: DeviceItem): Observable<String> {
@@ -61,9 +61,9 @@ object ApiRequest {
             }]
         """.trimIndent().replace("\n", "")
         val bodyEncrypt = AesCipher.encrypt(body)
-        return t.a("checkFwVersion")
-            .a(bodyEncrypt)
-            .g()
-            .b().map(FwResponseDecryptor)
+        return RxHttp.postTextBody("checkFwVersion")
+            .setBody(bodyEncrypt)
+            .setDomainToCloudIfAbsent()
+            .asString().map(FwResponseDecryptor)
     }
 }

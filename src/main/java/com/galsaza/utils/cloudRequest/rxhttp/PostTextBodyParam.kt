@@ -3,9 +3,9 @@ package com.galsaza.utils.cloudRequest.rxhttp
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import rxhttp.wrapper.param.Method
-import rxhttp.wrapper.param.e
+import rxhttp.wrapper.param.AbstractBodyParam
 
-class PostTextBodyParam(url: String) : e(url, Method.POST) {
+class PostTextBodyParam(url: String) : AbstractBodyParam(url, Method.POST) {
 
     private var body: String = ""
 
@@ -14,7 +14,7 @@ class PostTextBodyParam(url: String) : e(url, Method.POST) {
         return this
     }
 
-    override fun e(): RequestBody {
+    override fun getRequestBody(): RequestBody {
         return RequestBody.create(MediaType.parse("text/plain"), body);
     }
 }

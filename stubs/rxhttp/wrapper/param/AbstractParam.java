@@ -1,4 +1,4 @@
-// Stand-in for RxHttp's Param (obfuscated as s; RxHttp is not served): a request's URL, method,
+// Stand-in for RxHttp's AbstractParam (RxHttp is not served): a request's URL, method,
 // headers and body, built into an OkHttp request.
 package rxhttp.wrapper.param;
 
@@ -7,18 +7,17 @@ import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public abstract class s<P extends s<P>> {
+public abstract class AbstractParam<P extends AbstractParam<P>> {
     String url;
     private final Method method;
     private final Headers.Builder headers = new Headers.Builder();
 
-    public s(String url, Method method) {
+    public AbstractParam(String url, Method method) {
         this.url = url;
         this.method = method;
     }
 
-    /** getHttpUrl */
-    public HttpUrl h() {
+    public HttpUrl getHttpUrl() {
         return HttpUrl.get(url);
     }
 
@@ -28,10 +27,9 @@ public abstract class s<P extends s<P>> {
         return (P) this;
     }
 
-    /** getRequestBody */
-    public abstract RequestBody e();
+    public abstract RequestBody getRequestBody();
 
     Request buildRequest() {
-        return new Request.Builder().url(h()).headers(headers.build()).method(method.name(), e()).build();
+        return new Request.Builder().url(getHttpUrl()).headers(headers.build()).method(method.name(), getRequestBody()).build();
     }
 }
