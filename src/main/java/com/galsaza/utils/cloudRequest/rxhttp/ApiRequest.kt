@@ -8,7 +8,7 @@ import com.galsaza.utils.cloudRequest.model.ImageBean
 import com.galsaza.utils.device.IPUtils
 import io.reactivex.Observable
 import okhttp3.OkHttpClient
-import org.wireme.mediaserver.h
+import org.wireme.mediaserver.MacAddressUtil
 import rxhttp.wrapper.param.AbstractParam
 import rxhttp.wrapper.param.RxHttp
 
@@ -32,7 +32,7 @@ object ApiRequest {
             "appId":"${BaseHeader.appId}",
             "platform":"android",
             "appPlatformName":"$appName",
-            "macAddr":"${h.a()}"
+            "macAddr":"${MacAddressUtil.getMacAddress()}"
             }""".trimIndent().replace("\n", "")
         Logger.logInfo("OTA", "checkAppVersion body=$body")
         val bodyEncrypt = AesCipher.encrypt(body)

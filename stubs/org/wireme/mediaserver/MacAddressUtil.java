@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated helper (h) that gives the phone's MAC address: the first 6-byte
+// Stand-in for the helper that gives the phone's MAC address: the first 6-byte
 // hardware address among the network interfaces, else Android's placeholder 02:00:00:00:00:00.
 package org.wireme.mediaserver;
 
@@ -6,8 +6,8 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
 
-public class h {
-    public static String a() {
+public class MacAddressUtil {
+    public static String getMacAddress() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 byte[] mac = ni.getHardwareAddress();
