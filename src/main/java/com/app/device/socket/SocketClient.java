@@ -211,10 +211,6 @@ public class SocketClient extends HandlerThread {
             data[i + 20] = payload[i];
         }
         int size = 20 + payload.length;
-        char[] data2 = new char[size];
-        for (int i2 = 0; i2 < size; i2++) {
-            data2[i2] = (char) data[i2];
-        }
         // Only the header plus payload is sent, e.g. 22 bytes for "hi".
         ByteBuffer buf = ByteBuffer.wrap(data, 0, size);
         writeBuffer(buf);
