@@ -23,7 +23,7 @@ public class OtaConfig {
     public long mcuRebootTime = 0;
 
     // Looks up the write and reboot times for the given firmware and MCU models.
-    public static OtaConfig loadTimeouts(String firmwareH, String mcuH) {
+    public static OtaConfig loadTimeouts(String firmwareModel, String mcuModel) {
         OtaConfig out = new OtaConfig();
         try {
             // Model keys are matched case-sensitively. For example, loadTimeouts("A98", "MCUB")
@@ -55,22 +55,22 @@ public class OtaConfig {
                     "        }\n" +
                     "    }\n" +
                     "}";
-            // An unknown firmwareH leaves the firmware times 0 and the MCU ones are still looked
-            // up.
+            // An unknown firmwareModel leaves the firmware times 0 and the MCU ones are still
+            // looked up.
             JSONObject config = new JSONObject(taskConfig);
             if (config.getJSONObject("Firmware") != null) {
                 JSONObject fw = config.getJSONObject("Firmware");
-                if ((fw.optJSONObject(firmwareH) != null)) {
-                    JSONObject version = fw.getJSONObject(firmwareH);
+                if ((fw.optJSONObject(firmwareModel) != null)) {
+                    JSONObject version = fw.getJSONObject(firmwareModel);
                     version.getLong("Download");
                     out.firmwareWriteTime = version.getLong("Write");
                     out.firmwareRebootTime = version.getLong("Reboot");
                 }
             }
             if (config.getJSONObject("MCU") != null) {
-                JSONObject fw = config.getJSONObject("MCU");
-                if ((fw.getJSONObject(mcuH) != null)) {
-                    JSONObject version = fw.getJSONObject(mcuH);
+                JSONObject mcu = config.getJSONObject("MCU");
+                if ((mcu.getJSONObject(mcuModel) != null)) {
+                    JSONObject version = mcu.getJSONObject(mcuModel);
                     version.getLong("Download");
                     out.mcuWriteTime = version.getLong("Write");
                     out.mcuRebootTime = version.getLong("Reboot");

@@ -129,7 +129,7 @@ public class OtaStatus {
                 int count = obj.getInt("count");
             }
             if (obj.has("dcount")) {
-                int ddcount = obj.getInt("dcount");
+                int dcount = obj.getInt("dcount");
             }
             if (obj.has("wcount")) {
                 int wcount = obj.getInt("wcount");
