@@ -170,9 +170,9 @@ public class StatisticManager {
             final String metadataKeysEmailSubject = upMessage.getApi().getData().getS3Metadata().get(1);
             final String metadataKeysEmailRecipients = upMessage.getApi().getData().getS3Metadata().get(2);
             // The "json=" prefix is stripped before parsing.
-            EmailMsg emailMsg2 = GsonCore.fromJson(emailMsg.replace("json=", ""), EmailMsg.class);
-            for (int i = 0; i < emailMsg2.getParameter().size(); i++) {
-                EmailMsg.ParameterBean parameterBean = emailMsg2.getParameter().get(i);
+            EmailMsg email = GsonCore.fromJson(emailMsg.replace("json=", ""), EmailMsg.class);
+            for (int i = 0; i < email.getParameter().size(); i++) {
+                EmailMsg.ParameterBean parameterBean = email.getParameter().get(i);
 
                 if (parameterBean.getName().equals("content")) {
                     StringBuilder bodyContent = new StringBuilder();
@@ -592,10 +592,10 @@ public class StatisticManager {
                                     FileUtil.deleteFile(logDirPath);
                                     //成功 success
                                     Map<String, String> resultMap = new HashMap<>();
-                                    String mConfirmationID = data.get("confirmationID");
-                                    resultMap.put("confirmationID", mConfirmationID + "");
+                                    String confirmationID = data.get("confirmationID");
+                                    resultMap.put("confirmationID", confirmationID + "");
                                     resultMap.put("downloadUrl", upMessage.getApi().getData().getDownloadUrl());
-                                    LPLogRecordUtil.d("upload:  onStateChanged: success commit id = " + mConfirmationID);
+                                    LPLogRecordUtil.d("upload:  onStateChanged: success commit id = " + confirmationID);
                                     if (feedbackListener != null) {
                                         feedbackListener.onSuccess(resultMap);
                                     }
@@ -866,7 +866,7 @@ public class StatisticManager {
             return;
         }
         try {
-            UploadLogData mUploadLogData = new UploadLogData();
+            UploadLogData uploadLogData = new UploadLogData();
             // Writes into the caller's map, so the map must be mutable. The ID is the hex form of
             // a random int from 1 to 65535, e.g. 255 gives "ff" and 65535 gives "ffff", so IDs can
             // repeat.
@@ -894,7 +894,7 @@ public class StatisticManager {
                 info.put("FILE_PATH", getAppLogDirPath(mAppName + "Log"));
             }
             info.put("sdkVersion", mSdkVersion);
-            mUploadLogData.setUploadParams(info);
+            uploadLogData.setUploadParams(info);
             String zipDirPath;
             String encryptDirPath;
             String logFileDirPath;
@@ -939,8 +939,8 @@ public class StatisticManager {
                         endTime = System.currentTimeMillis() - startTime;
                         LPLogRecordUtil.d("zip cost = " + endTime);
 
-                        mUploadLogData.setLogFilePath(finalZipDirPath);
-                        upload(getAppLogDirPath(mAppName), mUploadLogData, feedbackListener);
+                        uploadLogData.setLogFilePath(finalZipDirPath);
+                        upload(getAppLogDirPath(mAppName), uploadLogData, feedbackListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                         onFeedbackFailed(new Exception("zip error = " + e.getMessage()), feedbackListener);
@@ -988,11 +988,11 @@ public class StatisticManager {
                     try {
                         // A response counts as success only if its message contains "success".
                         if (bean != null && bean.getMessage() != null && bean.getMessage().contains("success")) {
-                            DeviceBackData.ApiBean.DataBean mData = bean.getApi().getData();
-                            if (mData != null) {
-                                ToolUtils.saveAwsMsg(application, mData);
-                                setCollect(mData);
-                                setAppLevelActions(mData);
+                            DeviceBackData.ApiBean.DataBean config = bean.getApi().getData();
+                            if (config != null) {
+                                ToolUtils.saveAwsMsg(application, config);
+                                setCollect(config);
+                                setAppLevelActions(config);
                                 // After a forced refresh (checkExpire false), pending reports are
                                 // checked at once. The init path relies on the timer instead.
                                 if (!checkExpire) {
