@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.EncryptUtils
 object AesCipher {
     fun encrypt(data: String): String {
         val accessKey = BaseHeader.accessKey
-        val vi: ByteArray = accessKey.toByteArray()
+        val iv: ByteArray = accessKey.toByteArray()
         val secretKey = BaseHeader.secretKey.toByteArray()
         val enSecretKey = EncryptUtils.encryptMD5ToString(secretKey).toByteArray()
         val fileContent: ByteArray = data.toByteArray()
@@ -14,13 +14,13 @@ object AesCipher {
             fileContent,
             enSecretKey,
             "AES/CBC/PKCS7Padding",
-            vi
+            iv
         )?.toString(Charsets.UTF_8) ?: ""
     }
 
     fun decrypt(data: String): String {
         val accessKey = BaseHeader.accessKey
-        val vi: ByteArray = accessKey.toByteArray()
+        val iv: ByteArray = accessKey.toByteArray()
         val secretKey = BaseHeader.secretKey.toByteArray()
         val enSecretKey = EncryptUtils.encryptMD5ToString(secretKey).toByteArray()
         val fileContent: ByteArray = data.toByteArray()
@@ -28,7 +28,7 @@ object AesCipher {
             fileContent,
             enSecretKey,
             "AES/CBC/PKCS7Padding",
-            vi
+            iv
         )?.toString(Charsets.UTF_8) ?: ""
     }
 }
