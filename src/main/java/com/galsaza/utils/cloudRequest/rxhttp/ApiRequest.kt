@@ -20,7 +20,7 @@ object ApiRequest {
         val host = param.httpUrl.host()
         // Hosts given as IP addresses get no common headers
         if (IPUtils.isIpAddress(host)) return param
-        for ((k, v) in BaseHeader.getHeaders() as MutableMap<String, String>) {
+        for ((k, v) in BaseHeader.getHeaders()) {
             param.addHeader(k, v)
         }
         return param
