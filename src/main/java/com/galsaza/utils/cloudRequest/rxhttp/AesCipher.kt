@@ -1,34 +1,34 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.EncryptUtils
 
 // The access key serves as IV, a digest of the secret key as AES key.
 object AesCipher {
     fun encrypt(data: String): String {
         val accessKey = BaseHeader.accessKey
-        val vi: ByteArray = accessKey.toByteArray()
+        val iv: ByteArray = accessKey.toByteArray()
         val secretKey = BaseHeader.secretKey.toByteArray()
-        val enSecretKey = i.b(secretKey).toByteArray()
+        val enSecretKey = EncryptUtils.encryptMD5ToString(secretKey).toByteArray()
         val fileContent: ByteArray = data.toByteArray()
-        return i.d(
+        return EncryptUtils.encryptAES2Base64(
             fileContent,
             enSecretKey,
             "AES/CBC/PKCS7Padding",
-            vi
+            iv
         )?.toString(Charsets.UTF_8) ?: ""
     }
 
     fun decrypt(data: String): String {
         val accessKey = BaseHeader.accessKey
-        val vi: ByteArray = accessKey.toByteArray()
+        val iv: ByteArray = accessKey.toByteArray()
         val secretKey = BaseHeader.secretKey.toByteArray()
-        val enSecretKey = i.b(secretKey).toByteArray()
+        val enSecretKey = EncryptUtils.encryptMD5ToString(secretKey).toByteArray()
         val fileContent: ByteArray = data.toByteArray()
-        return i.b(
+        return EncryptUtils.decryptBase64AES(
             fileContent,
             enSecretKey,
             "AES/CBC/PKCS7Padding",
-            vi
+            iv
         )?.toString(Charsets.UTF_8) ?: ""
     }
 }

@@ -1,6 +1,6 @@
 package com.galsaza.utils.cloudRequest.rxhttp
 
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.GsonUtils
 import com.skin.SkinDrawableUtil
 import com.renlelor.log.Logger
 import com.galsaza.model.DeviceItem
@@ -8,19 +8,19 @@ import com.galsaza.utils.cloudRequest.model.ImageBean
 import com.galsaza.utils.device.IPUtils
 import io.reactivex.Observable
 import okhttp3.OkHttpClient
-import org.wireme.mediaserver.h
-import rxhttp.wrapper.param.s
-import rxhttp.wrapper.param.t
+import org.wireme.mediaserver.MacAddressUtil
+import rxhttp.wrapper.param.AbstractParam
+import rxhttp.wrapper.param.RxHttp
 
 object ApiRequest {
 
     val okHttpClient: OkHttpClient by lazy { OkHttpClientProvider() }
 
-    fun addCommonHeaders(param: s<*>): s<*> {
-        val host = param.h().host()
+    fun addCommonHeaders(param: AbstractParam<*>): AbstractParam<*> {
+        val host = param.httpUrl.host()
         // Hosts given as IP addresses get no common headers
         if (IPUtils.isIpAddress(host)) return param
-        for ((k, v) in BaseHeader.getHeaders() as MutableMap<String, String>) {
+        for ((k, v) in BaseHeader.getHeaders()) {
             param.addHeader(k, v)
         }
         return param
@@ -32,14 +32,14 @@ object ApiRequest {
             "appId":"${BaseHeader.appId}",
             "platform":"android",
             "appPlatformName":"$appName",
-            "macAddr":"${h.a()}"
+            "macAddr":"${MacAddressUtil.getMacAddress()}"
             }""".trimIndent().replace("\n", "")
         Logger.logInfo("OTA", "checkAppVersion body=$body")
         val bodyEncrypt = AesCipher.encrypt(body)
-        return t.a("checkAppVersion")
-            .a(bodyEncrypt)
-            .g()
-            .b().map(ResponseDecryptor).doOnError(ErrorLogger)
+        return RxHttp.postTextBody("checkAppVersion")
+            .setBody(bodyEncrypt)
+            .setDomainToCloudIfAbsent()
+            .asString().map(ResponseDecryptor).doOnError(ErrorLogger)
     }
 
     fun checkFirmwareVersion(deviceItem: DeviceItem): Observable<String> {
@@ -57,13 +57,13 @@ object ApiRequest {
                 "fwVersion": "$moduleVer",
                 "deviceUid": "$deviceId",
                 "macAddr": "${property.mac}",
-                "imgList": ${l.a(imgList)}
+                "imgList": ${GsonUtils.toJson(imgList)}
             }]
         """.trimIndent().replace("\n", "")
         val bodyEncrypt = AesCipher.encrypt(body)
-        return t.a("checkFwVersion")
-            .a(bodyEncrypt)
-            .g()
-            .b().map(FwResponseDecryptor)
+        return RxHttp.postTextBody("checkFwVersion")
+            .setBody(bodyEncrypt)
+            .setDomainToCloudIfAbsent()
+            .asString().map(FwResponseDecryptor)
     }
 }
