@@ -1060,10 +1060,10 @@ public class QingtingApi {
             return null;
 
         List<SearchDoc> arrayDatas = new ArrayList<SearchDoc>();
-        List<SearchDoc> searchs_1 = null;
-        List<SearchDoc> searchs_2 = null;
-        List<SearchDoc> searchs_3 = null;
-        List<SearchDoc> searchs_4 = null;
+        List<SearchDoc> programLiveDocs = null;
+        List<SearchDoc> liveChannelDocs = null;
+        List<SearchDoc> onDemandChannelDocs = null;
+        List<SearchDoc> onDemandProgramDocs = null;
         for (int k = 0; k < count; k++) {
             try {
                 JSONObject jsonItem = jsonArry.getJSONObject(k);
@@ -1076,23 +1076,23 @@ public class QingtingApi {
                     }
                     if (type.contains("program_live")) {
                         if (jsonDocList.has("docs")) {
-                            searchs_1 = parseChannelDocs(jsonDocList.getJSONArray("docs"));
+                            programLiveDocs = parseChannelDocs(jsonDocList.getJSONArray("docs"));
                         }
                     }
 
                     if (type.contains("channel_live")) {
                         if (jsonDocList.has("docs")) {
-                            searchs_2 = parseLiveProgramDocs(jsonDocList.getJSONArray("docs"));
+                            liveChannelDocs = parseLiveProgramDocs(jsonDocList.getJSONArray("docs"));
                         }
                     }
                     if (type.contains("channel_ondemand")) {
                         if (jsonDocList.has("docs")) {
-                            searchs_3 = parseOnDemandChannelDocs(jsonDocList.getJSONArray("docs"));
+                            onDemandChannelDocs = parseOnDemandChannelDocs(jsonDocList.getJSONArray("docs"));
                         }
                     }
                     if (type.contains("program_ondemand")) {
                         if (jsonDocList.has("docs")) {
-                            searchs_4 = parseProgramDocs(jsonDocList.getJSONArray("docs"));
+                            onDemandProgramDocs = parseProgramDocs(jsonDocList.getJSONArray("docs"));
                         }
                     }
                 }
@@ -1103,25 +1103,25 @@ public class QingtingApi {
         }
 
         // The order of these appends fixes the order callers see, not the response order.
-        if (searchs_2 != null) {
-            arrayDatas.addAll(searchs_2);
+        if (liveChannelDocs != null) {
+            arrayDatas.addAll(liveChannelDocs);
         }
 
-        if (searchs_3 != null) {
-            arrayDatas.addAll(searchs_3);
+        if (onDemandChannelDocs != null) {
+            arrayDatas.addAll(onDemandChannelDocs);
         }
 
-        if (searchs_4 != null) {
-            arrayDatas.addAll(searchs_4);
+        if (onDemandProgramDocs != null) {
+            arrayDatas.addAll(onDemandProgramDocs);
         }
 
         return arrayDatas;
     }
 
     /**
-     * Every request in this class goes out with these default client params.
+     * Every request in this class goes out with these default client headers.
      */
-    private static List<Param> getClientParams() {
+    private static List<Param> getClientHeaders() {
         return HttpHeaders.defaults();
     }
 
@@ -1131,7 +1131,7 @@ public class QingtingApi {
      */
     public static void fetchChannelList(String endpoint, final PageCallback callback) {
         String url = UrlBuilder.channelListUrl(endpoint);
-        List<Param> headers = new ArrayList<Param>();
+        List<Param> params = new ArrayList<Param>();
         HttpClient.getInstance().request(url, new HttpCallback() {
             @Override
             public void onResponse(Object result) {
@@ -1177,7 +1177,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), headers);
+        }, QingtingApi.getClientHeaders(), params);
     }
 
     /**
@@ -1187,7 +1187,7 @@ public class QingtingApi {
     public static void fetchMediaItemPage(String endpoint, int page, int size, long categoryId,
             final PageCallback callback) {
         String url = UrlBuilder.mediaItemPageUrl(endpoint, categoryId, page, size);
-        List<Param> headers = new ArrayList<Param>();
+        List<Param> params = new ArrayList<Param>();
         HttpClient.getInstance().request(url, new HttpCallback() {
             @Override
             public void onResponse(Object result) {
@@ -1232,7 +1232,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), headers);
+        }, QingtingApi.getClientHeaders(), params);
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class QingtingApi {
      */
     public static void fetchCategories(String endpoint, final CategoryCallback callback) {
         String url = UrlBuilder.categoriesUrl(endpoint);
-        List<Param> headers = new ArrayList<Param>();
+        List<Param> params = new ArrayList<Param>();
         HttpClient.getInstance().request(url, new HttpCallback() {
             @Override
             public void onResponse(Object result) {
@@ -1259,13 +1259,13 @@ public class QingtingApi {
                 String responseData = resp.body;
                 try {
                     JSONObject jsonObj = new JSONObject(responseData);
-                    List<Tag> caches = null;
+                    List<Tag> categories = null;
                     if (jsonObj.has("data")) {
                         JSONArray jsonArry = jsonObj.getJSONArray("data");
-                        caches = QingtingApi.parseTags(jsonArry);
+                        categories = QingtingApi.parseTags(jsonArry);
 
                         if (callback != null) {
-                            callback.onSuccess(caches);
+                            callback.onSuccess(categories);
                         }
                     } else {
                         onFailure(new Exception("err"));
@@ -1282,7 +1282,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), headers);
+        }, QingtingApi.getClientHeaders(), params);
     }
 
     /**
@@ -1331,7 +1331,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), new ArrayList<Param>());
+        }, QingtingApi.getClientHeaders(), new ArrayList<Param>());
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), new ArrayList<Param>());
+        }, QingtingApi.getClientHeaders(), new ArrayList<Param>());
     }
 
     private interface DocParser {
@@ -1445,7 +1445,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), new ArrayList<Param>());
+        }, QingtingApi.getClientHeaders(), new ArrayList<Param>());
     }
 
     public static void fetchOnDemandChannels(String endpoint, String keyword,
@@ -1475,7 +1475,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), new ArrayList<Param>());
+        }, QingtingApi.getClientHeaders(), new ArrayList<Param>());
     }
 
     public static void fetchOnDemandPrograms(String endpoint, String keyword,
@@ -1505,7 +1505,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), new ArrayList<Param>());
+        }, QingtingApi.getClientHeaders(), new ArrayList<Param>());
     }
 
     /**
@@ -1557,15 +1557,15 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), new ArrayList<Param>());
+        }, QingtingApi.getClientHeaders(), new ArrayList<Param>());
     }
 
     /**
      * Entries are parsed as ProgramItem. Invalid JSON goes to onError.
      */
-    public static void fetchProgramPage(String endpoint, long categoryId, int page, int size,
+    public static void fetchProgramPage(String endpoint, long albumId, int page, int size,
             final PageCallback callback) {
-        String url = UrlBuilder.programPageUrl(endpoint, categoryId, page, size);
+        String url = UrlBuilder.programPageUrl(endpoint, albumId, page, size);
         HttpClient.getInstance().request(url, new HttpCallback() {
             @Override
             public void onResponse(Object result) {
@@ -1609,16 +1609,16 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), new ArrayList<Param>());
+        }, QingtingApi.getClientHeaders(), new ArrayList<Param>());
     }
 
     /**
      * "data" is read as a single object, so an array there throws and goes to onError. item stays
      * null when "data" is missing.
      */
-    public static void fetchProgramDetail(long categoryId, String type,
+    public static void fetchProgramDetail(long programId, String type,
             final DetailCallback callback) {
-        String url = UrlBuilder.programDetailUrl(categoryId, type);
+        String url = UrlBuilder.programDetailUrl(programId, type);
         HttpClient.getInstance().request(url, new HttpCallback() {
             @Override
             public void onResponse(Object result) {
@@ -1661,7 +1661,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), new ArrayList<Param>());
+        }, QingtingApi.getClientHeaders(), new ArrayList<Param>());
     }
 
     /**
@@ -1670,9 +1670,9 @@ public class QingtingApi {
      */
     public static void fetchAccessToken(final TokenCallback callback) {
         String url = UrlBuilder.tokenUrl();
-        List<Param> paras = new ArrayList<Param>();
-        paras.add(new Param("client_id", "YOUR_CLIENT_ID"));
-        paras.add(new Param("client_secret", "YOUR_CLIENT_SECRET"));
+        List<Param> params = new ArrayList<Param>();
+        params.add(new Param("client_id", "YOUR_CLIENT_ID"));
+        params.add(new Param("client_secret", "YOUR_CLIENT_SECRET"));
 
         HttpClient.getInstance().request(url, new HttpCallback() {
             @Override
@@ -1721,7 +1721,7 @@ public class QingtingApi {
                     callback.onError(e);
                 }
             }
-        }, QingtingApi.getClientParams(), paras);
+        }, QingtingApi.getClientHeaders(), params);
     }
 
     public interface TokenCallback {

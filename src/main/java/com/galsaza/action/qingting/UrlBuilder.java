@@ -49,8 +49,8 @@ public class UrlBuilder {
         return pageUrl(endpoint, categoryId, page, size);
     }
 
-    public static String programPageUrl(String endpoint, long categoryId, int page, int size) {
-        return pageUrl(endpoint, categoryId, page, size);
+    public static String programPageUrl(String endpoint, long albumId, int page, int size) {
+        return pageUrl(endpoint, albumId, page, size);
     }
 
     public static String programDetailUrl(long id, String type) {
