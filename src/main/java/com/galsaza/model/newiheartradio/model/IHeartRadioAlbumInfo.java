@@ -72,25 +72,24 @@ public class IHeartRadioAlbumInfo extends AlbumInfo {
 
         // Only the category is upper-cased. The type is compared as given, so the type checks are
         // case-sensitive.
-        String lowCategory = src.category.toUpperCase();
-        String lowType = src.type;
+        String upperCategory = src.category.toUpperCase();
         // CR is checked before CT, so a category containing both takes this branch. A CR item with
         // no matching type gets no art and a null preset URL.
-        if (lowCategory.contains("CR")) {
-            if (lowType.contains("ARTIST")) {
+        if (upperCategory.contains("CR")) {
+            if (src.type.contains("ARTIST")) {
                 //artist
                 ret.albumArtURI = "https://iscale.iheart.com/catalog/artist/" + src.artistId + "/?ops=fit(" + 360 + "," + 360 + ")";
                 ret.presetSearchUrl = String.format(IHeartRadioUrls.getArtistUrl(), src.artistId);
-            } else if (lowType.contains("TRACK")) {
+            } else if (src.type.contains("TRACK")) {
                 //track
                 ret.albumArtURI = "https://iscale.iheart.com/catalog/track/" + src.trackId + "/?ops=fit(" + 360 + "," + 360 + ")";
                 ret.presetSearchUrl = String.format(IHeartRadioUrls.getTrackUrl(), src.trackId);
-            } else if (lowType.contains("MOOD")) {
+            } else if (src.type.contains("MOOD")) {
                 //mood
                 ret.albumArtURI = "http://i.iheart.com/v3/catalog/featured/" + src.moodId + "?ops=fit(" + 360 + "," + 360 + ")";
                 ret.presetSearchUrl = String.format(IHeartRadioUrls.getFeaturedUrl(), IHeartRadioProfileManager.getInstance().getProfile().profileId, src.moodId);
             }
-        } else if (lowCategory.contains("CT")) {
+        } else if (upperCategory.contains("CT")) {
             //podcast
             ret.albumArtURI = "https://iscale.iheart.com/catalog/show/" + src.showId + "/?ops=fit(" + 360 + "," + 360 + ")";
             // Podcasts get an empty preset URL, not null.
@@ -116,28 +115,28 @@ public class IHeartRadioAlbumInfo extends AlbumInfo {
 
         // Types are checked in order and the first match wins. LIVE and PODCAST art uses liveId;
         // the others use id. An unmatched type leaves art and preset URL null.
-        String lowType = src.type.toUpperCase();
-        if (lowType.contains("ARTIST")) {
+        String upperType = src.type.toUpperCase();
+        if (upperType.contains("ARTIST")) {
             //artist
             ret.albumArtURI = "https://iscale.iheart.com/catalog/artist/" + src.id + "/?ops=fit(" + 360 + "," + 360 + ")";
             ret.presetSearchUrl = String.format(IHeartRadioUrls.getArtistUrl(), src.id);
-        } else if (lowType.contains("MOOD")) {
+        } else if (upperType.contains("MOOD")) {
             //mood
             ret.albumArtURI = "http://i.iheart.com/v3/catalog/featured/" + src.id + "?ops=fit(" + 360 + "," + 360 + ")";
             ret.presetSearchUrl = String.format(IHeartRadioUrls.getFeaturedUrl(), IHeartRadioProfileManager.getInstance().getProfile().profileId, src.id);
-        } else if (lowType.contains("TRACK")) {
+        } else if (upperType.contains("TRACK")) {
             //track
             ret.albumArtURI = "https://iscale.iheart.com/catalog/track/" + src.id + "/?ops=fit(" + 360 + "," + 360 + ")";
             ret.presetSearchUrl = String.format(IHeartRadioUrls.getTrackUrl(), src.id);
-        } else if (lowType.contains("LIVE")) {
+        } else if (upperType.contains("LIVE")) {
             //live stations
             ret.albumArtURI = "https://iscale.iheart.com/catalog/live/" + src.liveId + "/?ops=fit(" + 360 + "," + 360 + ")";
             ret.presetSearchUrl = String.format(IHeartRadioUrls.getLiveUrl(), src.liveId);
-        } else if (lowType.contains("TALK_SHOW")) {
+        } else if (upperType.contains("TALK_SHOW")) {
             //talk show
             ret.albumArtURI = "https://iscale.iheart.com/catalog/show/" + src.id + "/?ops=fit(" + 360 + "," + 360 + ")";
             ret.presetSearchUrl = String.format(IHeartRadioUrls.getShowUrl(), src.id);
-        } else if (lowType.contains("PODCAST")) {
+        } else if (upperType.contains("PODCAST")) {
             //podcast
             ret.albumArtURI = "https://iscale.iheart.com/catalog/show/" + src.liveId + "/?ops=fit(" + 360 + "," + 360 + ")";
         }
