@@ -446,18 +446,18 @@ public class RhapsodyJsonParser {
     }
 
     private static ArtistSummary parseSummary(JSONObject json) {
-        ArtistSummary task = new ArtistSummary();
+        ArtistSummary station = new ArtistSummary();
         try {
             if (json.has("id")) {
-                task.id = json.getString("id");
+                station.id = json.getString("id");
             } else {
-                task.id = "";
+                station.id = "";
             }
 
             if (json.has("name")) {
-                task.name = json.getString("name");
+                station.name = json.getString("name");
             } else {
-                task.name = "";
+                station.name = "";
             }
 
             if (json.has("type")) {
@@ -465,15 +465,15 @@ public class RhapsodyJsonParser {
             }
 
             if (json.has("artists")) {
-                task.artists = json.getString("artists");
+                station.artists = json.getString("artists");
             } else {
-                task.artists = "";
+                station.artists = "";
             }
 
             if (json.has("summary")) {
-                task.summary = json.getString("summary");
+                station.summary = json.getString("summary");
             } else {
-                task.summary = "";
+                station.summary = "";
             }
 
             if (json.has("description")) {
@@ -481,9 +481,9 @@ public class RhapsodyJsonParser {
             }
 
             if (json.has("images")) {
-                task.images = parseImages(json.getJSONObject("images"));
+                station.images = parseImages(json.getJSONObject("images"));
             } else {
-                task.images = null;
+                station.images = null;
             }
 
         } catch (JSONException e) {
@@ -491,7 +491,7 @@ public class RhapsodyJsonParser {
             return null;
         }
 
-        return task;
+        return station;
     }
 
     public static ArtistRelations parseArtistRelations(JSONObject json) {
