@@ -74,7 +74,7 @@ public class VTunerService {
 
 
     public static void loadFavorites(final VTunerListCallback callback) {
-        String url = String.format(VTunerUrls.getLoginMacUrl(), VTunerTokerItem.getInstance().vTuner_initialize());
+        String url = String.format(VTunerUrls.getLoginMacUrl(), VTunerTokerItem.getInstance().getDeviceId());
         List<HttpParams.Param> headers = HttpHeaders.getHeaders();
         HttpClient.getInstance().get(headers, url, new HttpCallback() {
 
@@ -173,7 +173,7 @@ public class VTunerService {
     public static void search(String keyword, int indexStart, int indexEnd, final VTunerListCallback callback) throws UnsupportedEncodingException {
 
         keyword = URLEncoder.encode(keyword, "UTF-8");
-        String url = String.format(VTunerUrls.getSearchUrl(), keyword, VTunerTokerItem.getInstance().vTuner_initialize(), indexStart, indexEnd);
+        String url = String.format(VTunerUrls.getSearchUrl(), keyword, VTunerTokerItem.getInstance().getDeviceId(), indexStart, indexEnd);
 
 
         List<HttpParams.Param> headers = HttpHeaders.getHeaders();
@@ -224,7 +224,7 @@ public class VTunerService {
 
 
     public static void addFavorite(long stationId, final VTunerResultCallback callback) {
-        String url = String.format(VTunerUrls.getAddFavUrl(), VTunerTokerItem.getInstance().vTuner_initialize(), stationId + "");
+        String url = String.format(VTunerUrls.getAddFavUrl(), VTunerTokerItem.getInstance().getDeviceId(), stationId + "");
 
         List<HttpParams.Param> headers = HttpHeaders.getHeaders();
         HttpClient.getInstance().get(headers, url, new HttpCallback() {
@@ -279,7 +279,7 @@ public class VTunerService {
     }
 
     public static void removeFavorite(final long stationId, final VTunerResultCallback callback) {
-        String url = String.format(VTunerUrls.getRemoveFavUrl(), VTunerTokerItem.getInstance().vTuner_initialize(), stationId + "");
+        String url = String.format(VTunerUrls.getRemoveFavUrl(), VTunerTokerItem.getInstance().getDeviceId(), stationId + "");
         List<HttpParams.Param> headers = HttpHeaders.getHeaders();
 
         HttpClient.getInstance().get(headers, url, new HttpCallback() {

@@ -35,7 +35,7 @@ public class VTunerUrls {
 
 
     public static String getFavListUrl() {
-        return getBaseUrl() + "FavXML.asp?empty=&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().vTuner_initialize();
+        return getBaseUrl() + "FavXML.asp?empty=&sFavName=My%5F%5FFavorites&mac=" + VTunerTokerItem.getInstance().getDeviceId();
     }
 
     public static String getSearchUrl() {

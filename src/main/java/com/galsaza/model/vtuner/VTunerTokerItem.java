@@ -17,7 +17,7 @@ public class VTunerTokerItem {
     }
 
     /** The id the device logs in with (mac=): MD5, in hex, of the device key, the token and the secret key. */
-    public String vTuner_initialize() {
+    public String getDeviceId() {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest((VTunerUrls.getDeviceKey()
                     + EncryptedToken + VTunerUrls.getSecretKey()).getBytes(StandardCharsets.UTF_8));
