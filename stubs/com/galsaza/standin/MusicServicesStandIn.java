@@ -144,67 +144,67 @@ public class MusicServicesStandIn {
 
     // ---- Qingting FM ----
 
-    private String qingting(String path, Map<String, String> q) throws JSONException {
-        long id = q.containsKey("id") ? Long.parseLong(q.get("id")) : 0;
+    private String qingting(String path, Map<String, String> query) throws JSONException {
+        long id = query.containsKey("id") ? Long.parseLong(query.get("id")) : 0;
         switch (path) {
             case "/auth/access":
-                if (isEmpty(q.get("client_id")) || isEmpty(q.get("client_secret"))) return null;
-                return o("access_token", token, "token_type", "bearer", "expires_in", 7200).toString();
+                if (isEmpty(query.get("client_id")) || isEmpty(query.get("client_secret"))) return null;
+                return json("access_token", token, "token_type", "bearer", "expires_in", 7200).toString();
             case "/media/categories":
                 JSONArray categories = new JSONArray();
-                for (Object[] c : CATEGORIES) categories.put(o("id", c[0], "name", c[1], "type", "category"));
-                return o("data", categories).toString();
+                for (Object[] c : CATEGORIES) categories.put(json("id", c[0], "name", c[1], "type", "category"));
+                return json("data", categories).toString();
             case "/media/attributes":
                 JSONArray groups = new JSONArray();
                 for (Object[] g : TAG_GROUPS) {
                     JSONArray values = new JSONArray();
-                    for (Object[] v : (Object[][]) g[2]) values.put(o("id", v[0], "name", v[1]));
-                    groups.put(o("id", g[0], "name", g[1], "values", values));
+                    for (Object[] v : (Object[][]) g[2]) values.put(json("id", v[0], "name", v[1]));
+                    groups.put(json("id", g[0], "name", g[1], "values", values));
                 }
-                return o("data", groups).toString();
+                return json("data", groups).toString();
             case "/media/channellives":
                 JSONArray details = new JSONArray();
-                for (Object[] c : CHANNELS) details.put(o("detail", channel(c)));
-                return o("data", details, "total", CHANNELS.length).toString();
+                for (Object[] c : CHANNELS) details.put(json("detail", channel(c)));
+                return json("data", details, "total", CHANNELS.length).toString();
             case "/media/category/channels":
                 List<JSONObject> channels = new ArrayList<JSONObject>();
                 for (Object[] c : CHANNELS) if (c[3].equals(id)) channels.add(channel(c));
-                return page(channels, q);
+                return page(channels, query);
             case "/media/category/albums":
                 List<JSONObject> albums = new ArrayList<JSONObject>();
                 for (Object[] a : ALBUMS) if (a[3].equals(id)) albums.add(album(a));
-                return page(albums, q);
+                return page(albums, query);
             case "/media/album/programs":
                 List<JSONObject> programs = new ArrayList<JSONObject>();
                 for (Object[] p : PROGRAMS) if (p[1].equals(id)) programs.add(program(p));
-                return page(programs, q);
+                return page(programs, query);
             case "/search":
-                return search(q.get("type"), q.get("k").toLowerCase());
+                return search(query.get("type"), query.get("k").toLowerCase());
             default:
                 if (path.startsWith("/media/programs/")) {
                     long programId = Long.parseLong(path.substring("/media/programs/".length()));
-                    for (Object[] p : PROGRAMS) if (p[0].equals(programId)) return o("data", program(p)).toString();
+                    for (Object[] p : PROGRAMS) if (p[0].equals(programId)) return json("data", program(p)).toString();
                 }
                 return null;
         }
     }
 
-    private static String page(List<JSONObject> items, Map<String, String> q) throws JSONException {
-        int size = Integer.parseInt(q.get("pagesize"));
-        int from = Math.min(items.size(), (Integer.parseInt(q.get("page")) - 1) * size);
-        return o("data", new JSONArray(items.subList(from, Math.min(items.size(), from + size))),
+    private static String page(List<JSONObject> items, Map<String, String> query) throws JSONException {
+        int size = Integer.parseInt(query.get("pagesize"));
+        int from = Math.min(items.size(), (Integer.parseInt(query.get("page")) - 1) * size);
+        return json("data", new JSONArray(items.subList(from, Math.min(items.size(), from + size))),
                 "total", items.size()).toString();
     }
 
     private static JSONObject channel(Object[] c) throws JSONException {
-        return o("id", c[0], "title", c[1], "description", c[2], "category_id", c[3], "type", "channel_live",
-                "thumbs", o("small_thumb", "/thumbs/" + c[0] + "_s.jpg", "200_thumb", "/thumbs/" + c[0] + "_200.jpg"),
-                "mediainfo", o("id", c[4]));
+        return json("id", c[0], "title", c[1], "description", c[2], "category_id", c[3], "type", "channel_live",
+                "thumbs", json("small_thumb", "/thumbs/" + c[0] + "_s.jpg", "200_thumb", "/thumbs/" + c[0] + "_200.jpg"),
+                "mediainfo", json("id", c[4]));
     }
 
     private static JSONObject album(Object[] a) throws JSONException {
-        return o("id", a[0], "title", a[1], "description", a[2], "category_id", a[3], "type", "channel_ondemand",
-                "latest_program", a[4], "detail", o("program_count", count(a[0])));
+        return json("id", a[0], "title", a[1], "description", a[2], "category_id", a[3], "type", "channel_ondemand",
+                "latest_program", a[4], "detail", json("program_count", count(a[0])));
     }
 
     private static int count(Object albumId) {
@@ -214,9 +214,9 @@ public class MusicServicesStandIn {
     }
 
     private static JSONObject program(Object[] p) throws JSONException {
-        JSONObject media = "program_temp".equals(p[4]) ? o("id", p[5])
-                : o("bitrates_url", new JSONArray().put(o("bitrate", 64, "file_path", p[5])));
-        return o("id", p[0], "title", p[2], "duration", p[3], "type", p[4], "mediainfo", media,
+        JSONObject media = "program_temp".equals(p[4]) ? json("id", p[5])
+                : json("bitrates_url", new JSONArray().put(json("bitrate", 64, "file_path", p[5])));
+        return json("id", p[0], "title", p[2], "duration", p[3], "type", p[4], "mediainfo", media,
                 "update_time", "2026-12-01 08:00:00");
     }
 
@@ -224,13 +224,13 @@ public class MusicServicesStandIn {
         JSONArray live = new JSONArray(), onDemand = new JSONArray(), programs = new JSONArray();
         for (Object[] c : CHANNELS) {
             if (((String) c[1]).toLowerCase().contains(keyword)) {
-                live.put(o("id", c[0], "title", c[1], "mediainfo_id", c[4], "category_name", categoryName(c[3]),
+                live.put(json("id", c[0], "title", c[1], "mediainfo_id", c[4], "category_name", categoryName(c[3]),
                         "cover", "/thumbs/" + c[0] + "_200.jpg", "type", "channel_live"));
             }
         }
         for (Object[] a : ALBUMS) {
             if (((String) a[1]).toLowerCase().contains(keyword)) {
-                onDemand.put(o("id", a[0], "title", a[1], "category_name", categoryName(a[3]),
+                onDemand.put(json("id", a[0], "title", a[1], "category_name", categoryName(a[3]),
                         "cover", "/thumbs/" + a[0] + "_200.jpg", "description", a[2], "type", "channel_ondemand"));
             }
         }
@@ -238,7 +238,7 @@ public class MusicServicesStandIn {
             if (((String) p[2]).toLowerCase().contains(keyword)) {
                 for (Object[] a : ALBUMS) {
                     if (a[0].equals(p[1])) {
-                        programs.put(o("id", p[0], "title", p[2], "parent_id", a[0], "parent_name", a[1],
+                        programs.put(json("id", p[0], "title", p[2], "parent_id", a[0], "parent_name", a[1],
                                 "category_name", categoryName(a[3]), "cover", "/thumbs/" + a[0] + "_200.jpg",
                                 "description", a[2], "type", "program_ondemand"));
                     }
@@ -248,22 +248,22 @@ public class MusicServicesStandIn {
         int total = live.length() + onDemand.length() + programs.length();
         switch (type) {
             case "channel_live":
-                return o("data", live, "total", live.length()).toString();
+                return json("data", live, "total", live.length()).toString();
             case "channel_ondemand":
-                return o("data", onDemand, "total", onDemand.length()).toString();
+                return json("data", onDemand, "total", onDemand.length()).toString();
             case "program_ondemand":
-                return o("data", programs, "total", programs.length()).toString();
+                return json("data", programs, "total", programs.length()).toString();
             case "all":
                 JSONArray groups = new JSONArray().put(group("channel_live", live))
                         .put(group("channel_ondemand", onDemand)).put(group("program_ondemand", programs));
-                return o("data", groups, "total", total).toString();
+                return json("data", groups, "total", total).toString();
             default:
                 return null;
         }
     }
 
     private static JSONObject group(String type, JSONArray docs) throws JSONException {
-        return o("groupValue", type, "doclist", o("numFound", docs.length(), "docs", docs));
+        return json("groupValue", type, "doclist", json("numFound", docs.length(), "docs", docs));
     }
 
     private static String categoryName(Object id) {
@@ -277,26 +277,26 @@ public class MusicServicesStandIn {
         JSONArray categories = new JSONArray();
         for (int i = 0; i < NAPSTER_CATEGORIES.length; i++) {
             String name = NAPSTER_CATEGORIES[i];
-            categories.put(o("type", "category", "id", "c." + (i + 1), "name", name,
+            categories.put(json("type", "category", "id", "c." + (i + 1), "name", name,
                     "shortcut", name.toLowerCase().replace(' ', '-')));
         }
-        return o("categories", categories).toString();
+        return json("categories", categories).toString();
     }
 
     // ---- vTuner ----
 
-    private String vTuner(String page, Map<String, String> q) {
-        if (page.equalsIgnoreCase("loginXML.asp") && "0".equals(q.get("token"))) {
+    private String vTuner(String page, Map<String, String> query) {
+        if (page.equalsIgnoreCase("loginXML.asp") && "0".equals(query.get("token"))) {
             return "<EncryptedToken>" + token + "</EncryptedToken>";
         }
-        if (!deviceId().equals(q.get("mac"))) return null;
+        if (!deviceId().equals(query.get("mac"))) return null;
         switch (page.toLowerCase()) {
             case "loginxml.asp":
                 return list(dirItem("genres") + dirItem("locations") + dirItem("My Favorites",
-                        VTUNER_PATH + "FavXML.asp?empty=&sFavName=My%5F%5FFavorites&mac=" + q.get("mac")), 3);
+                        VTUNER_PATH + "FavXML.asp?empty=&sFavName=My%5F%5FFavorites&mac=" + query.get("mac")), 3);
             case "browsexml.asp":
                 for (Object[] dir : DIRS) {
-                    if (dir[0].equals(q.get("gofile"))) {
+                    if (dir[0].equals(query.get("gofile"))) {
                         StringBuilder items = new StringBuilder();
                         int n = 0;
                         if (dir[2] instanceof String[]) {
@@ -309,8 +309,8 @@ public class MusicServicesStandIn {
                 }
                 return null;
             case "search.asp":
-                String keyword = q.get("search").toLowerCase();
-                int start = Integer.parseInt(q.get("startitems")), end = Integer.parseInt(q.get("enditems"));
+                String keyword = query.get("search").toLowerCase();
+                int start = Integer.parseInt(query.get("startitems")), end = Integer.parseInt(query.get("enditems"));
                 StringBuilder found = new StringBuilder();
                 int n = 0, shown = 0;
                 for (Object[] s : STATIONS) {
@@ -325,12 +325,12 @@ public class MusicServicesStandIn {
                 for (long id : favorites) favs.append(stationItem(id));
                 return list(favs.toString(), favorites.size());
             case "addfav.asp":
-                long added = Long.parseLong(q.get("stationid"));
+                long added = Long.parseLong(query.get("stationid"));
                 if (stationItem(added).isEmpty()) return display("Station not found");
                 favorites.add(added);
                 return display("Added");
             case "removefavs.asp":
-                return display(favorites.remove(Long.parseLong(q.get("ID"))) ? "Removed" : "Not in favorites");
+                return display(favorites.remove(Long.parseLong(query.get("ID"))) ? "Removed" : "Not in favorites");
             default:
                 return null;
         }
@@ -396,9 +396,9 @@ public class MusicServicesStandIn {
         return s == null || s.isEmpty();
     }
 
-    private static JSONObject o(Object... keysAndValues) throws JSONException {
-        JSONObject json = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) json.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return json;
+    private static JSONObject json(Object... keysAndValues) throws JSONException {
+        JSONObject object = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) object.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return object;
     }
 }
