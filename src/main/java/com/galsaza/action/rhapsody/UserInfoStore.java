@@ -1,5 +1,6 @@
 package com.galsaza.action.rhapsody;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galsaza.app.WAApplication;
@@ -36,7 +37,7 @@ public class UserInfoStore {
         private static SharedPreferences userInfoPref;
 
         public static RhapsodyGetUserInfoItem loadUserInfo(String deviceUdn, String service) {
-            userInfoPref = WAApplication.instance.getSharedPreferences(deviceUdn + service, 0);
+            userInfoPref = WAApplication.instance.getSharedPreferences(deviceUdn + service, Context.MODE_PRIVATE);
             RhapsodyGetUserInfoItem info = new RhapsodyGetUserInfoItem();
             info.username = userInfoPref.getString("username", "");
             info.passwd = userInfoPref.getString("passwd", "");
@@ -51,7 +52,7 @@ public class UserInfoStore {
         }
 
         public static void saveUserInfo(RhapsodyGetUserInfoItem info, String deviceUdn, String service) {
-            userInfoPref = WAApplication.instance.getSharedPreferences(deviceUdn + service, 0);
+            userInfoPref = WAApplication.instance.getSharedPreferences(deviceUdn + service, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = userInfoPref.edit();
             editor.clear();
             editor.putString("username", info.username);
@@ -68,9 +69,9 @@ public class UserInfoStore {
 
         public static RhapsodyGetUserInfoItem loadLoginInfo(String service) {
             if (service.equals("Rhapsody")) {
-                userInfoPref = WAApplication.instance.getSharedPreferences("NAPSTER_USER_LOGIN_INFO", 0);
+                userInfoPref = WAApplication.instance.getSharedPreferences("NAPSTER_USER_LOGIN_INFO", Context.MODE_PRIVATE);
             } else {
-                userInfoPref = WAApplication.instance.getSharedPreferences("ALDILIFE_USER_LOGIN_INFO", 0);
+                userInfoPref = WAApplication.instance.getSharedPreferences("ALDILIFE_USER_LOGIN_INFO", Context.MODE_PRIVATE);
             }
             String username = userInfoPref.getString("username", "");
             String passwd = userInfoPref.getString("passwd", "");
@@ -85,9 +86,9 @@ public class UserInfoStore {
 
         public static void saveLoginInfo(String username, String password, String service) {
             if (service.equals("Rhapsody")) {
-                userInfoPref = WAApplication.instance.getSharedPreferences("NAPSTER_USER_LOGIN_INFO", 0);
+                userInfoPref = WAApplication.instance.getSharedPreferences("NAPSTER_USER_LOGIN_INFO", Context.MODE_PRIVATE);
             } else {
-                userInfoPref = WAApplication.instance.getSharedPreferences("ALDILIFE_USER_LOGIN_INFO", 0);
+                userInfoPref = WAApplication.instance.getSharedPreferences("ALDILIFE_USER_LOGIN_INFO", Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor editor = userInfoPref.edit();
             editor.putString("username", username);
