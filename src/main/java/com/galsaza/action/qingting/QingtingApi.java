@@ -1122,7 +1122,7 @@ public class QingtingApi {
      * Every request in this class goes out with these default client headers.
      */
     private static List<Param> getClientHeaders() {
-        return HttpHeaders.defaults();
+        return HttpHeaders.getHeaders();
     }
 
     /**

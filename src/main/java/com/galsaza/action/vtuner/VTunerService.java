@@ -5,7 +5,7 @@ import com.galsaza.model.vtuner.VTunerTokerItem;
 import com.galsaza.utils.http.HttpCallback;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.HttpHeaders;
-import com.galsaza.utils.http.HttpParams;
+import com.galsaza.utils.http.params.Param;
 import com.galsaza.utils.http.HttpResponse;
 import com.galsaza.utils.StringUtils;
 
@@ -21,7 +21,7 @@ public class VTunerService {
 
         final String url = VTunerUrls.getTokenUrl();
 
-        List<HttpParams.Param> headers = HttpHeaders.getHeaders();
+        List<Param> headers = HttpHeaders.getHeaders();
         HttpClient.getInstance().get(headers, url, new HttpCallback() {
 
             @Override
@@ -75,7 +75,7 @@ public class VTunerService {
 
     public static void loadFavorites(final VTunerListCallback callback) {
         String url = String.format(VTunerUrls.getLoginMacUrl(), VTunerTokerItem.getInstance().getDeviceId());
-        List<HttpParams.Param> headers = HttpHeaders.getHeaders();
+        List<Param> headers = HttpHeaders.getHeaders();
         HttpClient.getInstance().get(headers, url, new HttpCallback() {
 
             @Override
@@ -124,7 +124,7 @@ public class VTunerService {
 
     public static void loadBrowse(String url, final VTunerListCallback callback) {
 
-        List<HttpParams.Param> headers = HttpHeaders.getHeaders();
+        List<Param> headers = HttpHeaders.getHeaders();
         HttpClient.getInstance().get(headers, url, new HttpCallback() {
 
             @Override
@@ -176,7 +176,7 @@ public class VTunerService {
         String url = String.format(VTunerUrls.getSearchUrl(), keyword, VTunerTokerItem.getInstance().getDeviceId(), indexStart, indexEnd);
 
 
-        List<HttpParams.Param> headers = HttpHeaders.getHeaders();
+        List<Param> headers = HttpHeaders.getHeaders();
         HttpClient.getInstance().get(headers, url, new HttpCallback() {
 
             @Override
@@ -226,7 +226,7 @@ public class VTunerService {
     public static void addFavorite(long stationId, final VTunerResultCallback callback) {
         String url = String.format(VTunerUrls.getAddFavUrl(), VTunerTokerItem.getInstance().getDeviceId(), stationId + "");
 
-        List<HttpParams.Param> headers = HttpHeaders.getHeaders();
+        List<Param> headers = HttpHeaders.getHeaders();
         HttpClient.getInstance().get(headers, url, new HttpCallback() {
 
             @Override
@@ -280,7 +280,7 @@ public class VTunerService {
 
     public static void removeFavorite(final long stationId, final VTunerResultCallback callback) {
         String url = String.format(VTunerUrls.getRemoveFavUrl(), VTunerTokerItem.getInstance().getDeviceId(), stationId + "");
-        List<HttpParams.Param> headers = HttpHeaders.getHeaders();
+        List<Param> headers = HttpHeaders.getHeaders();
 
         HttpClient.getInstance().get(headers, url, new HttpCallback() {
 

@@ -9,15 +9,9 @@ import java.util.List;
 public class HttpHeaders {
     private static final String USER_AGENT = "HiFly/1.0 (Android)";
 
-    public static List<Param> defaults() {
+    public static List<Param> getHeaders() {
         List<Param> headers = new ArrayList<Param>();
         headers.add(new Param("User-Agent", USER_AGENT));
-        return headers;
-    }
-
-    public static List<HttpParams.Param> getHeaders() {
-        List<HttpParams.Param> headers = new ArrayList<HttpParams.Param>();
-        headers.add(new HttpParams.Param("User-Agent", USER_AGENT));
         return headers;
     }
 }
