@@ -7,7 +7,7 @@ import com.zentalia.lpmstidal.callback.TokenCallback;
 
 /**
  * Carries the DELETE parameters until a token is available. sessionRequired has the same role as
- * PostCallback.sessionId.
+ * PostCallback.sessionRequired.
  */
 class DeleteCallback implements TokenCallback {
     final PremiumStateCallback callback;

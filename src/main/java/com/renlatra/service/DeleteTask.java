@@ -47,18 +47,18 @@ class DeleteTask implements Runnable {
                     return;
                 }
             }
-            Request.Builder builderTmp = new Request.Builder()
+            Request.Builder builder = new Request.Builder()
                     .url(outer.url).delete()
                     .addHeader("Authorization", "Bearer " + token);
             if (outer.sessionRequired) {
-                builderTmp.addHeader("X-Tidal-SessionId", session);
+                builder.addHeader("X-Tidal-SessionId", session);
             }
             // A non-empty ETag is sent in the If-None-Match header. The playlist item removal
             // always passes one.
             if (!TextUtils.isEmpty(outer.etag)) {
-                builderTmp.addHeader("If-None-Match", outer.etag);
+                builder.addHeader("If-None-Match", outer.etag);
             }
-            Request request = builderTmp.build();
+            Request request = builder.build();
             // The derived client shares the shared client's connection pool and settings.
             OkHttpClient client = TidalHttpClient.getInstance().getClient().newBuilder().build();
             Response response = client.newCall(request).execute();

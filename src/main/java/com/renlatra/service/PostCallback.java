@@ -10,16 +10,16 @@ import com.zentalia.lpmstidal.callback.TokenCallback;
  */
 class PostCallback implements TokenCallback {
     final PremiumStateCallback callback;
-    final boolean sessionId;
+    final boolean sessionRequired;
     final String url;
-    final String ETag;
+    final String etag;
     final String body;
 
-    PostCallback(TidalService service, PremiumStateCallback callback, boolean sessionId, String url, String ETag, String body) {
+    PostCallback(TidalService service, PremiumStateCallback callback, boolean sessionRequired, String url, String etag, String body) {
         this.callback = callback;
-        this.sessionId = sessionId;
+        this.sessionRequired = sessionRequired;
         this.url = url;
-        this.ETag = ETag;
+        this.etag = etag;
         this.body = body;
     }
 

@@ -37,7 +37,7 @@ class PostTask implements Runnable {
             String session = "";
             // The session id is looked up only when required. If it is missing, onError receives
             // an exception with an empty message and nothing is sent.
-            if (outer.sessionId) {
+            if (outer.sessionRequired) {
                 TidalUserInfo userInfo = TidalAuth.getUserInfo();
                 session = TidalAuth.getSessionId(userInfo);
                 if (TextUtils.isEmpty(session)) {
@@ -49,12 +49,12 @@ class PostTask implements Runnable {
             }
             Request.Builder builder = new Request.Builder()
                     .url(outer.url).addHeader("Authorization", "Bearer " + token);
-            if (outer.sessionId) {
+            if (outer.sessionRequired) {
                 builder.addHeader("X-Tidal-SessionId", session);
             }
             // A non-empty ETag is sent in the If-None-Match header.
-            if (!TextUtils.isEmpty(outer.ETag)) {
-                builder.addHeader("If-None-Match", outer.ETag);
+            if (!TextUtils.isEmpty(outer.etag)) {
+                builder.addHeader("If-None-Match", outer.etag);
             }
             // The body is sent as form-urlencoded UTF-8, matching the URLEncoder encoding used by
             // the callers.

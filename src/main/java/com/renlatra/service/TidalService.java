@@ -275,7 +275,7 @@ public class TidalService {
      * Deletes by item index, so it sends both the playlist ETag and a session id. It fails before
      * any request when no session id is available.
      */
-    public void removeItemFromPlaylist(String playlistId, int itemIndex, String ETag, PremiumStateCallback callback) {
+    public void removeItemFromPlaylist(String playlistId, int itemIndex, String etag, PremiumStateCallback callback) {
         String playlistItemsUrl = TidalUrls.getPlaylistItemUrl(playlistId, itemIndex);
         if (TextUtils.isEmpty(playlistItemsUrl)) {
             if (callback != null) {
@@ -283,7 +283,7 @@ public class TidalService {
             }
             return;
         }
-        delete(playlistItemsUrl, ETag, true, callback);
+        delete(playlistItemsUrl, etag, true, callback);
     }
 
     /**
@@ -467,7 +467,7 @@ public class TidalService {
     /**
      * Inserts the item at index 0. The playlist ETag and a session id are both sent with the POST.
      */
-    public void addItemToPlaylist(String playlistId, String itemId, String ETag, PremiumStateCallback callback) {
+    public void addItemToPlaylist(String playlistId, String itemId, String etag, PremiumStateCallback callback) {
         String playlistItemsUrl = TidalUrls.getPlaylistItemsUrl(playlistId);
         if (TextUtils.isEmpty(playlistItemsUrl)) {
             if (callback != null) {
@@ -477,7 +477,7 @@ public class TidalService {
         }
         try {
             // Unlike the favourites and create bodies, this body has no leading "&".
-            post(playlistItemsUrl, "itemIds=" + URLEncoder.encode(itemId, "utf-8") + "&toIndex=0", ETag, true, callback);
+            post(playlistItemsUrl, "itemIds=" + URLEncoder.encode(itemId, "utf-8") + "&toIndex=0", etag, true, callback);
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.error("LPMSTidal", "addItemToPlaylists  error = " + e.getMessage());
@@ -488,18 +488,17 @@ public class TidalService {
     }
 
     /**
-     * sessionId decides whether PostTask looks up and sends an X-Tidal-SessionId header; it is not
-     * the id itself.
+     * sessionRequired decides whether PostTask looks up and sends an X-Tidal-SessionId header.
      */
-    private void post(final String url, final String body, final String ETag, final boolean sessionId, final PremiumStateCallback callback) {
-        TidalAuth.getAccessToken(new PostCallback(this, callback, sessionId, url, ETag, body));
+    private void post(final String url, final String body, final String etag, final boolean sessionRequired, final PremiumStateCallback callback) {
+        TidalAuth.getAccessToken(new PostCallback(this, callback, sessionRequired, url, etag, body));
     }
 
     /**
-     * sessionId has the same meaning here: when true, DeleteTask must find a session id before
+     * sessionRequired has the same meaning here: when true, DeleteTask must find a session id before
      * sending.
      */
-    private void delete(final String url, final String ETag, final boolean sessionId, final PremiumStateCallback callback) {
-        TidalAuth.getAccessToken(new DeleteCallback(this, callback, sessionId, url, ETag));
+    private void delete(final String url, final String etag, final boolean sessionRequired, final PremiumStateCallback callback) {
+        TidalAuth.getAccessToken(new DeleteCallback(this, callback, sessionRequired, url, etag));
     }
 }
