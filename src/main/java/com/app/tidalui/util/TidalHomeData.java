@@ -37,7 +37,7 @@ public class TidalHomeData {
      * as home data.
      */
     public static List<TidalHeader> getHomeHeaders() {
-        ArrayList headers = new ArrayList();
+        List<TidalHeader> headers = new ArrayList<>();
         String[] homeTitles = getHomeTitles();
         String[] homePaths = getHomePaths();
         String[] homeLayouts = getHomeLayouts();
@@ -76,7 +76,7 @@ public class TidalHomeData {
      * Same parallel-array rule as getHomeHeaders, with four entries and one item type per entry.
      */
     public static List<TidalHeader> getMyMusicHeaders() {
-        ArrayList headers = new ArrayList();
+        List<TidalHeader> headers = new ArrayList<>();
         String[] myMusicTitles = getMyMusicTitles();
         String[] myMusicPaths = getMyMusicPaths();
         String[] myMusicLayouts = getMyMusicLayouts();
@@ -124,17 +124,17 @@ public class TidalHomeData {
     }
 
     public static int getSortIndex(String key) {
-        int i = PreferenceUtil.getInt(TidalService.getInstance().getPreferences(), key);
+        int index = PreferenceUtil.getInt(TidalService.getInstance().getPreferences(), key);
         // Negative stored values read as 0. Larger ones pass through, and getSortName turns
         // anything above 5 into DATE.
-        if (i < 0) {
+        if (index < 0) {
             return 0;
         }
-        return i;
+        return index;
     }
 
-    public static void setSortIndex(String key, int i) {
-        PreferenceUtil.putInt(TidalService.getInstance().getPreferences(), key, i);
+    public static void setSortIndex(String key, int index) {
+        PreferenceUtil.putInt(TidalService.getInstance().getPreferences(), key, index);
     }
 
     // Returns a copy of the list holding only the tracks whose name contains the keyword
@@ -150,7 +150,7 @@ public class TidalHomeData {
             filtered.setHeader(((TidalHeader) musicList.getHeader()).clone());
         }
         filtered.setAccount(TidalService.getInstance().getAccount());
-        ArrayList items = new ArrayList();
+        List<TidalPlayItem> items = new ArrayList<>();
         for (LPPlayItem item : musicList.getList()) {
             // Case-insensitive substring match, and the keyword must not be null. Items with no
             // track name never match. An empty keyword keeps every named track.
@@ -197,8 +197,8 @@ public class TidalHomeData {
         }
 
         @Override
-        public void onResult(String result, String response) {
-            TidalService.getInstance().addItemToPlaylist(this.playlistId, this.trackIds, response, new AddTracksSuccessCallback(this));
+        public void onResult(String result, String etag) {
+            TidalService.getInstance().addItemToPlaylist(this.playlistId, this.trackIds, etag, new AddTracksSuccessCallback(this));
         }
 
         @Override
@@ -223,7 +223,7 @@ public class TidalHomeData {
             }
 
             @Override
-            public void onResult(String result, String response) {
+            public void onResult(String result, String etag) {
                 MAIN.post(() -> {
                     ConsoleLog.show(AppConfig.context, AppConfig.getString(TextIds.new_tidal_Added_successfully));
                     LoadingDialog.show(this.owner.fragment.getActivity(), false, 10000L, "Please wait");
