@@ -225,21 +225,21 @@ public class TidalUrls {
     /**
      * 获取播放列表内容
      */
-    public static String getOrderedPlaylistItemsUrl(String id, String type, int offset, int size) {
+    public static String getOrderedPlaylistItemsUrl(String id, String orderBy, int offset, int size) {
         String orderDirection;
-        // NAME, ARTIST, ALBUM and INDEX sort ascending; any other type sorts descending. type is
+        // NAME, ARTIST, ALBUM and INDEX sort ascending; any other orderBy sorts descending. orderBy is
         // sent verbatim as order. This rule repeats getOrderedUrl and the two must stay in step.
-        if ("NAME".equalsIgnoreCase(type) ||
-                "ARTIST".equalsIgnoreCase(type) ||
-                "ALBUM".equalsIgnoreCase(type) ||
-                "INDEX".equalsIgnoreCase(type)) {
+        if ("NAME".equalsIgnoreCase(orderBy) ||
+                "ARTIST".equalsIgnoreCase(orderBy) ||
+                "ALBUM".equalsIgnoreCase(orderBy) ||
+                "INDEX".equalsIgnoreCase(orderBy)) {
             orderDirection = "ASC";
         } else {
             orderDirection = "DESC";
         }
         TidalUserInfo info = TidalAuth.getUserInfo();
         String url = "https://api.renlatra.com/v1/playlists/" + id + "/items" + getCountryParam(info) +
-                "&order=" + type + "&orderDirection=" + orderDirection + "&offset=" + offset;
+                "&order=" + orderBy + "&orderDirection=" + orderDirection + "&offset=" + offset;
         if (size > 0) {
             url += "&limit=" + size;
         }
@@ -299,25 +299,25 @@ public class TidalUrls {
     /**
      * 为地址加上国家、排序与分页参数
      */
-    public static String getOrderedUrl(String url, String type, int offset, int size) {
-        // Example: url ".../playlists", type "NAME", offset 0, size 50, no stored country gives
+    public static String getOrderedUrl(String url, String orderBy, int offset, int size) {
+        // Example: url ".../playlists", orderBy "NAME", offset 0, size 50, no stored country gives
         // ".../playlists?countryCode=US&order=NAME&orderDirection=ASC&offset=0&limit=50".
         String orderDirection;
-        if ("NAME".equalsIgnoreCase(type) ||
-                "ARTIST".equalsIgnoreCase(type) ||
-                "ALBUM".equalsIgnoreCase(type) ||
-                "INDEX".equalsIgnoreCase(type)) {
+        if ("NAME".equalsIgnoreCase(orderBy) ||
+                "ARTIST".equalsIgnoreCase(orderBy) ||
+                "ALBUM".equalsIgnoreCase(orderBy) ||
+                "INDEX".equalsIgnoreCase(orderBy)) {
             orderDirection = "ASC";
         } else {
             orderDirection = "DESC";
         }
-        String nUrl = url + getCountryParam(TidalAuth.getUserInfo());
-        nUrl += "&order=" + type + "&orderDirection=" + orderDirection + "&offset=" + offset;
+        String orderedUrl = url + getCountryParam(TidalAuth.getUserInfo());
+        orderedUrl += "&order=" + orderBy + "&orderDirection=" + orderDirection + "&offset=" + offset;
         if (size > 0) {
-            nUrl += "&limit=" + size;
+            orderedUrl += "&limit=" + size;
         }
-        ConsoleLog.print("LPMSTidal", "real url = " + nUrl);
-        return nUrl;
+        ConsoleLog.print("LPMSTidal", "real url = " + orderedUrl);
+        return orderedUrl;
     }
 
     /**
