@@ -7,8 +7,10 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,15 +22,20 @@ import com.skin.SkinResources;
 import com.galsaza.HiFly.R;
 import com.galsaza.action.DeviceSettingAction;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.alarm.AlarmContextItem;
+import com.galsaza.model.capability.CapabilityChecker;
+import com.galsaza.model.capability.DeviceCapability;
 import com.galsaza.model.playviewmore.PlayMoreItem;
 import com.galsaza.model.playviewmore.PlayMoreNavigator;
+import com.galsaza.model.playviewmore.PlayMoreSourceInfo;
 import com.galsaza.model.rhapsody.RhapsodyAlbumInfo;
+import com.galsaza.service.DlnaPlayerService;
+import com.galsaza.service.DlnaServiceManager;
 import com.galsaza.service.PresetService;
 import com.galsaza.service.callback.ResultCallback;
+import com.galsaza.utils.SourceUtils;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
 import com.galsaza.view.alarm.FragAlarmLists;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreCallback;
@@ -88,7 +95,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private View splitView;
 
     PlayMoreAdapter adapter;
-    private PlayMoreHandler favoriteManager;
+    private PlayMoreHandler playMoreHandler;
     private ShutdownCountdown shutdownTimer;
     // The view prepare was given: the sleep timer opens over it once this window is gone.
     private View anchorView;
@@ -100,10 +107,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         setContentView(contentView);
         initViews();
         bindActions();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitting the
-        // list.
-        setWidth(-1);
-        setHeight(-2);
+        // Full width, with the height fitting the list.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(false);
         setFocusable(true);
         setAnimationStyle(R.style.dlg_favorite_anim_style);
@@ -155,16 +161,15 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             } else if (type == PlayMoreItem.EnumType.TYPE_ALBUM) {
                 openAlbum((Activity) context);
             } else if (type == PlayMoreItem.EnumType.TYPE_RADIO) {
-                prefetchSource((Activity) context);
+                playTrackRadio((Activity) context);
             } else if (type == PlayMoreItem.EnumType.TYPE_ALARM) {
                 openAlarm((Activity) context);
             } else if (type == PlayMoreItem.EnumType.TYPE_SLEEP) {
                 dismiss();
                 SleepTimerDialog dlg = new SleepTimerDialog(context, anchorView);
-                // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), which anchors the
-                // popup to the bottom edge. The options window is dismissed before the sleep timer
-                // dialog opens over the anchor this window was shown on.
-                dlg.showAtLocation(anchorView, 81, 0, 0);
+                // Anchored to the bottom edge. The options window is dismissed before the sleep
+                // timer dialog opens over the anchor this window was shown on.
+                dlg.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (type == PlayMoreItem.EnumType.TYPE_PRESET) {
                 setPreset((Activity) context, contentView, searchUrl);
             }
@@ -203,7 +208,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // For track sources accepted by b_2.k, and only when SourceUtils.useTuneInArtistLabel
         // allows it, the TuneIn label replaces the artist.
         if (b_2.k(track)) {
-            if (com.galsaza.utils.SourceUtils.useTuneInArtistLabel()) {
+            if (SourceUtils.useTuneInArtistLabel()) {
                 subTitle = SkinResources.getString("playview_tunein");
             }
         }
@@ -235,7 +240,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     }
 
     public void queryFavoriteState(final Activity activity, final View parent) {
-        favoriteManager.queryFavorite(new PlayMoreCallback() {
+        playMoreHandler.queryFavorite(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean exists) {
                 isFavorite = exists;
@@ -261,7 +266,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     }
 
     private void queryMyMusicState(final Activity activity, final View parent) {
-        favoriteManager.queryMyMusic(new PlayMoreCallback() {
+        playMoreHandler.queryMyMusic(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean exists) {
                 isInMyMusic = exists;
@@ -286,7 +291,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
     private void loadPresetInfo(final Activity activity, final View parent) {
         if (currentDevice == null) return;
-        com.galsaza.model.playviewmore.PlayMoreSourceInfo info =
+        PlayMoreSourceInfo info =
                 PlayMoreSourceStore.getInstance().getSourceInfo(currentDevice.uuid);
         // Missing source info turns the alarm row off but still counts down, so the window can
         // still show.
@@ -386,7 +391,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // The loading indicator has a 15 s timeout. Both callbacks hide it before posting their
         // toast to the UI thread.
         WAApplication.instance.showLoadingWithTimeout(activity, 15000L, null);
-        favoriteManager.addFavorite(new PlayMoreCallback() {
+        playMoreHandler.addFavorite(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.setLoadingVisible(activity, false, null);
@@ -426,7 +431,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private void removeFromFavorites(final Activity activity) {
         if (activity == null) return;
         WAApplication.instance.showLoadingWithTimeout(activity, 15000L, null);
-        favoriteManager.removeFavorite(new PlayMoreCallback() {
+        playMoreHandler.removeFavorite(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.setLoadingVisible(activity, false, null);
@@ -464,7 +469,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private void addToMyMusic(final Activity activity) {
         if (activity == null) return;
         WAApplication.instance.showLoadingWithTimeout(activity, 15000L, null);
-        favoriteManager.addToMyMusic(new PlayMoreCallback() {
+        playMoreHandler.addToMyMusic(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.setLoadingVisible(activity, false, null);
@@ -502,7 +507,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private void removeFromMyMusic(final Activity activity) {
         if (activity == null) return;
         WAApplication.instance.showLoadingWithTimeout(activity, 15000L, null);
-        favoriteManager.removeFromMyMusic(new PlayMoreCallback() {
+        playMoreHandler.removeFromMyMusic(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.setLoadingVisible(activity, false, null);
@@ -556,10 +561,10 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      * Asks the handler to play track radio. Either result only hides the loading indicator, with
      * no message.
      */
-    private void prefetchSource(final Activity activity) {
+    private void playTrackRadio(final Activity activity) {
         if (activity == null) return;
         WAApplication.instance.showLoadingWithTimeout(activity, 15000L, null);
-        favoriteManager.playTrackRadio(new PlayMoreCallback() {
+        playMoreHandler.playTrackRadio(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.setLoadingVisible(activity, false, null);
@@ -578,8 +583,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      */
     private void openAlarm(final Activity activity) {
         if (currentDevice == null) return;
-        final com.galsaza.service.DlnaPlayerService player =
-                com.galsaza.service.DlnaServiceManager.getInstance().getService(currentDevice.uuid);
+        final DlnaPlayerService player =
+                DlnaServiceManager.getInstance().getService(currentDevice.uuid);
         if (player == null) return;
         WAApplication.instance.showLoadingWithTimeout(activity, 15000L, null);
         player.getAlarmContext(new ResultCallback() {
@@ -594,14 +599,14 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                 // hides the loading indicator. No message is shown.
                 try {
                     List<AlarmInfo> alarmList = (List<AlarmInfo>) values.get("AlarmContext");
-                    String presetName = pickAlarmPreset(alarmList);
+                    String alarmName = pickFreeAlarmName(alarmList);
                     if (currentDevice.devInfoExt.isSpotifyPlay()) {
-                        openSpotifyAlarm(activity, presetName);
+                        openSpotifyAlarm(activity, alarmName);
                     } else {
                         WAApplication.instance.setLoadingVisible(activity, false, null);
                         SourceItemBase itemBase = new SourceItemBase();
                         itemBase.SearchUrl = searchUrl;
-                        itemBase.Name = presetName;
+                        itemBase.Name = alarmName;
                         itemBase.Source = sourceName;
                         itemBase.LastPlayIndex = lastPlayIndex;
                         itemBase.CurrentPage = currentPage;
@@ -625,10 +630,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
     private void setPreset(final Activity activity, final View parent, String url) {
         if (activity == null) return;
-        final PlayMoreHandler manager = favoriteManager;
         // Uses searchUrl and playbackQuality stored by loadPresetInfo; both are "" until that has
         // run.
-        manager.showPresetDialog(activity, parent, url, playbackQuality);
+        playMoreHandler.showPresetDialog(activity, parent, url, playbackQuality);
     }
 
     /**
@@ -636,7 +640,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      * 16 to 19, that entry is filled from the current track, and the whole list is written back
      * before the alarm screen opens.
      */
-    private void openSpotifyAlarm(final Activity activity, final String presetName) {
+    private void openSpotifyAlarm(final Activity activity, final String alarmName) {
         PresetService.getPresets(new PresetService.PresetListListener() {
             @Override
             public void onSuccess(List<org.teleal.cling.c.a.a.x.b_2> list) {
@@ -644,13 +648,13 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     int index = 0;
                     // alarmNames[0] to [3] map to list positions 16 to 19. Any other name leaves
                     // index at 0.
-                    if (presetName.equals(FragAlarmLists.alarmNames[0])) {
+                    if (alarmName.equals(FragAlarmLists.alarmNames[0])) {
                         index = 16;
-                    } else if (presetName.equals(FragAlarmLists.alarmNames[1])) {
+                    } else if (alarmName.equals(FragAlarmLists.alarmNames[1])) {
                         index = 17;
-                    } else if (presetName.equals(FragAlarmLists.alarmNames[2])) {
+                    } else if (alarmName.equals(FragAlarmLists.alarmNames[2])) {
                         index = 18;
-                    } else if (presetName.equals(FragAlarmLists.alarmNames[3])) {
+                    } else if (alarmName.equals(FragAlarmLists.alarmNames[3])) {
                         index = 19;
                     }
                     // A speaker with fewer preset slots has no slot for this alarm.
@@ -658,13 +662,13 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                         onFailure(null);
                         return;
                     }
-                    org.teleal.cling.c.a.a.x.b_2 present = list.get(index);
-                    present.a = currentDevice.devInfoExt.albumInfo.subid;
-                    present.e_3 = "SPOTIFY";
-                    present.c = currentDevice.devInfoExt.albumInfo.albumArtURI;
-                    present.f = false;
+                    org.teleal.cling.c.a.a.x.b_2 preset = list.get(index);
+                    preset.a = currentDevice.devInfoExt.albumInfo.subid;
+                    preset.e_3 = "SPOTIFY";
+                    preset.c = currentDevice.devInfoExt.albumInfo.albumArtURI;
+                    preset.f = false;
 
-                    final int index1 = index;
+                    final int presetPosition = index;
                     // setPreset takes a 1-based number, so list position 16 is written as preset
                     // 17. The alarm item below carries the same 1-based number.
                     PresetService.setPreset(list, index + 1, new ResultCallback() {
@@ -677,8 +681,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                         @Override
                         public void onSuccess(Map map) {
                             AlarmContextItem item = new AlarmContextItem("PresetSongs", "");
-                            item.setName(list.get(index1).a);
-                            item.setPresetIndex(index1 + 1);
+                            item.setName(list.get(presetPosition).a);
+                            item.setPresetIndex(presetPosition + 1);
                             Intent intent = new Intent(context, AlarmSettingMainActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("sourcItemBase", null);
@@ -762,7 +766,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         try {
             // Errors from showAtLocation, for example when the anchor's window is no longer
             // attached, are only logged.
-            showAtLocation(parent, 81, 0, 0);
+            showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -790,13 +794,13 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         sourceName = currentDevice.devInfoExt.getDlnaTrackSource();
         String albumTitle = currentDevice.devInfoExt.albumInfo.title;
         // A new handler is built on every call, so a previous track's handler is never reused.
-        if (favoriteManager != null) {
-            favoriteManager = null;
+        if (playMoreHandler != null) {
+            playMoreHandler = null;
         }
-        favoriteManager = PlayMoreHandlerFactory.create(currentDevice.devInfoExt.getDlnaTrackSource(),
+        playMoreHandler = PlayMoreHandlerFactory.create(currentDevice.devInfoExt.getDlnaTrackSource(),
                 currentDevice.devInfoExt.isAlexaOrPandora());
-        favoriteManager.setDevice(currentDevice);
-        menuFlags = favoriteManager.getMenuFlags();
+        playMoreHandler.setDevice(currentDevice);
+        menuFlags = playMoreHandler.getMenuFlags();
         // The favorite query, the preset info, the my-music query and the shutdown-time query each
         // decrement once. Whichever brings the count to zero shows the window.
         pendingCount.set(4);
@@ -808,7 +812,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
         // The four queries start only after load succeeds. The loading indicator meanwhile has a
         // 20 s timeout.
-        favoriteManager.load(new PlayMoreCallback() {
+        playMoreHandler.load(new PlayMoreCallback() {
             @Override
             public void onSuccess(boolean success) {
                 queryFavoriteState(activity, parent);
@@ -920,8 +924,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         int streams = device.devStatus.streams;
         int deviceSupport = device.devStatus.plm_support;
         int capability = device.devStatus.capability;
-        return com.galsaza.model.capability.CapabilityChecker.isSupported(
-                new com.galsaza.model.capability.DeviceCapability(capability, deviceSupport, streams), 21);
+        return CapabilityChecker.isSupported(
+                new DeviceCapability(capability, deviceSupport, streams), 21);
     }
 
     /**
@@ -932,28 +936,28 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (!ext.getDlnaTrackSource().contains("Qobuz")) {
             return "";
         }
-        int quality = ((AlbumInfo) ext.albumInfo).quality;
-        String lower = "";
+        int quality = ext.albumInfo.quality;
+        String suffix = "";
         if (quality == 0) {
             quality = 1;
         }
         switch (quality) {
             case 4:
-                lower = ", Hi-RES / 192.0 kHz";
+                suffix = ", Hi-RES / 192.0 kHz";
                 break;
             case 3:
-                lower = ", Hi-RES / 96.0 kHz";
+                suffix = ", Hi-RES / 96.0 kHz";
                 break;
             case 2:
-                lower = ", CD QUALITY";
+                suffix = ", CD QUALITY";
                 break;
             case 1:
-                lower = ", MP3 QUALITY";
+                suffix = ", MP3 QUALITY";
                 break;
             default:
                 break;
         }
-        return lower;
+        return suffix;
     }
 
     private List<PlayMoreItem> buildMediaItems(DeviceItem device, List<PlayMoreItem> list) {
@@ -1017,7 +1021,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (menuFlags[3]) {
             // Shown when either AlbumInfo or RhapsodyAlbumInfo has an artist id, and always for
             // the Prime source.
-            if (!TextUtils.isEmpty(((AlbumInfo) device.devInfoExt.albumInfo).ArtistId)
+            if (!TextUtils.isEmpty(device.devInfoExt.albumInfo.ArtistId)
                     || !TextUtils.isEmpty(rhapsodyArtist)
                     || device.devInfoExt.getDlnaTrackSource().equals("Prime")) {
                 artist.setTitle(SkinResources.getString("NewPlayView_View_artist"));
@@ -1031,12 +1035,12 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (device.devInfoExt.albumInfo instanceof RhapsodyAlbumInfo) {
             rhapsodyAlbum = ((RhapsodyAlbumInfo) device.devInfoExt.albumInfo).AlbumId;
         } else if (device.devInfoExt.getDlnaTrackSource().equals("Qobuz")) {
-            rhapsodyAlbum = ((AlbumInfo) device.devInfoExt.albumInfo).AlbumId;
+            rhapsodyAlbum = device.devInfoExt.albumInfo.AlbumId;
         }
 
         if (menuFlags[4]) {
             // Shown when an album id is present, and always for the Prime source.
-            if (!TextUtils.isEmpty(((AlbumInfo) device.devInfoExt.albumInfo).AlbumId)
+            if (!TextUtils.isEmpty(device.devInfoExt.albumInfo.AlbumId)
                     || !TextUtils.isEmpty(rhapsodyAlbum)
                     || device.devInfoExt.getDlnaTrackSource().equals("Prime")) {
                 album.setTitle(SkinResources.getString("NewPlayView_View_album"));
@@ -1083,20 +1087,20 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      * gives alarmNames[0], and so does a list where every name is taken. A null list throws, and
      * the catch in openAlarm turns that into hiding the loading indicator.
      */
-    private String pickAlarmPreset(List<AlarmInfo> list) {
+    private String pickFreeAlarmName(List<AlarmInfo> list) {
         String selected = FragAlarmLists.alarmNames[0];
-        for (String presetName : FragAlarmLists.alarmNames) {
+        for (String alarmName : FragAlarmLists.alarmNames) {
             boolean used = false;
             Iterator<AlarmInfo> iterator = list.iterator();
             while (iterator.hasNext()) {
                 AlarmInfo next = iterator.next();
-                if (next.getName().equals(presetName)) {
+                if (next.getName().equals(alarmName)) {
                     used = true;
                     break;
                 }
             }
             if (!used) {
-                selected = presetName;
+                selected = alarmName;
                 break;
             }
         }
