@@ -69,7 +69,7 @@ public class PlayMoreAdapter extends RecyclerView.Adapter<PlayMoreAdapter.ItemHo
         }
         View view = new View(context);
         float density = context.getResources().getDisplayMetrics().density;
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) (density * (viewType == DIVIDER ? 1 : 16))));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (density * (viewType == DIVIDER ? 1 : 16))));
         if (viewType == DIVIDER) view.setBackgroundColor(ColorConfig.textColor & 0x33FFFFFF);
         return new ItemHolder(view);
     }

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccenter.playmore;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class TidalPlaylistPicker extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ListView list = new ListView(inflater.getContext());
-        list.setBackgroundColor(0xFFFFFFFF);
+        list.setBackgroundColor(Color.WHITE);
         final List<String> ids = new ArrayList<>();
         final String trackId = getArguments().getString("trackId");
         TidalService.getInstance().getData(TidalUrls.getUserPlaylistsUrl(TidalHomeData.getSortName("tidal_playlist_order"), 0, 50),
