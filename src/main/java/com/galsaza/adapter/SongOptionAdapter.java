@@ -48,18 +48,18 @@ public class SongOptionAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the position, not the SongOptionItem; read the data through getSongOptions().
-        return i;
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SongOptionViewHolder holder;
         // The holder is created once per inflated row and kept in the view's tag for reuse.
         if (view == null) {
@@ -73,7 +73,7 @@ public class SongOptionAdapter extends BaseAdapter {
             holder = (SongOptionViewHolder) view.getTag();
         }
 
-        SongOptionItem itemData = songOptions.get(i);
+        SongOptionItem itemData = songOptions.get(position);
         Drawable iconDrawable =  WAApplication.instance.getResources().getDrawable(itemData.icon_ID);
         Drawable newDrawable;
         // Light style tints with a fixed colour resource; otherwise the configured content colour
