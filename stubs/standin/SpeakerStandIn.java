@@ -3,8 +3,9 @@
  * part of the app). It advertises "_zentalia._tcp" through jmDNS bound to 127.0.0.1, with its uuid in
  * the TXT record, and answers the app over HTTP on 127.0.0.1, one path per command:
  *   GET http://<ip>:<port>/<command>?<parameters>   (a POST body is handed to the command too)
- * Commands now: "status", the speaker's name, uuid and status as a DeviceItem in JSON. Later parts
- * add theirs with command(name, answer), answering from the speaker's own state (the field device).
+ * Commands: "status", the speaker's name, uuid and status as a DeviceItem in JSON; "play"
+ * (PlayCommand) and those of SpeakerPlayMore. Each is added with command(name, answer), answering
+ * from the speaker's own state (the field device).
  * Started by the start command (StartApp) and the tests, or alone: java standin.SpeakerStandIn Name:uuid ...
  */
 package standin;
