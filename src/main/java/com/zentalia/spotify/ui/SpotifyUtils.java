@@ -3,6 +3,8 @@ package com.zentalia.spotify.ui;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.musicapp.config.AppConfig;
 import com.musicapp.preset.util.PreferenceUtil;
 import com.media.spotify.SpotifyDrawables;
@@ -333,7 +335,7 @@ public class SpotifyUtils {
         intent.setAction("com.zentalia.lpmsspotifyui.StateChange");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.zentalia.lpmsspotifyui.StateChangeMessage", message);
-        c.k.a.a.a.a(AppConfig.context).a(intent);
+        LocalBroadcastManager.getInstance(AppConfig.context).sendBroadcast(intent);
     }
 
     public static String formatDuration(long seconds) {
