@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import android.util.Log
 import com.media.spotify.auth.SpotifyTokenProvider
-import com.zentalia.lpmstidal.callback.PlaylistCallback as ListCallback
+import com.zentalia.lpmstidal.callback.PlaylistCallback
 import com.media.spotify.callback.ResponseCallback
 import com.zentalia.lpmstidal.callback.TokenCallback
 import com.media.spotify.url.SpotifyUrlBuilder
@@ -17,7 +17,7 @@ import com.musicapp.preset.util.TaskExecutor
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.zentalia.lpmstidal.network.TidalHttpClient as OkHttpUtils
+import com.zentalia.lpmstidal.network.TidalHttpClient
 import com.zentalia.lpmsspotify.bean.AddToPlaylistTracksBean
 import com.zentalia.lpmsspotify.bean.SpotifyCreatePlaylistBean
 import com.zentalia.lpmsspotify.bean.SpotifyHeader
@@ -179,35 +179,19 @@ object SpotifyManager {
      */
     fun getRequest(url: String, callback: ResponseCallback?) {
         DebugLog.debug(TAG, "url = $url")
-        val getRequestCallback =
-            GetRequestCallback(callback, url)
-        SpotifyTokenProvider.getAccessToken(getRequestCallback)
+        SpotifyTokenProvider.getAccessToken(GetRequestCallback(callback, url))
     }
 
     private fun postRequest(url: String, body: RequestBody, callback: ResponseCallback?) {
-        val postRequestCallback =
-            PostRequestCallback(
-                callback,
-                url,
-                body
-            )
-        SpotifyTokenProvider.getAccessToken(postRequestCallback)
+        SpotifyTokenProvider.getAccessToken(PostRequestCallback(callback, url, body))
     }
 
     private fun putRequest(url: String, body: RequestBody, callback: ResponseCallback?) {
-        val putRequestCallback =
-            PutRequestCallback(callback, url, body)
-        SpotifyTokenProvider.getAccessToken(putRequestCallback)
+        SpotifyTokenProvider.getAccessToken(PutRequestCallback(callback, url, body))
     }
 
     private fun deleteRequest(url: String, body: RequestBody?, callback: ResponseCallback?) {
-        val deleteRequestCallback =
-            DeleteRequestCallback(
-                callback,
-                url,
-                body
-            )
-        SpotifyTokenProvider.getAccessToken(deleteRequestCallback)
+        SpotifyTokenProvider.getAccessToken(DeleteRequestCallback(callback, url, body))
     }
 
     /**
@@ -215,11 +199,11 @@ object SpotifyManager {
      * completion order is not fixed, and collectLists gathers them. Each callback reads the four
      * lists inside collectLists' lock, so the fourth call sees every section that loaded.
      */
-    fun fetchArtistSections(playItem: SpotifyPlayItem, callback: ListCallback?) {//Artist details url
+    fun fetchArtistSections(playItem: SpotifyPlayItem, callback: PlaylistCallback?) {//Artist details url
         val counter: AtomicInteger = AtomicInteger(0)
         var artistTopTracks: LPPlayMusicList? =
             null
-        var topAblums: LPPlayMusicList? =
+        var topAlbums: LPPlayMusicList? =
             null
         var featuredList: LPPlayMusicList? =
             null
@@ -233,8 +217,7 @@ object SpotifyManager {
                 if (bean != null) {
                     artistTopTracks = bean.getLPPlayMusicList(playItem)
                     artistTopTracks?.apply {
-                        var header = header as? SpotifyHeader
-                        header?.headLessTitle = "Popular"
+                        (header as? SpotifyHeader)?.headLessTitle = "Popular"
                     }
                     artistTopTracks?.apply {
                         list?.apply {
@@ -251,7 +234,7 @@ object SpotifyManager {
                             }
                         }
                     }
-                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
+                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAlbums, featuredList, relatedList, callback) }
                     return
                 }
                 // A response that parses to null is routed to onError so that this request still
@@ -260,7 +243,7 @@ object SpotifyManager {
             }
 
             override fun onError(e: java.lang.Exception?) {
-                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
+                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAlbums, featuredList, relatedList, callback) }
             }
         })
 
@@ -271,10 +254,9 @@ object SpotifyManager {
             override fun onSuccess(response: String?) {
                 val bean = GsonUtil.fromJson(response, SpotifyRequestResult::class.java)
                 if (bean != null) {
-                    topAblums = bean.getLPPlayMusicList(playItem)
+                    topAlbums = bean.getLPPlayMusicList(playItem)
 
-                    topAblums?.header?.also {
-                        var header = it
+                    topAlbums?.header?.also { header ->
                         if (header is SpotifyHeader) {
                             header.headLessTitle = "Popular releases"
                             header.headType = 0
@@ -286,8 +268,8 @@ object SpotifyManager {
 
                     // Albums are deduplicated by trackName before trimming, so the kept entries
                     // have distinct names.
-                    removeDuplicates(topAblums, false)
-                    topAblums?.apply {
+                    removeDuplicates(topAlbums, false)
+                    topAlbums?.apply {
                         list?.apply {
                             // More than three albums are cut to the first four, because indices
                             // 0..3 are inclusive. For example, nine distinct albums become four.
@@ -296,18 +278,18 @@ object SpotifyManager {
                                 for (i in 0 .. 3){
                                     newList.add(this[i] as SpotifyPlayItem)
                                 }
-                                topAblums?.list = newList
+                                topAlbums?.list = newList
                             }
                         }
                     }
-                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
+                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAlbums, featuredList, relatedList, callback) }
                     return
                 }
                 onError(null)
             }
 
             override fun onError(e: java.lang.Exception?) {
-                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
+                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAlbums, featuredList, relatedList, callback) }
             }
         })
 
@@ -323,22 +305,21 @@ object SpotifyManager {
                         "Horizontal Gallery"
                     )
 
-                    featuredList?.header?.also {
-                        var header = it
+                    featuredList?.header?.also { header ->
                         if (header is SpotifyHeader) {
                             header.headLessTitle = "Featuring " + playItem.trackName
                             header.headType = 0
                             header.isHorizontal = true
                         }
                     }
-                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
+                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAlbums, featuredList, relatedList, callback) }
                     return
                 }
                 onError(null)
             }
 
             override fun onError(e: java.lang.Exception?) {
-                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
+                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAlbums, featuredList, relatedList, callback) }
             }
         })
 
@@ -353,29 +334,28 @@ object SpotifyManager {
                         "Horizontal Gallery"
                     )
 
-                    relatedList?.header?.also {
-                        var header = it
+                    relatedList?.header?.also { header ->
                         if (header is SpotifyHeader) {
                             header.headLessTitle = "Fans also like"
                             header.headType = 0
                             header.isHorizontal = true
                         }
                     }
-                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
+                    synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAlbums, featuredList, relatedList, callback) }
                     return
                 }
                 onError(null)
             }
 
             override fun onError(e: java.lang.Exception?) {
-                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAblums, featuredList, relatedList, callback) }
+                synchronized(SpotifyManager) { collectLists(counter, artistTopTracks, topAlbums, featuredList, relatedList, callback) }
             }
         })
     }
 
 
     @Synchronized
-    private fun collectLists(counter: AtomicInteger?, artistTopTracks: LPPlayMusicList?, topAblums: LPPlayMusicList?, featuredList: LPPlayMusicList?, relatedList: LPPlayMusicList?,callback:ListCallback?
+    private fun collectLists(counter: AtomicInteger?, artistTopTracks: LPPlayMusicList?, topAlbums: LPPlayMusicList?, featuredList: LPPlayMusicList?, relatedList: LPPlayMusicList?,callback:PlaylistCallback?
     ) {
         // The counter reaches 4 only after all four artist requests have reported once each,
         // whether they succeeded or failed. Each onSuccess either calls in and returns, or falls
@@ -383,15 +363,15 @@ object SpotifyManager {
         val count: Int = counter!!.addAndGet(1)
         // Sections whose request failed stay null and are left out, so the callback gets between
         // zero and four lists. They always come in this order: top tracks, albums, featured,
-        // related. ListCallback.onError is never called here, even when every request fails.
+        // related. PlaylistCallback.onError is never called here, even when every request fails.
         if (count == 4) {
             val musicLists: MutableList<LPPlayMusicList> = ArrayList()
 
             if (artistTopTracks != null) {
                 musicLists.add(artistTopTracks)
             }
-            if (topAblums != null) {
-                musicLists.add(topAblums)
+            if (topAlbums != null) {
+                musicLists.add(topAlbums)
             }
             if (featuredList != null) {
                 musicLists.add(featuredList)
@@ -471,7 +451,7 @@ object SpotifyManager {
                     // newBuilder().build() makes a client that shares the shared client's
                     // connection pool and settings.
                     val response =
-                        OkHttpUtils.getInstance().getClient().newBuilder()
+                        TidalHttpClient.getInstance().getClient().newBuilder()
                             .build().newCall(request).execute()
                     // The body is read fully and closed before the status is checked. This lets an
                     // error response's text become part of the error message.
@@ -543,7 +523,7 @@ object SpotifyManager {
                     val request = Request.Builder().url(url).post(body)
                         .addHeader("Authorization", "Bearer " + token).build()
                     val response =
-                        OkHttpUtils.getInstance().getClient().newBuilder()
+                        TidalHttpClient.getInstance().getClient().newBuilder()
                             .build().newCall(request).execute()
                     responseBody = response.body()
                     if (responseBody != null) {
@@ -605,7 +585,7 @@ object SpotifyManager {
                     val request = Request.Builder().url(url)
                         .put(body).addHeader("Authorization", "Bearer " + token).build()
                     val response =
-                        OkHttpUtils.getInstance().getClient().newBuilder()
+                        TidalHttpClient.getInstance().getClient().newBuilder()
                             .build().newCall(request).execute()
                     responseBody = response.body()
                     if (responseBody != null) {
@@ -676,7 +656,7 @@ object SpotifyManager {
                     }
                     request.addHeader("Authorization", "Bearer " + token)
                     val response =
-                        OkHttpUtils.getInstance().getClient().newBuilder()
+                        TidalHttpClient.getInstance().getClient().newBuilder()
                             .build().newCall(request.build()).execute()
                     responseBody = response.body()
                     if (responseBody != null) {
