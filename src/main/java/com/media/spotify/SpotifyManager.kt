@@ -119,7 +119,7 @@ object SpotifyManager {
             } else {
                 description = playItem.description
             }
-            publicX = playItem.isPublic
+            isPublic = playItem.isPublic
         }
         val body: RequestBody = RequestBody.create(
             MediaType.parse("application/x-www-form-urlencoded"),
@@ -420,9 +420,9 @@ object SpotifyManager {
      */
     private fun containsItem(list: List<LPPlayItem>, item: SpotifyPlayItem, isTrack: Boolean): Boolean {
         for (existingItem in list) {
-            var one = if (isTrack) existingItem.trackId else existingItem.trackName
-            var second = if (isTrack) item.trackId else item.trackName
-            if (TextUtils.equals(one, second)) {
+            var existingKey = if (isTrack) existingItem.trackId else existingItem.trackName
+            var key = if (isTrack) item.trackId else item.trackName
+            if (TextUtils.equals(existingKey, key)) {
                 return true
             }
         }

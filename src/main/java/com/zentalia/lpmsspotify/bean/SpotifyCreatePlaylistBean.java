@@ -9,7 +9,7 @@ public class SpotifyCreatePlaylistBean {
     private String name;
     private String description;
     @SerializedName("public")
-    private boolean publicX;
+    private boolean isPublic;
 
     public SpotifyCreatePlaylistBean(String name) {
         this.name = name;
@@ -23,11 +23,11 @@ public class SpotifyCreatePlaylistBean {
         this.description = description;
     }
 
-    public boolean getPublicX() {
-        return publicX;
+    public boolean isPublic() {
+        return isPublic;
     }
 
-    public void setPublicX(boolean publicX) {
-        this.publicX = publicX;
+    public void setPublic(boolean isPublic) {
+        this.isPublic = isPublic;
     }
 }
