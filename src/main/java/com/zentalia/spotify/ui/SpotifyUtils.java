@@ -238,11 +238,11 @@ public class SpotifyUtils {
             return musicList;
         }
         int sortOrder = getSortOrder(sortKey);
-        LPPlayMusicList musicList1 = new LPPlayMusicList();
+        LPPlayMusicList sortedList = new LPPlayMusicList();
         if (musicList.getHeader() != null) {
-            musicList1.setHeader(((SpotifyHeader) musicList.getHeader()).cloneHeader());
+            sortedList.setHeader(((SpotifyHeader) musicList.getHeader()).cloneHeader());
         }
-        musicList1.setAccount(SpotifyManager.buildAccount());
+        sortedList.setAccount(SpotifyManager.buildAccount());
 
         // sort
         Comparator<SpotifyPlayItem> comparator;
@@ -285,9 +285,9 @@ public class SpotifyUtils {
         }
         // sort end
 
-        musicList1.setList(list);
+        sortedList.setList(list);
 
-        return musicList1;
+        return sortedList;
     }
 
     public static String formatAddedDate(String addedAt, String albumName) {
@@ -371,11 +371,11 @@ public class SpotifyUtils {
         if (musicList == null || musicList.getList() == null || musicList.getList().isEmpty()) {
             return null;
         }
-        LPPlayMusicList musicList1 = new LPPlayMusicList();
+        LPPlayMusicList filteredList = new LPPlayMusicList();
         if (musicList.getHeader() != null) {
-            musicList1.setHeader(((SpotifyHeader) musicList.getHeader()).cloneHeader());
+            filteredList.setHeader(((SpotifyHeader) musicList.getHeader()).cloneHeader());
         }
-        musicList1.setAccount(SpotifyManager.buildAccount());
+        filteredList.setAccount(SpotifyManager.buildAccount());
 
         List<SpotifyPlayItem> list = new ArrayList<>();
         for (LPPlayItem item : musicList.getList()) {
@@ -387,9 +387,9 @@ public class SpotifyUtils {
                 }
             }
         }
-        musicList1.setList(list);
+        filteredList.setList(list);
 
-        return musicList1;
+        return filteredList;
     }
 
     public static String formatAlbumInfo(String releaseDate, long duration, boolean isUpperCase) {
