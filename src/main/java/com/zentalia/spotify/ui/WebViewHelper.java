@@ -3,6 +3,7 @@ package com.zentalia.spotify.ui;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,7 +24,7 @@ public class WebViewHelper {
         webSettings.setJavaScriptEnabled(true);
 
         // transparent
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(0);
 
         webView.requestFocus();
