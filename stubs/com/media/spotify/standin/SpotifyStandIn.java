@@ -103,24 +103,24 @@ public class SpotifyStandIn {
             error(exchange, userId == null ? 401 : 404, userId == null ? "Invalid access token" : "Not found");
             return;
         }
-        String[] s = path.substring(4).split("/");
-        String key = method + " " + s[0] + (s.length > 2 ? " " + s[2] : "");
+        String[] segments = path.substring(4).split("/");
+        String key = method + " " + segments[0] + (segments.length > 2 ? " " + segments[2] : "");
         Map<String, LinkedHashMap<String, String>> library = libraries.computeIfAbsent(userId, k -> new HashMap<>());
         switch (key) {
             case "GET me":
-                if (s[1].equals("following")) {
+                if (segments[1].equals("following")) {
                     JsonObject result = new JsonObject();
                     result.add("artists", page(objects(saved(library, "artists").keySet(), null), query));
                     send(exchange, 200, result);
-                } else if (s[1].equals("playlists")) {
+                } else if (segments[1].equals("playlists")) {
                     send(exchange, 200, page(objects(saved(library, "playlists").keySet(), null), query));
                 } else {
-                    send(exchange, 200, page(objects(saved(library, s[1]).keySet(), saved(library, s[1])), query));
+                    send(exchange, 200, page(objects(saved(library, segments[1]).keySet(), saved(library, segments[1])), query));
                 }
                 return;
             case "PUT me":
             case "DELETE me":
-                String kind = s[1].equals("following") ? "artists" : s[1];
+                String kind = segments[1].equals("following") ? "artists" : segments[1];
                 for (String id : query.getOrDefault("ids", "").split(",")) {
                     if (!catalogue.containsKey(id)) {
                         error(exchange, 404, "Non existing id: " + id);
@@ -132,7 +132,7 @@ public class SpotifyStandIn {
                 send(exchange, 200, null);
                 return;
             case "POST users playlists":
-                if (!s[1].equals(userId)) {
+                if (!segments[1].equals(userId)) {
                     error(exchange, 403, "You cannot create a playlist for another user");
                     return;
                 }
@@ -150,12 +150,12 @@ public class SpotifyStandIn {
                 return;
             default:
         }
-        JsonObject item = s.length > 1 ? catalogue.get(s[1]) : null;
-        if (item == null || !(item.get("type").getAsString() + "s").equals(s[0])) {
+        JsonObject item = segments.length > 1 ? catalogue.get(segments[1]) : null;
+        if (item == null || !(item.get("type").getAsString() + "s").equals(segments[0])) {
             error(exchange, 404, "Non existing id");
             return;
         }
-        String id = s[1];
+        String id = segments[1];
         List<JsonObject> entries = playlistEntries.computeIfAbsent(id, k -> new ArrayList<>());
         boolean owner = item.has("owner") && userId.equals(item.getAsJsonObject("owner").get("id").getAsString());
         switch (key) {
@@ -240,7 +240,7 @@ public class SpotifyStandIn {
                 send(exchange, 200, result);
                 return;
             default:
-                if (method.equals("GET") && s.length == 2) {
+                if (method.equals("GET") && segments.length == 2) {
                     send(exchange, 200, item);
                 } else {
                     error(exchange, 405, "Service not found");
