@@ -3,6 +3,8 @@ package com.zentalia.spotify.ui;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.musicapp.config.AppConfig;
 import com.musicapp.preset.util.PreferenceUtil;
 import com.media.spotify.SpotifyDrawables;
@@ -236,11 +238,11 @@ public class SpotifyUtils {
             return musicList;
         }
         int sortOrder = getSortOrder(sortKey);
-        LPPlayMusicList musicList1 = new LPPlayMusicList();
+        LPPlayMusicList sortedList = new LPPlayMusicList();
         if (musicList.getHeader() != null) {
-            musicList1.setHeader(((SpotifyHeader) musicList.getHeader()).cloneHeader());
+            sortedList.setHeader(((SpotifyHeader) musicList.getHeader()).cloneHeader());
         }
-        musicList1.setAccount(SpotifyManager.buildAccount());
+        sortedList.setAccount(SpotifyManager.buildAccount());
 
         // sort
         Comparator<SpotifyPlayItem> comparator;
@@ -283,9 +285,9 @@ public class SpotifyUtils {
         }
         // sort end
 
-        musicList1.setList(list);
+        sortedList.setList(list);
 
-        return musicList1;
+        return sortedList;
     }
 
     public static String formatAddedDate(String addedAt, String albumName) {
@@ -333,7 +335,7 @@ public class SpotifyUtils {
         intent.setAction("com.zentalia.lpmsspotifyui.StateChange");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("com.zentalia.lpmsspotifyui.StateChangeMessage", message);
-        c.k.a.a.a.a(AppConfig.context).a(intent);
+        LocalBroadcastManager.getInstance(AppConfig.context).sendBroadcast(intent);
     }
 
     public static String formatDuration(long seconds) {
@@ -369,11 +371,11 @@ public class SpotifyUtils {
         if (musicList == null || musicList.getList() == null || musicList.getList().isEmpty()) {
             return null;
         }
-        LPPlayMusicList musicList1 = new LPPlayMusicList();
+        LPPlayMusicList filteredList = new LPPlayMusicList();
         if (musicList.getHeader() != null) {
-            musicList1.setHeader(((SpotifyHeader) musicList.getHeader()).cloneHeader());
+            filteredList.setHeader(((SpotifyHeader) musicList.getHeader()).cloneHeader());
         }
-        musicList1.setAccount(SpotifyManager.buildAccount());
+        filteredList.setAccount(SpotifyManager.buildAccount());
 
         List<SpotifyPlayItem> list = new ArrayList<>();
         for (LPPlayItem item : musicList.getList()) {
@@ -385,9 +387,9 @@ public class SpotifyUtils {
                 }
             }
         }
-        musicList1.setList(list);
+        filteredList.setList(list);
 
-        return musicList1;
+        return filteredList;
     }
 
     public static String formatAlbumInfo(String releaseDate, long duration, boolean isUpperCase) {
