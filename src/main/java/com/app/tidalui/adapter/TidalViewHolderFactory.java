@@ -14,7 +14,7 @@ import com.app.tidalui.listener.TidalPlayCallback;
 /**
  * Unknown or null layout types fall back to the reveal layout and DefaultViewHolder.
  */
-public class TidalViewHolderFactory implements com.zentalia.lpmsrecyclerview.m.a {
+public class TidalViewHolderFactory implements com.zentalia.lpmsrecyclerview.factory.IViewHolderFactory {
 
     private Fragment fragment;
 
@@ -27,7 +27,7 @@ public class TidalViewHolderFactory implements com.zentalia.lpmsrecyclerview.m.a
 
     // Maps a layout type name to its item layout id
     @Override
-    public int a(String layoutType) {
+    public int getLayoutId(String layoutType) {
         // Matching ignores case. A null type matches none of these and gets the reveal layout.
         if ("Gallery".equalsIgnoreCase(layoutType)) {
             return TidalItemIds.item_new_tidal_gallery;
@@ -42,10 +42,10 @@ public class TidalViewHolderFactory implements com.zentalia.lpmsrecyclerview.m.a
 
     // Creates the view holder for the given item layout id
     @Override
-    public com.zentalia.lpmsrecyclerview.l.a a(View view, int viewType) {
+    public com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder createViewHolder(View view, int viewType) {
         // Only this holder and the intact holder receive the callback; the gallery holders get
         // none.
-        com.zentalia.lpmsrecyclerview.l.a defaultViewHolder = new DefaultViewHolder(this.fragment, view, this.callback);
+        com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder defaultViewHolder = new DefaultViewHolder(this.fragment, view, this.callback);
         if (viewType == TidalItemIds.item_new_tidal_gallery) {
             return new GalleryViewHolder(this.fragment, view);
         }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Row for one section of albums or playlists: its title and the names of its items.
  */
-public class GalleryViewHolder extends com.zentalia.lpmsrecyclerview.l.a {
+public class GalleryViewHolder extends com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder {
     private final TextView title;
     private final TextView items;
 

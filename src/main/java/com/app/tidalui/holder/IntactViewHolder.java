@@ -14,7 +14,7 @@ import com.zentalia.lpmstidal.bean.TidalPlayItem;
 /**
  * Row for one item of a list: its name and, for a track, its duration; a tap plays it.
  */
-public class IntactViewHolder extends com.zentalia.lpmsrecyclerview.l.a {
+public class IntactViewHolder extends com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder {
     private final TidalPlayCallback callback;
     private final TextView title;
     private final TextView duration;
