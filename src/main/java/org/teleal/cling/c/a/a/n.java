@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.musicapp.preset.util.ConsoleLog;
 import com.musicapp.preset.util.GsonUtil;
+import com.musicapp.preset.util.XmlEscape;
 import com.zentalia.amazonmusic_library.bean.NodeInfo;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsspotify.bean.SpotifyHeader;
@@ -22,27 +23,12 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.z.c_2;
 import org.teleal.cling.c.a.a.z.d_2;
-import org.teleal.cling.c.a.a.z.e;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.EQuality;
 
 public class n
 {
-
-	public abstract static class a
-	{
-		public static String a(String xmlText)
-		{
-			return e.a(xmlText);
-		}
-
-		public static String b(String xmlText)
-		{
-			return e.b(xmlText);
-		}
-	}
 
 	public static String b(SourceItemBase sourceItemBase, List<NodeInfo> cList, int realIndex)
 	{
@@ -50,7 +36,7 @@ public class n
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
 		xmlSb.append("<ListName>");
-		xmlSb.append(a.b(e.c(sourceItemBase.Name)));
+		xmlSb.append(XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)));
 		xmlSb.append("</ListName>");
 
 		xmlSb.append("<ListInfo>");
@@ -59,22 +45,22 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 
 		xmlSb.append("<" + "Radio" + ">" + 0 + "</" + "Radio" + ">");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<TrackNumber>");
 		xmlSb.append(cList.size());
 		xmlSb.append("</TrackNumber>");
 		xmlSb.append("<RealIndex>");
 		xmlSb.append(realIndex);
 		xmlSb.append("</RealIndex>");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Type>" + e.c(sourceItemBase.PressType) + "</Type>");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Type>" + XmlEscape.normalize(sourceItemBase.PressType) + "</Type>");
 		xmlSb.append("<" + "Quality" + ">" + 0 + "</" + "Quality" + ">");
-		xmlSb.append("<CurrentPage>" + e.c(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
-		xmlSb.append("<TotalPages>" + e.c(sourceItemBase.TotalPages + "") + "</TotalPages>");
+		xmlSb.append("<CurrentPage>" + XmlEscape.normalize(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + XmlEscape.normalize(sourceItemBase.TotalPages + "") + "</TotalPages>");
 		xmlSb.append("</ListInfo>");
 		if (!cList.isEmpty())
 		{
@@ -85,10 +71,10 @@ public class n
 				NodeInfo nodeInfo = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<Expires>" + nodeInfo.getExpires() + "</Expires>");
-				trackSb.append("<PlayEventUrl>" + a.b(e.c(nodeInfo.getPlaybackEventCollector())) + "</PlayEventUrl>");
-				trackSb.append("<RefreshUrl>" + a.b(e.c(nodeInfo.getPlayableself())) + "</RefreshUrl>");
-				trackSb.append("<URL>" + a.b(e.c(nodeInfo.getPlayUrl())) + "</URL>");
-				trackSb.append("<Source>" + e.c("Prime") + "</Source>");
+				trackSb.append("<PlayEventUrl>" + XmlEscape.escape(XmlEscape.normalize(nodeInfo.getPlaybackEventCollector())) + "</PlayEventUrl>");
+				trackSb.append("<RefreshUrl>" + XmlEscape.escape(XmlEscape.normalize(nodeInfo.getPlayableself())) + "</RefreshUrl>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(nodeInfo.getPlayUrl())) + "</URL>");
+				trackSb.append("<Source>" + XmlEscape.normalize("Prime") + "</Source>");
 				String title = "";
 				try
 				{
@@ -106,7 +92,7 @@ public class n
 
 				}
 				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Id>" + nodeInfo.getTrackId() + "</Id>");
 				trackSb.append("<Metadata>");
 				try
@@ -134,9 +120,9 @@ public class n
 
 		tracksSb.append("<?xml version=\"1.0\" ?>");
 		tracksSb.append("<PlayList>");
-		tracksSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		tracksSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 		tracksSb.append("<ListInfo>");
-		tracksSb.append("<SourceName>" + a.b(e.c(sourceItemBase.Source)) + "</SourceName>");
+		tracksSb.append("<SourceName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</SourceName>");
 		tracksSb.append("<PressType>" + pressType + "</PressType>");
 		tracksSb.append("</ListInfo>");
 		tracksSb.append("</PlayList>");
@@ -149,7 +135,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -159,12 +145,12 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 
 		xmlSb.append("</ListInfo>");
 		if (cList != null && cList.size() > 0)
@@ -175,9 +161,9 @@ public class n
 				StringBuffer trackSb = new StringBuffer();
 				AlbumInfo album = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				String title = "";
 				try
@@ -196,7 +182,7 @@ public class n
 
 				}
 				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Metadata>");
 				try
 				{
@@ -222,7 +208,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -232,18 +218,18 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + a.b(e.c(sourceItemBase.userID != null ? sourceItemBase.userID : "")) + "</Login_username>");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.userID != null ? sourceItemBase.userID : "")) + "</Login_username>");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 		xmlSb.append("<RealIndex>" + 0 + "</RealIndex>");
 		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
 		xmlSb.append("<AlarmPlayIndex>" + sourceItemBase.LastPlayIndex + "</AlarmPlayIndex>");
 		xmlSb.append("<SrcParent>" + sourceItemBase.SrcParent + "</SrcParent>");
-		xmlSb.append("<PicUrl>" + a.b(e.c(sourceItemBase.PicUrl)) + "</PicUrl>");
+		xmlSb.append("<PicUrl>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.PicUrl)) + "</PicUrl>");
 		xmlSb.append("</ListInfo>");
 
 		xmlSb.append("</PlayList>");
@@ -256,7 +242,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -267,11 +253,11 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 
 		xmlSb.append("</ListInfo>");
@@ -284,8 +270,8 @@ public class n
 
 				trackSb.append("<Track1>");
 
-				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
 				trackSb.append("<Metadata>");
 
 				try
@@ -316,7 +302,7 @@ public class n
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
 		xmlSb.append("<ListName>");
-		xmlSb.append(a.b(e.c(sourceItemBase.Name)));
+		xmlSb.append(XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)));
 		xmlSb.append("</ListName>");
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -324,10 +310,10 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		xmlSb.append("<" + "Radio" + ">" + 1 + "</" + "Radio" + ">");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<TrackNumber>");
 		xmlSb.append(1);
 		xmlSb.append("</TrackNumber>");
@@ -346,8 +332,8 @@ public class n
 		nodeInfo.setPlayUrl(sourceItemBase.SearchUrl);
 		nodeInfo.setImgUrl(sourceItemBase.PicUrl);
 		trackSb.append("<Track" + (1) + ">");
-		trackSb.append("<URL>" + e.c(nodeInfo.getPlayUrl()) + "</URL>");
-		trackSb.append("<Source>" + e.c(sourceItemBase.Source) + "</Source>");
+		trackSb.append("<URL>" + XmlEscape.normalize(nodeInfo.getPlayUrl()) + "</URL>");
+		trackSb.append("<Source>" + XmlEscape.normalize(sourceItemBase.Source) + "</Source>");
 		String title = "";
 		try
 		{
@@ -358,7 +344,7 @@ public class n
 		}
 		String artist = "";
 		String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
-		trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+		trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 		trackSb.append("<Id>" + nodeInfo.getTrackId() + "</Id>");
 		trackSb.append("<Metadata>");
 		try
@@ -384,7 +370,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -392,16 +378,16 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<Radio>" + a.b(e.c(sourceItemBase.isRadio ? "1" : "0")) + "</Radio>");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<Radio>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.isRadio ? "1" : "0")) + "</Radio>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Type>" + e.c(sourceItemBase.PressType) + "</Type>");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Type>" + XmlEscape.normalize(sourceItemBase.PressType) + "</Type>");
 		xmlSb.append("<" + "Quality" + ">" + 0 + "</" + "Quality" + ">");
-		xmlSb.append("<CurrentPage>" + e.c(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
-		xmlSb.append("<TotalPages>" + e.c(sourceItemBase.TotalPages + "") + "</TotalPages>");
+		xmlSb.append("<CurrentPage>" + XmlEscape.normalize(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + XmlEscape.normalize(sourceItemBase.TotalPages + "") + "</TotalPages>");
 		xmlSb.append("</ListInfo>");
 		xmlSb.append("</PlayList>");
 
@@ -413,7 +399,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<Radio>1</Radio>");
@@ -421,10 +407,10 @@ public class n
 		if (TextUtils.isEmpty(searchUrl))
 			searchUrl = "";
 		else
-			searchUrl = a.b(searchUrl);
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+			searchUrl = XmlEscape.escape(searchUrl);
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(searchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(searchUrl) + "</" + "SearchUrl" + ">");
 		xmlSb.append("</ListInfo>");
 		xmlSb.append("</PlayList>");
 
@@ -436,7 +422,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
 		int nAlbumCount = cList == null ? 0 : cList.size();
@@ -446,12 +432,12 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
 
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<Login_username>" + VideoAccountManager.getInstance().getAccount().username + "</Login_username>");
@@ -471,7 +457,7 @@ public class n
 				StringBuffer trackSb = new StringBuffer();
 				AlbumInfo album = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
@@ -485,7 +471,7 @@ public class n
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				if (album.isVideo)
 					trackSb.append("<isVideo>1</isVideo>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("</Track" + (i + 1) + ">");
 				xmlSb.append(trackSb.toString());
 			}
@@ -502,7 +488,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -513,12 +499,12 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
 
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
@@ -538,7 +524,7 @@ public class n
 				StringBuffer trackSb = new StringBuffer();
 				AlbumInfo album = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
@@ -550,7 +536,7 @@ public class n
 				}
 				trackSb.append("</Metadata>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("</Track" + (i + 1) + ">");
 				xmlSb.append(trackSb.toString());
 			}
@@ -567,7 +553,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -575,12 +561,12 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 
 		xmlSb.append("<Radio>" + (sourceItemBase.isRadio ? 1 : 0) + "</Radio>");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
 		int nAlbumCount = sourceItemBase.hasMedia && cList != null ? cList.size() : 0;
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
@@ -602,7 +588,7 @@ public class n
 					StringBuffer trackSb = new StringBuffer();
 					AlbumInfo album = cList.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
-					trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
@@ -614,7 +600,7 @@ public class n
 					}
 					trackSb.append("</Metadata>");
 					trackSb.append("<Id>" + album.song_id + "</Id>");
-					trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 					trackSb.append("</Track" + (i + 1) + ">");
 					xmlSb.append(trackSb.toString());
 				}
@@ -632,7 +618,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -640,15 +626,15 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		int isRadio = sourceItemBase.isRadio ? 1 : 0;
 		String profileName = IHeartRadioProfileManager.getInstance().getProfile().name;
 
 		xmlSb.append("<Radio>" + isRadio + "</Radio>");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + e.c(profileName) + "</Login_username>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(profileName) + "</Login_username>");
 
 		int nAlbumCount = sourceItemBase.hasMedia && cList != null ? cList.size() : 0;
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
@@ -670,7 +656,7 @@ public class n
 					StringBuffer trackSb = new StringBuffer();
 					AlbumInfo album = cList.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
-					trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
@@ -682,7 +668,7 @@ public class n
 					}
 					trackSb.append("</Metadata>");
 					trackSb.append("<Id>" + album.song_id + "</Id>");
-					trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 					trackSb.append("</Track" + (i + 1) + ">");
 					xmlSb.append(trackSb.toString());
 				}
@@ -706,15 +692,15 @@ public class n
 			StringBuffer xmlSb = new StringBuffer();
 			xmlSb.append("<?xml version=\"1.0\" ?>");
 			xmlSb.append("<PlayList>");
-			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+			xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 			xmlSb.append("<ListInfo>");
-			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.escape(XmlEscape.normalize(searchUrl)) + "</" + "SearchUrl"
 					+ ">");
-			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName"
 					+ ">");
 
-			xmlSb.append("<Login_username>" + a.b(e.c(userName == null ? "" : userName))
+			xmlSb.append("<Login_username>" + XmlEscape.escape(XmlEscape.normalize(userName == null ? "" : userName))
 					+ "</Login_username>");
 			xmlSb.append("<MarkSearch>0</MarkSearch>");
 			xmlSb.append("<TrackNumber>" + 0 + "</TrackNumber>");
@@ -749,7 +735,7 @@ public class n
 			StringBuffer xmlSb = new StringBuffer();
 			xmlSb.append("<?xml version=\"1.0\" ?>");
 			xmlSb.append("<PlayList>");
-			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+			xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 			xmlSb.append("<ListInfo>");
 
@@ -759,13 +745,13 @@ public class n
 				xmlSb.append("<AlarmPlayIndex>" + playQueue.f + "</AlarmPlayIndex>");
 			}
 
-			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.escape(XmlEscape.normalize(searchUrl)) + "</" + "SearchUrl"
 					+ ">");
-			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName"
 					+ ">");
 
 			xmlSb.append("<Login_username>"
-					+ a.b(e.c((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
+					+ XmlEscape.escape(XmlEscape.normalize((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
 			xmlSb.append("<MarkSearch>0</MarkSearch>");
 			xmlSb.append("<TrackNumber>" + (cList == null ? 0 : cList.size()) + "</TrackNumber>");
 
@@ -786,8 +772,8 @@ public class n
 					StringBuffer trackSb = new StringBuffer();
 					AlbumInfo album = cList.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
-					trackSb.append("<Source>" + a.b(e.c(sourceName)) + "</Source>");
-					trackSb.append("<URL>" + a.b(e.c((album.playUri))) + "</URL>");
+					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</Source>");
+					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize((album.playUri))) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
@@ -838,25 +824,25 @@ public class n
 			StringBuffer xmlSb = new StringBuffer();
 			xmlSb.append("<?xml version=\"1.0\" ?>");
 			xmlSb.append("<PlayList>");
-			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+			xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 			xmlSb.append("<ListInfo>");
 
 			int nAlbumCount = cList == null ? 0 : cList.size();
 
-			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName"
 					+ ">");
 
 			xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 
-			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.escape(XmlEscape.normalize(searchUrl)) + "</" + "SearchUrl"
 					+ ">");
-			xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+			xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 
 			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
 
 			xmlSb.append("<Login_username>"
-					+ a.b(e.c((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
+					+ XmlEscape.escape(XmlEscape.normalize((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
 			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
 			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
 
@@ -871,8 +857,8 @@ public class n
 					StringBuffer trackSb = new StringBuffer();
 					AlbumInfo album = cList.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
-					trackSb.append("<Source>" + a.b(e.c(sourceName)) + "</Source>");
-					trackSb.append("<URL>" + a.b(e.c((album.playUri))) + "</URL>");
+					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</Source>");
+					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize((album.playUri))) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
@@ -903,7 +889,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -916,16 +902,16 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 		xmlSb.append("<RealIndex>" + realIndex + "</RealIndex>");
 		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
 		xmlSb.append("<SrcParent>" + sourceItemBase.SrcParent + "</SrcParent>");
-		xmlSb.append("<PicUrl>" + a.b(e.c(sourceItemBase.PicUrl)) + "</PicUrl>");
+		xmlSb.append("<PicUrl>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.PicUrl)) + "</PicUrl>");
 
 		xmlSb.append("</ListInfo>");
 		if (cList != null && cList.size() > 0)
@@ -936,9 +922,9 @@ public class n
 				StringBuffer trackSb = new StringBuffer();
 				AlbumInfo album = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				String title = "";
 				try
@@ -957,7 +943,7 @@ public class n
 
 				}
 				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Metadata>");
 				try
 				{
@@ -983,17 +969,17 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		String searchUrl = sourceItemBase.SearchUrl;
 		if (TextUtils.isEmpty(searchUrl))
 			searchUrl = "";
 		else
-			searchUrl = a.b(searchUrl);
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<SearchUrl>" + e.c(searchUrl) + "</SearchUrl>");
-		xmlSb.append("<Login_username>" + e.c(sourceItemBase.userID) + "</Login_username>");
+			searchUrl = XmlEscape.escape(searchUrl);
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<SearchUrl>" + XmlEscape.normalize(searchUrl) + "</SearchUrl>");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(sourceItemBase.userID) + "</Login_username>");
 		xmlSb.append("<MarkSearch>" + 0 + "</MarkSearch>");
 		xmlSb.append("<TrackNumber>" + 0 + "</TrackNumber>");
 		xmlSb.append("<Quality>" + 1 + "</Quality>");
@@ -1016,7 +1002,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		{
@@ -1029,17 +1015,17 @@ public class n
 				sourceItemBase.SearchUrl = "";
 			} else
 			{
-				sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+				sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 			}
 			sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
 
-			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-			xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
 			xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 			xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
-			xmlSb.append("<Login_username>" + e.c(LoginAccountManager.getInstance().getLoginInfo().user_name) + "</Login_username>");
-			xmlSb.append("<Login_password>" + a.b(e.c(LoginAccountManager.getInstance().getLoginInfo().user_password)) + "</Login_password>");
+			xmlSb.append("<Login_username>" + XmlEscape.normalize(LoginAccountManager.getInstance().getLoginInfo().user_name) + "</Login_username>");
+			xmlSb.append("<Login_password>" + XmlEscape.escape(XmlEscape.normalize(LoginAccountManager.getInstance().getLoginInfo().user_password)) + "</Login_password>");
 
 			xmlSb.append("<UpdateTime>0</UpdateTime>");
 			xmlSb.append("<LastPlayIndex>" + 1 + "</LastPlayIndex>");
@@ -1058,7 +1044,7 @@ public class n
 				StringBuffer trackSb = new StringBuffer();
 				AlbumInfo album = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
@@ -1070,7 +1056,7 @@ public class n
 				}
 				trackSb.append("</Metadata>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("</Track" + (i + 1) + ">");
 				xmlSb.append(trackSb.toString());
 			}
@@ -1087,7 +1073,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -1095,14 +1081,14 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		String owner_username = LoginAccountManager.getInstance().getLoginInfo().user_name;
 		if (owner_username == null)
 			owner_username = "";
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(owner_username) + "</Login_username>");
 		xmlSb.append("<MarkSearch>0</MarkSearch>");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + 1 + "</" + "Quality" + ">");
@@ -1124,7 +1110,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -1132,17 +1118,17 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		String owner_username = UserAccountManager.getInstance().getUserInfo().username;
 		if (owner_username == null)
 			owner_username = "";
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
 		xmlSb.append("<MarkSearch>0</MarkSearch>");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
-		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(owner_username) + "</Login_username>");
 		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");
 		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
 		xmlSb.append("<CurrentPage>" + 1 + "</CurrentPage>");
@@ -1161,7 +1147,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -1169,15 +1155,15 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 
 		String owner_username = ((NapsterSourceItem) sourceItemBase).loginUserName;
 		if (owner_username == null)
 			owner_username = "";
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(owner_username) + "</Login_username>");
 		xmlSb.append("<MarkSearch>0</MarkSearch>");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + 1 + "</" + "Quality" + ">");
@@ -1208,7 +1194,7 @@ public class n
 			xmlSb.append("<?xml version=\"1.0\" ?>");
 			xmlSb.append("<PlayList>");
 			xmlSb.append("<ListName>");
-			xmlSb.append(a.b(e.c(source.getHeadTitle())));
+			xmlSb.append(XmlEscape.escape(XmlEscape.normalize(source.getHeadTitle())));
 			xmlSb.append("</ListName>");
 			xmlSb.append("<ListInfo>");
 			String searchUrl = "";
@@ -1244,13 +1230,13 @@ public class n
 				}
 			}
 			xmlSb.append("<SourceName>");
-			xmlSb.append(a.b(e.c("ZentaliaSpotify")));
+			xmlSb.append(XmlEscape.escape(XmlEscape.normalize("ZentaliaSpotify")));
 			xmlSb.append("</SourceName>");
 			xmlSb.append("<TrackNumber>");
 			xmlSb.append(totalLen);
 			xmlSb.append("</TrackNumber>");
 			xmlSb.append("<SearchUrl>");
-			xmlSb.append(a.b(e.c(searchUrl)));
+			xmlSb.append(XmlEscape.escape(XmlEscape.normalize(searchUrl)));
 			xmlSb.append("</SearchUrl>");
 			xmlSb.append("<PlayIndex>");
 			xmlSb.append(musicList.getIndex());
@@ -1276,7 +1262,7 @@ public class n
 					trackSb.append(i + 1);
 					trackSb.append(">");
 					trackSb.append("<URL>");
-					trackSb.append(a.b(e.c(trackList.get(i))));
+					trackSb.append(XmlEscape.escape(XmlEscape.normalize(trackList.get(i))));
 					trackSb.append("</URL>");
 
 					trackSb.append("</Track");
@@ -1300,16 +1286,16 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 
 		int nAlbumCount = cList == null ? 0 : cList.size();
 
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName" + ">");
-		xmlSb.append("<Group_name>" + a.b(e.c("WiimuCustomList")) + "</Group_name>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName" + ">");
+		xmlSb.append("<Group_name>" + XmlEscape.escape(XmlEscape.normalize("WiimuCustomList")) + "</Group_name>");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
 		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
 		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
@@ -1324,8 +1310,8 @@ public class n
 				StringBuffer trackSb = new StringBuffer();
 				AlbumInfo album = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				String keyUrlStr = "";
 				try
@@ -1335,7 +1321,7 @@ public class n
 				{
 					e.printStackTrace();
 				}
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Metadata>");
 				try
 				{
@@ -1362,7 +1348,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -1373,12 +1359,12 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 
 		xmlSb.append("</ListInfo>");
 		if (track != null)
@@ -1390,8 +1376,8 @@ public class n
 
 				trackSb.append("<Track1>");
 
-				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
 				trackSb.append("<Metadata>");
 
 				try
@@ -1423,18 +1409,18 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 
 		int nAlbumCount = cList == null ? 0 : cList.size();
 
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName" + ">");
-		xmlSb.append("<Group_name>" + a.b(e.c("WiimuCustomList")) + "</Group_name>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName" + ">");
+		xmlSb.append("<Group_name>" + XmlEscape.escape(XmlEscape.normalize("WiimuCustomList")) + "</Group_name>");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
-		xmlSb.append("<SearchUrl>" + a.b(e.c(playQueue.c)) + "</SearchUrl>");
+		xmlSb.append("<SearchUrl>" + XmlEscape.escape(XmlEscape.normalize(playQueue.c)) + "</SearchUrl>");
 		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
 		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
 
@@ -1448,8 +1434,8 @@ public class n
 				StringBuffer trackSb = new StringBuffer();
 				AlbumInfo album = cList.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				String keyUrlStr = "";
 				try
@@ -1459,7 +1445,7 @@ public class n
 				{
 					e.printStackTrace();
 				}
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Metadata>");
 				try
 				{
@@ -1486,7 +1472,7 @@ public class n
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -1494,13 +1480,13 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		String profileName = IHeartRadioProfileManager.getInstance().getProfile().name;
-		xmlSb.append("<Source>" + a.b(e.c(sourceItemBase.Source)) + "</Source>");
+		xmlSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</Source>");
 		xmlSb.append("<PressType>" + pressType + "</PressType>");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + e.c(profileName) + "</Login_username>");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(profileName) + "</Login_username>");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 		xmlSb.append("<UpdateTime>0</UpdateTime>");
 		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");

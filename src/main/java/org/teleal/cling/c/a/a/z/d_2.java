@@ -1,6 +1,7 @@
 package org.teleal.cling.c.a.a.z;
 
 import com.galsaza.model.AlbumInfo;
+import com.musicapp.preset.util.XmlEscape;
 import com.zentalia.amazonmusic_library.bean.NodeInfo;
 
 /** DIDL-Lite metadata of one track, escaped for a play-queue Metadata element. */
@@ -21,14 +22,14 @@ public class d_2 {
     private static String item(String id, String title, String artist, String album, String art, String url, boolean isRadio) {
         String didl = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\""
                 + " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\">"
-                + "<item id=\"" + e.b(e.c(id)) + "\" parentID=\"0\" restricted=\"1\">"
-                + "<dc:title>" + e.b(e.c(title)) + "</dc:title>"
-                + "<upnp:artist>" + e.b(e.c(artist)) + "</upnp:artist>"
-                + "<upnp:album>" + e.b(e.c(album)) + "</upnp:album>"
-                + "<upnp:albumArtURI>" + e.b(e.c(art)) + "</upnp:albumArtURI>"
+                + "<item id=\"" + XmlEscape.escape(XmlEscape.normalize(id)) + "\" parentID=\"0\" restricted=\"1\">"
+                + "<dc:title>" + XmlEscape.escape(XmlEscape.normalize(title)) + "</dc:title>"
+                + "<upnp:artist>" + XmlEscape.escape(XmlEscape.normalize(artist)) + "</upnp:artist>"
+                + "<upnp:album>" + XmlEscape.escape(XmlEscape.normalize(album)) + "</upnp:album>"
+                + "<upnp:albumArtURI>" + XmlEscape.escape(XmlEscape.normalize(art)) + "</upnp:albumArtURI>"
                 + "<upnp:class>" + (isRadio ? "object.item.audioItem.audioBroadcast" : "object.item.audioItem.musicTrack") + "</upnp:class>"
-                + "<res>" + e.b(e.c(url)) + "</res>"
+                + "<res>" + XmlEscape.escape(XmlEscape.normalize(url)) + "</res>"
                 + "</item></DIDL-Lite>";
-        return e.b(didl);
+        return XmlEscape.escape(didl);
     }
 }
