@@ -1,21 +1,17 @@
-package org.teleal.cling.c.a.a.z;
+package org.teleal.cling.support.playqueue;
 
 import com.galsaza.model.AlbumInfo;
 import com.musicapp.preset.util.XmlEscape;
 import com.zentalia.amazonmusic_library.bean.NodeInfo;
 
 /** DIDL-Lite metadata of one track, escaped for a play-queue Metadata element. */
-public class d_2 {
+public class DidlMetadata {
 
-    public static String a(AlbumInfo album, boolean isRadio) {
+    public static String ofAlbum(AlbumInfo album, boolean isRadio) {
         return item(String.valueOf(album.song_id), album.title, album.artist, album.album, album.albumArtURI, album.playUri, isRadio);
     }
 
-    public static String b(AlbumInfo album, boolean isRadio) {
-        return a(album, isRadio);
-    }
-
-    public static String a(NodeInfo node) {
+    public static String ofNode(NodeInfo node) {
         return item(node.getTrackId(), node.getTitle(), node.getArtist(), "", node.getImgUrl(), node.getPlayUrl(), false);
     }
 

@@ -1,4 +1,4 @@
-package org.teleal.cling.c.a.a;
+package org.teleal.cling.support.playqueue;
 
 import android.text.TextUtils;
 
@@ -23,14 +23,14 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.z.d_2;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.EQuality;
+import org.teleal.cling.support.playqueue.callback.model.PlayQueueInfo;
 
-public class n
+public class PlayQueueXml
 {
 
-	public static String b(SourceItemBase sourceItemBase, List<NodeInfo> cList, int realIndex)
+	public static String amazonMusicTracks(SourceItemBase sourceItemBase, List<NodeInfo> nodes, int realIndex)
 	{
 		StringBuilder xmlSb = new StringBuilder();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -51,7 +51,7 @@ public class n
 		xmlSb.append("<" + "Radio" + ">" + 0 + "</" + "Radio" + ">");
 		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<TrackNumber>");
-		xmlSb.append(cList.size());
+		xmlSb.append(nodes.size());
 		xmlSb.append("</TrackNumber>");
 		xmlSb.append("<RealIndex>");
 		xmlSb.append(realIndex);
@@ -62,13 +62,13 @@ public class n
 		xmlSb.append("<CurrentPage>" + XmlEscape.normalize(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
 		xmlSb.append("<TotalPages>" + XmlEscape.normalize(sourceItemBase.TotalPages + "") + "</TotalPages>");
 		xmlSb.append("</ListInfo>");
-		if (!cList.isEmpty())
+		if (!nodes.isEmpty())
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < nodes.size(); i++)
 			{
 				StringBuilder trackSb = new StringBuilder();
-				NodeInfo nodeInfo = cList.get(i);
+				NodeInfo nodeInfo = nodes.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<Expires>" + nodeInfo.getExpires() + "</Expires>");
 				trackSb.append("<PlayEventUrl>" + XmlEscape.escape(XmlEscape.normalize(nodeInfo.getPlaybackEventCollector())) + "</PlayEventUrl>");
@@ -97,7 +97,7 @@ public class n
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(nodeInfo));
+					trackSb.append(DidlMetadata.ofNode(nodeInfo));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -114,7 +114,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String b(SourceItemBase sourceItemBase, String path, int pressType)
+	public static String pressTypeHeader(SourceItemBase sourceItemBase, String path, int pressType)
 	{
 		StringBuffer tracksSb = new StringBuffer();
 
@@ -130,7 +130,7 @@ public class n
 		return tracksSb.toString();
 	}
 
-	public static String c(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String keyedTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -139,7 +139,7 @@ public class n
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 		if (sourceItemBase.SearchUrl == null)
 		{
 			sourceItemBase.SearchUrl = "";
@@ -153,13 +153,13 @@ public class n
 		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 
 		xmlSb.append("</ListInfo>");
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
 				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
@@ -186,7 +186,7 @@ public class n
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -203,7 +203,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String f(SourceItemBase sourceItemBase)
+	public static String customListHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -237,7 +237,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String b(SourceItemBase sourceItemBase, AlbumInfo track)
+	public static String singleTrackWithId(SourceItemBase sourceItemBase, AlbumInfo track)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -276,7 +276,7 @@ public class n
 
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -296,7 +296,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String e(SourceItemBase sourceItemBase)
+	public static String radioStation(SourceItemBase sourceItemBase)
 	{
 		StringBuilder xmlSb = new StringBuilder();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -349,7 +349,7 @@ public class n
 		trackSb.append("<Metadata>");
 		try
 		{
-			trackSb.append(d_2.a(nodeInfo));
+			trackSb.append(DidlMetadata.ofNode(nodeInfo));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -365,7 +365,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String g(SourceItemBase sourceItemBase)
+	public static String pagedHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -394,7 +394,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String h(SourceItemBase sourceItemBase)
+	public static String radioHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -417,7 +417,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String f(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String videoTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -425,7 +425,7 @@ public class n
 		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 
 		if (sourceItemBase.SearchUrl == null)
 		{
@@ -449,19 +449,19 @@ public class n
 		xmlSb.append("<TotalPages>" + 0 + "</TotalPages>");
 
 		xmlSb.append("</ListInfo>");
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -483,7 +483,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String e(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String tracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -492,7 +492,7 @@ public class n
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 
 		if (sourceItemBase.SearchUrl == null)
 		{
@@ -516,19 +516,19 @@ public class n
 
 		xmlSb.append("</ListInfo>");
 
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.b(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -548,7 +548,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String d(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String mediaTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -568,7 +568,7 @@ public class n
 		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
-		int nAlbumCount = sourceItemBase.hasMedia && cList != null ? cList.size() : 0;
+		int nAlbumCount = sourceItemBase.hasMedia && albums != null ? albums.size() : 0;
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 		xmlSb.append("<UpdateTime>0</UpdateTime>");
@@ -580,19 +580,19 @@ public class n
 
 		if (sourceItemBase.hasMedia)
 		{
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
-				for (int i = 0; i < cList.size(); i++)
+				for (int i = 0; i < albums.size(); i++)
 				{
 					StringBuffer trackSb = new StringBuffer();
-					AlbumInfo album = cList.get(i);
+					AlbumInfo album = albums.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
 					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
-						trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+						trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -613,7 +613,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String b(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String iHeartRadioTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -636,7 +636,7 @@ public class n
 		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 		xmlSb.append("<Login_username>" + XmlEscape.normalize(profileName) + "</Login_username>");
 
-		int nAlbumCount = sourceItemBase.hasMedia && cList != null ? cList.size() : 0;
+		int nAlbumCount = sourceItemBase.hasMedia && albums != null ? albums.size() : 0;
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 		xmlSb.append("<UpdateTime>0</UpdateTime>");
@@ -648,19 +648,19 @@ public class n
 
 		if (sourceItemBase.hasMedia)
 		{
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
-				for (int i = 0; i < cList.size(); i++)
+				for (int i = 0; i < albums.size(); i++)
 				{
 					StringBuffer trackSb = new StringBuffer();
-					AlbumInfo album = cList.get(i);
+					AlbumInfo album = albums.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
 					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
-						trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+						trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -681,11 +681,11 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String e(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String userAccountQueueHeader(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
-		String searchUrl = playQueue.c;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
+		String searchUrl = playQueue.searchUrl;
 
 		String userName = UserAccountManager.getInstance().getUserInfo().username;
 		{
@@ -706,13 +706,13 @@ public class n
 			xmlSb.append("<TrackNumber>" + 0 + "</TrackNumber>");
 			xmlSb.append("<Quality>" + UserAccountManager.getInstance().getQuality() + "</Quality>");
 			xmlSb.append("<UpdateTime>1</UpdateTime>");
-			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+			xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
 
-			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+			xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 			xmlSb.append("</ListInfo>");
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
 				xmlSb.append("</Tracks>");
@@ -725,11 +725,11 @@ public class n
 		}
 	}
 
-	public static String d(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String queueTracks(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
-		String searchUrl = playQueue.c;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
+		String searchUrl = playQueue.searchUrl;
 
 		{
 			StringBuffer xmlSb = new StringBuffer();
@@ -739,10 +739,10 @@ public class n
 
 			xmlSb.append("<ListInfo>");
 
-			if (playQueue.m)
+			if (playQueue.customList)
 			{
 				xmlSb.append("<Group_name>WiimuCustomList</Group_name>");
-				xmlSb.append("<AlarmPlayIndex>" + playQueue.f + "</AlarmPlayIndex>");
+				xmlSb.append("<AlarmPlayIndex>" + playQueue.lastPlayIndex + "</AlarmPlayIndex>");
 			}
 
 			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.escape(XmlEscape.normalize(searchUrl)) + "</" + "SearchUrl"
@@ -751,33 +751,33 @@ public class n
 					+ ">");
 
 			xmlSb.append("<Login_username>"
-					+ XmlEscape.escape(XmlEscape.normalize((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
+					+ XmlEscape.escape(XmlEscape.normalize((playQueue.userName == null ? "" : playQueue.userName))) + "</Login_username>");
 			xmlSb.append("<MarkSearch>0</MarkSearch>");
-			xmlSb.append("<TrackNumber>" + (cList == null ? 0 : cList.size()) + "</TrackNumber>");
+			xmlSb.append("<TrackNumber>" + (albums == null ? 0 : albums.size()) + "</TrackNumber>");
 
-			xmlSb.append("<Quality>" + playQueue.d + "</Quality>");
+			xmlSb.append("<Quality>" + playQueue.quality + "</Quality>");
 			xmlSb.append("<UpdateTime>1</UpdateTime>");
-			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+			xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
 
-			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+			xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 			xmlSb.append("</ListInfo>");
 
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
-				for (int i = 0; i < cList.size(); i++)
+				for (int i = 0; i < albums.size(); i++)
 				{
 					StringBuffer trackSb = new StringBuffer();
-					AlbumInfo album = cList.get(i);
+					AlbumInfo album = albums.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
 					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</Source>");
 					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize((album.playUri))) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
-						trackSb.append(d_2.a(album, false));
+						trackSb.append(DidlMetadata.ofAlbum(album, false));
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -814,11 +814,11 @@ public class n
 		}
 	}
 
-	public static String c(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String queueTracksWithoutIds(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
-		String searchUrl = playQueue.c;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
+		String searchUrl = playQueue.searchUrl;
 
 		{
 			StringBuffer xmlSb = new StringBuffer();
@@ -828,7 +828,7 @@ public class n
 
 			xmlSb.append("<ListInfo>");
 
-			int nAlbumCount = cList == null ? 0 : cList.size();
+			int nAlbumCount = albums == null ? 0 : albums.size();
 
 			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName"
 					+ ">");
@@ -839,30 +839,30 @@ public class n
 					+ ">");
 			xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 
-			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+			xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
 
 			xmlSb.append("<Login_username>"
-					+ XmlEscape.escape(XmlEscape.normalize((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
-			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+					+ XmlEscape.escape(XmlEscape.normalize((playQueue.userName == null ? "" : playQueue.userName))) + "</Login_username>");
+			xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 			xmlSb.append("</ListInfo>");
 
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
-				LogUtil.log("MTrack", "totlen:" + cList.size());
-				for (int i = 0; i < cList.size(); i++)
+				LogUtil.log("MTrack", "totlen:" + albums.size());
+				for (int i = 0; i < albums.size(); i++)
 				{
 					StringBuffer trackSb = new StringBuffer();
-					AlbumInfo album = cList.get(i);
+					AlbumInfo album = albums.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
 					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</Source>");
 					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize((album.playUri))) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
-						trackSb.append(d_2.a(album, false));
+						trackSb.append(DidlMetadata.ofAlbum(album, false));
 						LogUtil.log("MTrack", "success:tracklist:" + i);
 					} catch (Exception e)
 					{
@@ -884,7 +884,7 @@ public class n
 		}
 	}
 
-	public static String a(SourceItemBase sourceItemBase, List<AlbumInfo> cList, int realIndex)
+	public static String keyedTracksAt(SourceItemBase sourceItemBase, List<AlbumInfo> albums, int realIndex)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -896,7 +896,7 @@ public class n
 		if (sourceItemBase.bCustomList)
 			xmlSb.append("<Group_name>WiimuCustomList</Group_name>");
 
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 		if (sourceItemBase.SearchUrl == null)
 		{
 			sourceItemBase.SearchUrl = "";
@@ -914,13 +914,13 @@ public class n
 		xmlSb.append("<PicUrl>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.PicUrl)) + "</PicUrl>");
 
 		xmlSb.append("</ListInfo>");
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
 				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
@@ -947,7 +947,7 @@ public class n
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -964,7 +964,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String b(SourceItemBase sourceItemBase)
+	public static String userIdHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -997,7 +997,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String loginTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -1008,7 +1008,7 @@ public class n
 		{
 			xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
 
-			int nAlbumCount = cList == null ? 0 : cList.size();
+			int nAlbumCount = albums == null ? 0 : albums.size();
 
 			if (sourceItemBase.SearchUrl == null)
 			{
@@ -1036,19 +1036,19 @@ public class n
 
 		xmlSb.append("</ListInfo>");
 
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -1068,7 +1068,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(SourceItemBase sourceItemBase)
+	public static String loginHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -1105,7 +1105,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String c(SourceItemBase sourceItemBase)
+	public static String userAccountHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -1142,7 +1142,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String d(SourceItemBase sourceItemBase)
+	public static String napsterHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -1180,7 +1180,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(LPPlayMusicList musicList)
+	public static String spotifyList(LPPlayMusicList musicList)
 	{
 		if (musicList != null && musicList.getHeader() != null && musicList.getList() != null
 				&& !musicList.getList().isEmpty() && musicList.getList().get(0) != null)
@@ -1278,10 +1278,10 @@ public class n
 			return "";
 	}
 
-	public static String b(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String customQueue(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
 
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -1290,25 +1290,25 @@ public class n
 
 		xmlSb.append("<ListInfo>");
 
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 
 		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName" + ">");
 		xmlSb.append("<Group_name>" + XmlEscape.escape(XmlEscape.normalize("WiimuCustomList")) + "</Group_name>");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
-		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
-		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+		xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
+		xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 		xmlSb.append("</ListInfo>");
 
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
@@ -1325,7 +1325,7 @@ public class n
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, false));
+					trackSb.append(DidlMetadata.ofAlbum(album, false));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -1343,7 +1343,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(SourceItemBase sourceItemBase, AlbumInfo track)
+	public static String singleTrack(SourceItemBase sourceItemBase, AlbumInfo track)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -1382,7 +1382,7 @@ public class n
 
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -1401,10 +1401,10 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String customQueueWithSearchUrl(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
 
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
@@ -1413,26 +1413,26 @@ public class n
 
 		xmlSb.append("<ListInfo>");
 
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 
 		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName" + ">");
 		xmlSb.append("<Group_name>" + XmlEscape.escape(XmlEscape.normalize("WiimuCustomList")) + "</Group_name>");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
-		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
-		xmlSb.append("<SearchUrl>" + XmlEscape.escape(XmlEscape.normalize(playQueue.c)) + "</SearchUrl>");
-		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+		xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
+		xmlSb.append("<SearchUrl>" + XmlEscape.escape(XmlEscape.normalize(playQueue.searchUrl)) + "</SearchUrl>");
+		xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 		xmlSb.append("</ListInfo>");
 
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
@@ -1449,7 +1449,7 @@ public class n
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, false));
+					trackSb.append(DidlMetadata.ofAlbum(album, false));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -1467,7 +1467,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(SourceItemBase sourceItemBase, String pressType, int index)
+	public static String iHeartRadioPressHeader(SourceItemBase sourceItemBase, String pressType, int index)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");

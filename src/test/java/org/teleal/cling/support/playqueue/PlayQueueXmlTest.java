@@ -1,4 +1,4 @@
-package org.teleal.cling.c.a.a;
+package org.teleal.cling.support.playqueue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
-import org.teleal.cling.support.playqueue.callback.model.a;
+import org.teleal.cling.support.playqueue.callback.model.PlayQueueInfo;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -73,8 +73,8 @@ public class PlayQueueXmlTest {
     public void albumListBuildersGiveEveryTrackWithItsMetadata() throws Exception {
         LoginAccountManager.getInstance().getLoginInfo().user_password = "p&w<1";
         List<Function<SourceItemBase, String>> builders = Arrays.asList(
-                s -> n.a(s, albums, 3), s -> n.c(s, albums), s -> n.d(s, albums), s -> n.e(s, albums),
-                s -> n.f(s, albums), s -> n.a(s, albums), s -> n.b(s, albums));
+                s -> PlayQueueXml.keyedTracksAt(s, albums, 3), s -> PlayQueueXml.keyedTracks(s, albums), s -> PlayQueueXml.mediaTracks(s, albums), s -> PlayQueueXml.tracks(s, albums),
+                s -> PlayQueueXml.videoTracks(s, albums), s -> PlayQueueXml.loginTracks(s, albums), s -> PlayQueueXml.iHeartRadioTracks(s, albums));
         for (Function<SourceItemBase, String> builder : builders) {
             Document doc = parse(builder.apply(source()));
             assertEquals("Rock & Roll", text(doc, "ListName"));
@@ -85,14 +85,14 @@ public class PlayQueueXmlTest {
             assertEquals("A & B", didl.getElementsByTagName("dc:title").item(0).getTextContent());
             assertEquals("Art <1>", didl.getElementsByTagName("upnp:artist").item(0).getTextContent());
         }
-        assertEquals("3", text(parse(n.a(source(), albums, 3)), "RealIndex"));
-        assertEquals("http://127.0.0.1/c.jpg?w=1&h=2", text(parse(n.a(source(), albums, 3)), "PicUrl"));
-        assertEquals("p&w<1", text(parse(n.a(source(), albums)), "Login_password"));
+        assertEquals("3", text(parse(PlayQueueXml.keyedTracksAt(source(), albums, 3)), "RealIndex"));
+        assertEquals("http://127.0.0.1/c.jpg?w=1&h=2", text(parse(PlayQueueXml.keyedTracksAt(source(), albums, 3)), "PicUrl"));
+        assertEquals("p&w<1", text(parse(PlayQueueXml.loginTracks(source(), albums)), "Login_password"));
     }
 
     @Test
     public void oneTrackAndHeaderOnlyBuildersParse() throws Exception {
-        for (String xml : Arrays.asList(n.a(source(), albums.get(0)), n.b(source(), albums.get(0)))) {
+        for (String xml : Arrays.asList(PlayQueueXml.singleTrack(source(), albums.get(0)), PlayQueueXml.singleTrackWithId(source(), albums.get(0)))) {
             Document doc = parse(xml);
             assertEquals("1", text(doc, "TrackNumber"));
             assertEquals("http://127.0.0.1/play?id=7&q=hi", trackField(doc, 1, "URL"));
@@ -100,21 +100,21 @@ public class PlayQueueXmlTest {
         NapsterSourceItem napster = new NapsterSourceItem();
         napster.Name = "N & M";
         napster.loginUserName = "user";
-        assertEquals("user", text(parse(n.d(napster)), "Login_username"));
-        for (String xml : Arrays.asList(n.f(source()), n.g(source()), n.h(source()), n.a(source()), n.b(source()),
-                n.c(source()), n.b(source(), "Alarm", 1), n.a(source(), "Preset", 2))) {
+        assertEquals("user", text(parse(PlayQueueXml.napsterHeader(napster)), "Login_username"));
+        for (String xml : Arrays.asList(PlayQueueXml.customListHeader(source()), PlayQueueXml.pagedHeader(source()), PlayQueueXml.radioHeader(source()), PlayQueueXml.loginHeader(source()), PlayQueueXml.userIdHeader(source()),
+                PlayQueueXml.userAccountHeader(source()), PlayQueueXml.pressTypeHeader(source(), "Alarm", 1), PlayQueueXml.iHeartRadioPressHeader(source(), "Preset", 2))) {
             Document doc = parse(xml);
             assertEquals("Rock & Roll", text(doc, "ListName"));
             assertEquals(0, doc.getElementsByTagName("Track1").getLength());
         }
-        assertEquals("1", text(parse(n.b(source(), "Alarm", 1)), "PressType"));
+        assertEquals("1", text(parse(PlayQueueXml.pressTypeHeader(source(), "Alarm", 1)), "PressType"));
     }
 
     @Test
     public void radioStreamUrlIsEscapedOnce() throws Exception {
         SourceItemBase radio = source();
         radio.Name = "FM & AM";
-        Document doc = parse(n.e(radio));
+        Document doc = parse(PlayQueueXml.radioStation(radio));
         assertEquals("http://127.0.0.1/list?a=1&b=2", trackField(doc, 1, "URL"));
         assertEquals("FM & AM", parse(trackField(doc, 1, "Metadata")).getElementsByTagName("dc:title").item(0).getTextContent());
     }
@@ -123,7 +123,7 @@ public class PlayQueueXmlTest {
     public void amazonNodesKeepTheirStreamUrls() throws Exception {
         NodeInfo node = GsonUtil.fromJson("{\"title\":\"T & U\",\"artist\":\"V\",\"trackId\":\"n1\",\"playUrl\":\"http://127.0.0.1/s?x=1&y=2\","
                 + "\"expires\":\"99\",\"playbackEventCollector\":\"http://127.0.0.1/ev?a=1&b=2\",\"playableself\":\"re?c&d\"}", NodeInfo.class);
-        Document doc = parse(n.b(source(), Arrays.asList(node, node), 1));
+        Document doc = parse(PlayQueueXml.amazonMusicTracks(source(), Arrays.asList(node, node), 1));
         assertEquals("2", text(doc, "TrackNumber"));
         assertEquals("http://127.0.0.1/s?x=1&y=2", trackField(doc, 2, "URL"));
         assertEquals("99", trackField(doc, 1, "Expires"));
@@ -134,21 +134,21 @@ public class PlayQueueXmlTest {
 
     @Test
     public void queueModelBuildersParseAndEncodeTheSearchKey() throws Exception {
-        a queue = new a();
-        queue.a = "Mine & Yours";
-        queue.b = "Local";
-        queue.c = "http://127.0.0.1/q?a=1&b=2";
-        queue.m = true;
-        for (String xml : Arrays.asList(n.a(queue, albums), n.b(queue, albums), n.c(queue, albums), n.d(queue, albums))) {
+        PlayQueueInfo queue = new PlayQueueInfo();
+        queue.listName = "Mine & Yours";
+        queue.sourceName = "Local";
+        queue.searchUrl = "http://127.0.0.1/q?a=1&b=2";
+        queue.customList = true;
+        for (String xml : Arrays.asList(PlayQueueXml.customQueueWithSearchUrl(queue, albums), PlayQueueXml.customQueue(queue, albums), PlayQueueXml.queueTracksWithoutIds(queue, albums), PlayQueueXml.queueTracks(queue, albums))) {
             Document doc = parse(xml);
             assertEquals("Mine & Yours", text(doc, "ListName"));
             assertEquals("2", text(doc, "TrackNumber"));
         }
-        for (String xml : Arrays.asList(n.a(queue, albums), n.b(queue, albums))) {
+        for (String xml : Arrays.asList(PlayQueueXml.customQueueWithSearchUrl(queue, albums), PlayQueueXml.customQueue(queue, albums))) {
             assertTrue(trackField(parse(xml), 2, "Key").contains("q=100%25+Hits+%2B+more%20Art+%3C1%3E&"));
         }
-        assertEquals("http://127.0.0.1/q?a=1&b=2", text(parse(n.a(queue, albums)), "SearchUrl"));
-        Document header = parse(n.e(queue, albums));
+        assertEquals("http://127.0.0.1/q?a=1&b=2", text(parse(PlayQueueXml.customQueueWithSearchUrl(queue, albums)), "SearchUrl"));
+        Document header = parse(PlayQueueXml.userAccountQueueHeader(queue, albums));
         assertEquals(0, header.getElementsByTagName("Tracks").item(0).getChildNodes().getLength());
     }
 
@@ -161,13 +161,13 @@ public class PlayQueueXmlTest {
         LPPlayMusicList list = new LPPlayMusicList(1);
         list.setHeader(header);
         list.setList(Collections.singletonList(item));
-        Document doc = parse(n.a(list));
+        Document doc = parse(PlayQueueXml.spotifyList(list));
         assertEquals("spotify:album:9", text(doc, "SearchUrl"));
         assertEquals("2", text(doc, "TrackNumber"));
         assertEquals("spotify:track:2", trackField(doc, 2, "URL"));
 
         list.setIndex(-1);
-        assertEquals(0, parse(n.a(list)).getElementsByTagName("Tracks").getLength());
-        assertEquals("", n.a(new LPPlayMusicList()));
+        assertEquals(0, parse(PlayQueueXml.spotifyList(list)).getElementsByTagName("Tracks").getLength());
+        assertEquals("", PlayQueueXml.spotifyList(new LPPlayMusicList()));
     }
 }
