@@ -12,7 +12,7 @@ import com.galsaza.view.pagesmsccenter.playmore.PlayMoreSourceStore;
 import com.musicapp.preset.util.GsonUtil;
 import com.musicapp.preset.util.TaskExecutor;
 
-import org.teleal.cling.c.a.a.z.b_2;
+import org.teleal.cling.c.a.a.z.SourceNames;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class DlnaPlayerService {
                     return;
                 }
                 // An iHeartRadio track's album info keeps its station fields.
-                if (b_2.c(ext.getDlnaTrackSource())) {
+                if (SourceNames.isIHeartRadio(ext.getDlnaTrackSource())) {
                     ext.albumInfo = GsonUtil.fromJson(GsonUtil.toJson(((Map) map.get("devInfoExt")).get("albumInfo")), IHeartRadioAlbumInfo.class);
                 }
                 device.devInfoExt = ext;

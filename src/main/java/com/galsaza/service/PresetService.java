@@ -10,7 +10,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.Map;
 /** The presets of the current speaker: read them, and store one with PresetManager's payload. */
 public class PresetService {
     public interface PresetListListener {
-        void onSuccess(List<b_2> list);
+        void onSuccess(List<PresetSlot> list);
 
         void onFailure(Throwable e);
     }
@@ -44,7 +44,7 @@ public class PresetService {
 
                 @Override
                 public void onSuccess(Map map) {
-                    listener.onSuccess(GsonUtil.fromJson(GsonUtil.toJson(map.get("presets")), new TypeToken<List<b_2>>() {}));
+                    listener.onSuccess(GsonUtil.fromJson(GsonUtil.toJson(map.get("presets")), new TypeToken<List<PresetSlot>>() {}));
                 }
             });
         } catch (IOException e) {
@@ -53,7 +53,7 @@ public class PresetService {
     }
 
     /** Stores presets' slot number (1-based) on the speaker. */
-    public static void setPreset(List<b_2> presets, int number, ResultCallback callback) {
+    public static void setPreset(List<PresetSlot> presets, int number, ResultCallback callback) {
         List<LPPlayMusicList> lists = new ArrayList<>();
         for (int i = 0; i < presets.size(); i++) lists.add(toMusicList(presets.get(i), i + 1));
         try {
@@ -63,20 +63,20 @@ public class PresetService {
         }
     }
 
-    private static LPPlayMusicList toMusicList(b_2 preset, int number) {
+    private static LPPlayMusicList toMusicList(PresetSlot preset, int number) {
         LPPlayHeader header = new LPPlayHeader();
-        header.setHeadTitle(preset.a);
-        header.setMediaSource(preset.e_3);
-        header.setMediaType(preset.f ? "RADIO-NETWORK" : "SONGLIST-NETWORK");
-        header.setSearchUrl(preset.b);
-        header.setQuality(preset.d);
+        header.setHeadTitle(preset.name);
+        header.setMediaSource(preset.source);
+        header.setMediaType(preset.radio ? "RADIO-NETWORK" : "SONGLIST-NETWORK");
+        header.setSearchUrl(preset.url);
+        header.setQuality(preset.quality);
         LPPlayItem item = new LPPlayItem();
-        item.setTrackId(preset.b);
-        item.setTrackName(preset.a);
-        item.setTrackImage(preset.c);
+        item.setTrackId(preset.url);
+        item.setTrackName(preset.name);
+        item.setTrackImage(preset.picUrl);
         LPPlayMusicList list = new LPPlayMusicList(number);
         list.setHeader(header);
-        list.setList(preset.f ? new ArrayList<LPPlayItem>() : Collections.singletonList(item));
+        list.setList(preset.radio ? new ArrayList<LPPlayItem>() : Collections.singletonList(item));
         return list;
     }
 }

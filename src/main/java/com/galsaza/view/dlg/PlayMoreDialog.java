@@ -47,7 +47,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.teleal.cling.c.a.a.z.b_2;
+import org.teleal.cling.c.a.a.z.SourceNames;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
@@ -200,9 +200,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         String albumTitle = currentDevice.devInfoExt.albumInfo.album;
         String track = currentDevice.devInfoExt.getDlnaTrackSource();
         String subTitle = currentDevice.devInfoExt.albumInfo.artist;
-        // For track sources accepted by b_2.k, and only when SourceUtils.useTuneInArtistLabel
+        // For track sources accepted by SourceNames.isTuneIn, and only when SourceUtils.useTuneInArtistLabel
         // allows it, the TuneIn label replaces the artist.
-        if (b_2.k(track)) {
+        if (SourceNames.isTuneIn(track)) {
             if (com.galsaza.utils.SourceUtils.useTuneInArtistLabel()) {
                 subTitle = SkinResources.getString("playview_tunein");
             }
@@ -639,7 +639,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private void openSpotifyAlarm(final Activity activity, final String presetName) {
         PresetService.getPresets(new PresetService.PresetListListener() {
             @Override
-            public void onSuccess(List<org.teleal.cling.c.a.a.x.b_2> list) {
+            public void onSuccess(List<org.teleal.cling.c.a.a.x.PresetSlot> list) {
                 if (list != null && list.size() >= 1) {
                     int index = 0;
                     // alarmNames[0] to [3] map to list positions 16 to 19. Any other name leaves
@@ -658,11 +658,11 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                         onFailure(null);
                         return;
                     }
-                    org.teleal.cling.c.a.a.x.b_2 present = list.get(index);
-                    present.a = currentDevice.devInfoExt.albumInfo.subid;
-                    present.e_3 = "SPOTIFY";
-                    present.c = currentDevice.devInfoExt.albumInfo.albumArtURI;
-                    present.f = false;
+                    org.teleal.cling.c.a.a.x.PresetSlot present = list.get(index);
+                    present.name = currentDevice.devInfoExt.albumInfo.subid;
+                    present.source = "SPOTIFY";
+                    present.picUrl = currentDevice.devInfoExt.albumInfo.albumArtURI;
+                    present.radio = false;
 
                     final int index1 = index;
                     // setPreset takes a 1-based number, so list position 16 is written as preset
@@ -677,7 +677,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                         @Override
                         public void onSuccess(Map map) {
                             AlarmContextItem item = new AlarmContextItem("PresetSongs", "");
-                            item.setName(list.get(index1).a);
+                            item.setName(list.get(index1).name);
                             item.setPresetIndex(index1 + 1);
                             Intent intent = new Intent(context, AlarmSettingMainActivity.class);
                             Bundle bundle = new Bundle();

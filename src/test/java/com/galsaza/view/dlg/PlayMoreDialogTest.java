@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;
@@ -177,11 +177,11 @@ public class PlayMoreDialogTest {
         return page instanceof FragZentaliaRadioIndex && page.getView() != null ? texts(page.getView(), new ArrayList<>()) : List.of();
     }
 
-    private List<b_2> presets() throws InterruptedException {
-        AtomicReference<List<b_2>> presets = new AtomicReference<>();
+    private List<PresetSlot> presets() throws InterruptedException {
+        AtomicReference<List<PresetSlot>> presets = new AtomicReference<>();
         PresetService.getPresets(new PresetService.PresetListListener() {
             @Override
-            public void onSuccess(List<b_2> list) {
+            public void onSuccess(List<PresetSlot> list) {
                 presets.set(list);
             }
 
@@ -270,11 +270,11 @@ public class PlayMoreDialogTest {
         assertEquals(20, shadowOf(picker).getItems().length);
         shadowOf(picker).clickOnItem(2);
         await(() -> "Saved as preset 3".equals(ShadowToast.getTextOfLatestToast()));
-        List<b_2> presets = presets();
-        assertEquals("Song", presets.get(2).a);
-        assertEquals("qobuz://track/7", presets.get(2).b);
-        assertEquals("Qobuz", presets.get(2).e_3);
-        assertEquals("", presets.get(1).a);
+        List<PresetSlot> presets = presets();
+        assertEquals("Song", presets.get(2).name);
+        assertEquals("qobuz://track/7", presets.get(2).url);
+        assertEquals("Qobuz", presets.get(2).source);
+        assertEquals("", presets.get(1).name);
     }
 
     @Test
@@ -460,9 +460,9 @@ public class PlayMoreDialogTest {
             AlarmContextItem item = (AlarmContextItem) intent.getSerializableExtra("presetalarmItem");
             assertEquals(17, item.getPresetIndex());
             assertEquals("t1", item.getName());
-            b_2 slot = presets().get(16);
-            assertEquals("t1", slot.a);
-            assertEquals("SPOTIFY", slot.e_3);
+            PresetSlot slot = presets().get(16);
+            assertEquals("t1", slot.name);
+            assertEquals("SPOTIFY", slot.source);
 
             // a speaker with fewer preset slots has none for the alarm
             speaker.command("getPresetInfo", (params, body) -> "{\"presets\":[{\"name\":\"\"}]}");

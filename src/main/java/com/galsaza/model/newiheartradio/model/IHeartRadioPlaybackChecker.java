@@ -32,7 +32,7 @@ public abstract class IHeartRadioPlaybackChecker {
 
         String dlnaSource = extInfo.getDlnaTrackSource();
         // The album info is compared only when this check on the track source passes.
-        if (org.teleal.cling.c.a.a.z.b_2.c(dlnaSource)) {
+        if (org.teleal.cling.c.a.a.z.SourceNames.isIHeartRadio(dlnaSource)) {
             IHeartRadioAlbumInfo deviceAlbumInfo = null;
             AlbumInfo albumInfo = extInfo.albumInfo;
             if (albumInfo instanceof IHeartRadioAlbumInfo) {

@@ -17,7 +17,7 @@ import com.skin.SkinResources;
 import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
-import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
 
 import java.util.List;
 import java.util.Map;
@@ -105,13 +105,13 @@ public class PlayMoreHandler {
     public void showPresetDialog(final Activity activity, View parent, final String url, final String quality) {
         PresetService.getPresets(new PresetService.PresetListListener() {
             @Override
-            public void onSuccess(final List<b_2> list) {
+            public void onSuccess(final List<PresetSlot> list) {
                 if (list == null || list.isEmpty()) {
                     onFailure(null);
                     return;
                 }
                 final String[] names = new String[list.size()];
-                for (int i = 0; i < names.length; i++) names[i] = (i + 1) + ". " + list.get(i).a;
+                for (int i = 0; i < names.length; i++) names[i] = (i + 1) + ". " + list.get(i).name;
                 activity.runOnUiThread(() -> new AlertDialog.Builder(activity)
                         .setTitle(SkinResources.getString("content_Preset"))
                         .setItems(names, (dialog, which) -> savePreset(activity, list, which, url, quality))
@@ -125,14 +125,14 @@ public class PlayMoreHandler {
         });
     }
 
-    private void savePreset(final Activity activity, List<b_2> list, final int position, String url, String quality) {
-        b_2 preset = list.get(position);
-        preset.a = track().title;
-        preset.b = url;
-        preset.c = track().albumArtURI;
-        preset.d = quality;
-        preset.e_3 = device.devInfoExt.getDlnaTrackSource();
-        preset.f = device.devInfoExt.getDlnaPlayMedium().startsWith("RADIO");
+    private void savePreset(final Activity activity, List<PresetSlot> list, final int position, String url, String quality) {
+        PresetSlot preset = list.get(position);
+        preset.name = track().title;
+        preset.url = url;
+        preset.picUrl = track().albumArtURI;
+        preset.quality = quality;
+        preset.source = device.devInfoExt.getDlnaTrackSource();
+        preset.radio = device.devInfoExt.getDlnaPlayMedium().startsWith("RADIO");
         PresetService.setPreset(list, position + 1, new ResultCallback() {
             @Override
             public void onFailure(Throwable t) {

@@ -1,14 +1,14 @@
 package org.teleal.cling.c.a.a.z;
 
 /** Tests on the track-source name that a speaker reports. */
-public class b_2 {
+public class SourceNames {
     /** Whether the source is TuneIn. */
-    public static boolean k(String source) {
+    public static boolean isTuneIn(String source) {
         return source != null && source.toLowerCase().contains("tunein");
     }
 
     /** Whether the source is iHeartRadio. */
-    public static boolean c(String source) {
+    public static boolean isIHeartRadio(String source) {
         return source != null && source.toLowerCase().contains("iheartradio");
     }
 }

@@ -3,21 +3,21 @@ package org.teleal.cling.c.a.a.x;
 import com.google.gson.annotations.SerializedName;
 
 /** One preset slot of a speaker, as the speaker lists it. */
-public class b_2 {
+public class PresetSlot {
     /** The name shown for the slot (a Spotify slot holds the track id). */
     @SerializedName("name")
-    public String a = "";
+    public String name = "";
     /** What the speaker plays the preset from (a url or a track id). */
     @SerializedName("url")
-    public String b = "";
+    public String url = "";
     @SerializedName("picurl")
-    public String c = "";
+    public String picUrl = "";
     @SerializedName("quality")
-    public String d = "";
+    public String quality = "";
     /** The source, e.g. "SPOTIFY". */
     @SerializedName("source")
-    public String e_3 = "";
+    public String source = "";
     /** Whether the slot holds a radio station rather than a track. */
     @SerializedName("radio")
-    public boolean f;
+    public boolean radio;
 }
