@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.model.DeviceItem;
-import com.i.preset.PresetManager;
+import com.musicapp.preset.PresetManager;
 import com.musicapp.config.AppConfig;
 import com.musicapp.preset.util.DebugLog;
 import com.musicapp.preset.util.TaskExecutor;

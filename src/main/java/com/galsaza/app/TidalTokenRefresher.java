@@ -2,7 +2,7 @@ package com.galsaza.app;
 
 import android.text.TextUtils;
 
-import com.i.preset.PlayResultListener;
+import com.musicapp.preset.PlayResultListener;
 import com.musicapp.preset.event.PlayEvent;
 import com.musicapp.preset.util.GsonUtil;
 import com.musicapp.preset.util.TaskExecutor;

@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.ResultCallback;
-import com.i.preset.PresetManager;
+import com.musicapp.preset.PresetManager;
 import com.musicapp.preset.util.GsonUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.i.preset.PlayResultListener;
+import com.musicapp.preset.PlayResultListener;
 import com.musicapp.preset.util.ConsoleLog;
 import com.musicapp.preset.util.DebugLog;
 import com.musicapp.preset.util.GsonUtil;

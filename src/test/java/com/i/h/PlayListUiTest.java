@@ -23,7 +23,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.i.h.adapter.PlayListAdapter;
 import com.i.h.factory.ViewHolderFactory;
-import com.i.preset.PresetManagerTest;
+import com.musicapp.preset.PresetManagerTest;
 import com.musicapp.config.AppConfig;
 import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

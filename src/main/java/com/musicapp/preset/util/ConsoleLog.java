@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.i.preset.StringIds;
+import com.musicapp.preset.StringIds;
 
 import java.nio.charset.StandardCharsets;
 

@@ -1,4 +1,4 @@
-package com.i.preset;
+package com.musicapp.preset;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;

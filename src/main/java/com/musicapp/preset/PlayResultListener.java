@@ -1,4 +1,4 @@
-package com.i.preset;
+package com.musicapp.preset;
 
 import com.musicapp.preset.event.PlayEvent;
 

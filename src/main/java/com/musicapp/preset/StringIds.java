@@ -1,4 +1,4 @@
-package com.i.preset;
+package com.musicapp.preset;
 
 /**
  * Ids kept as literal numbers rather than references. They only stay correct while the values

@@ -1,4 +1,4 @@
-package com.i.preset;
+package com.musicapp.preset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
