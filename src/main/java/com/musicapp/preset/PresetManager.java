@@ -86,16 +86,15 @@ public class PresetManager {
         LPPlayHeader playHeader = playSingleSource.getHeader();
         LPPresetData presetData = new LPPresetData();
         String keyMapping = KeyMappingBuilder.build(presetList, playSingleSource);
-        String backupQuene = "";
+        String backupQueue = "";
         // From here the header and its media type must be set.
         if (playHeader.getMediaType().equals("RADIO-NETWORK")) {
             if (playSingleSource != null) {
                 LPPlayHeader playHeader1 = playSingleSource.getHeader();
-                List<LPPlayItem> musicLists = playSingleSource.getList();
                 LPAccount account = playSingleSource.getAccount();
                 // Text fields are normalized and then XML-escaped. TrackNumber and Quality fall
                 // back to 0 when empty, and the user name to "" when there is no account.
-                StringBuffer listName = new StringBuffer()
+                StringBuffer playListXml = new StringBuffer()
                         .append("<?xml version=\"1.0\" ?>")
                         .append("<PlayList>")
                         .append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(playHeader1.getHeadTitle())) + "</ListName>")
@@ -113,16 +112,16 @@ public class PresetManager {
                         .append("</ListInfo>")
                         .append("<Tracks/>")
                         .append("</PlayList>");
-                backupQuene = listName.toString();
+                backupQueue = playListXml.toString();
             }
         } else if (playHeader.getMediaType().equals("SONGLIST-NETWORK")) {
-            backupQuene = SongListXmlBuilder.build(playSingleSource);
+            backupQueue = SongListXmlBuilder.build(playSingleSource);
         }
         presetData.setKeyMapping(keyMapping);
-        presetData.setBackupQueue(backupQuene);
+        presetData.setBackupQueue(backupQueue);
         // The index is sent as a string, for example "3".
         presetData.setIndex(String.valueOf(playSingleSource.getIndex()));
-        ConsoleLog.log(TAG, "preset backupQueue = " + backupQuene);
+        ConsoleLog.log(TAG, "preset backupQueue = " + backupQueue);
         ConsoleLog.log(TAG, "preset keymapping = " + keyMapping);
         return GsonUtil.toJson(presetData);
     }
