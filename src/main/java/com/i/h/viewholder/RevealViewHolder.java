@@ -52,15 +52,15 @@ public class RevealViewHolder extends BaseViewHolder {
         List<LPPlayMusicList> musicLists = new ArrayList<>();
         // The preview is trimmed on a JSON copy, so musicList stays whole for the "more" link
         // below.
-        LPPlayMusicList  lp = GsonUtil.fromJson(GsonUtil.toJson(musicList),LPPlayMusicList.class );
+        LPPlayMusicList  preview = GsonUtil.fromJson(GsonUtil.toJson(musicList),LPPlayMusicList.class );
         // The preview shows at most the first four tracks
         if (musicList.getList().size() > 4) {
-            lp.getList().clear();
-            lp.getList().addAll(musicList.getList().subList(0, 4));
+            preview.getList().clear();
+            preview.getList().addAll(musicList.getList().subList(0, 4));
         }
-        musicLists.add(lp);
+        musicLists.add(preview);
         // Each bind creates a new nested adapter in "Intact" mode, so every nested row is one
-        // track of lp.
+        // track of preview.
         PlayListAdapter playListAdapter = new PlayListAdapter(new ViewHolderFactory(fragment), "Intact");
         headerList.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
         playListAdapter.setMusicLists(musicLists);

@@ -51,7 +51,7 @@ public class TrackViewHolder extends BaseViewHolder {
         LPPlayMusicList musicSingleTrackList=new LPPlayMusicList();
         musicSingleTrackList.setAccount(musicList.getAccount());
         LPPlayHeader header=GsonUtil.fromJson(GsonUtil.toJson(musicList.getHeader()),LPPlayHeader.class);
-        List<LPPlayItem> islist=new ArrayList<>();
+        List<LPPlayItem> items=new ArrayList<>();
         LPPlayItem item= GsonUtil.fromJson(GsonUtil.toJson(musicList.getList().get(index)),LPPlayItem.class);
         if (item!=null){
             // The copy keeps the list's own title unless both copies were produced. A null item is
@@ -59,8 +59,8 @@ public class TrackViewHolder extends BaseViewHolder {
             if (header!=null)header.setHeadTitle(item.getTrackName());
         }
         musicSingleTrackList.setHeader(header);
-        islist.add(item);
-        musicSingleTrackList.setList(islist);
+        items.add(item);
+        musicSingleTrackList.setList(items);
         musicSingleTrackList.setIndex(1);
         return musicSingleTrackList;
     }
