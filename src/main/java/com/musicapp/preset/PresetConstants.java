@@ -7,9 +7,6 @@ public final class PresetConstants {
      * Evaluated once at class load. Every later read gets that stored value.
      */
     public static final String tagPrefix="Android_"+ AppInfo.getInfo();
-    static {
-        String tagRemote=tagPrefix+"_RemoteLocal";
-    }
     public static String delimiter = "_#~";
 
 }
