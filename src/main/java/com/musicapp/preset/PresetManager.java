@@ -90,25 +90,24 @@ public class PresetManager {
         // From here the header and its media type must be set.
         if (playHeader.getMediaType().equals("RADIO-NETWORK")) {
             if (playSingleSource != null) {
-                LPPlayHeader playHeader1 = playSingleSource.getHeader();
                 LPAccount account = playSingleSource.getAccount();
                 // Text fields are normalized and then XML-escaped. TrackNumber and Quality fall
                 // back to 0 when empty, and the user name to "" when there is no account.
                 StringBuffer playListXml = new StringBuffer()
                         .append("<?xml version=\"1.0\" ?>")
                         .append("<PlayList>")
-                        .append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(playHeader1.getHeadTitle())) + "</ListName>")
+                        .append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(playHeader.getHeadTitle())) + "</ListName>")
                         .append("<ListInfo>")
                         .append("<Radio>" + 0 + "</Radio>")
-                        .append("<SourceName>" + XmlEscape.escape(XmlEscape.normalize(playHeader1.getMediaSource())) + "</SourceName>")
-                        .append("<SrcParent>" + XmlEscape.escape(XmlEscape.normalize(playHeader1.getHeadTitle())) + "</SrcParent>")
-                        .append("<StationID>" + XmlEscape.escape(XmlEscape.normalize(playHeader1.getHeadId())) + "</StationID>")
-                        .append("<TrackNumber>" + (TextUtils.isEmpty(playHeader1.getTotalTracks()) ? 0 : playHeader1.getTotalTracks()) + "</TrackNumber>")
-                        .append("<SearchUrl>" + XmlEscape.escape(XmlEscape.normalize(playHeader1.getSearchUrl())) + "</SearchUrl>")
+                        .append("<SourceName>" + XmlEscape.escape(XmlEscape.normalize(playHeader.getMediaSource())) + "</SourceName>")
+                        .append("<SrcParent>" + XmlEscape.escape(XmlEscape.normalize(playHeader.getHeadTitle())) + "</SrcParent>")
+                        .append("<StationID>" + XmlEscape.escape(XmlEscape.normalize(playHeader.getHeadId())) + "</StationID>")
+                        .append("<TrackNumber>" + (TextUtils.isEmpty(playHeader.getTotalTracks()) ? 0 : playHeader.getTotalTracks()) + "</TrackNumber>")
+                        .append("<SearchUrl>" + XmlEscape.escape(XmlEscape.normalize(playHeader.getSearchUrl())) + "</SearchUrl>")
                         .append("<Login_username>" + XmlEscape.escape((account == null || TextUtils.isEmpty(account.getUserName())) ? "" : account.getUserName()) + "</Login_username>")
-                        .append("<Quality>" + (TextUtils.isEmpty(playHeader1.getQuality()) ? 0 : playHeader1.getQuality()) + "</Quality>")
-                        .append("<CurrentPage>" + playHeader1.getCurrentPage() + "</CurrentPage>")
-                        .append("<TotalPages>" + playHeader1.getTotalPage() + "</TotalPages>")
+                        .append("<Quality>" + (TextUtils.isEmpty(playHeader.getQuality()) ? 0 : playHeader.getQuality()) + "</Quality>")
+                        .append("<CurrentPage>" + playHeader.getCurrentPage() + "</CurrentPage>")
+                        .append("<TotalPages>" + playHeader.getTotalPage() + "</TotalPages>")
                         .append("</ListInfo>")
                         .append("<Tracks/>")
                         .append("</PlayList>");
