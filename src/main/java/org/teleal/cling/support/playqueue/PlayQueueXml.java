@@ -266,24 +266,23 @@ public class PlayQueueXml
 			xmlSb.append("<Tracks>");
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = track;
 
 				trackSb.append("<Track1>");
 
-				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(track.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(track.playUri)) + "</" + "URL" + ">");
 				trackSb.append("<Metadata>");
 
 				try
 				{
-					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(track, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 					trackSb.append("");
 				}
 				trackSb.append("</Metadata>");
-				trackSb.append("<Id>" + album.song_id + "</Id>");
+				trackSb.append("<Id>" + track.song_id + "</Id>");
 
 				trackSb.append("</Track1>");
 				xmlSb.append(trackSb.toString());
@@ -1372,17 +1371,16 @@ public class PlayQueueXml
 			xmlSb.append("<Tracks>");
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = track;
 
 				trackSb.append("<Track1>");
 
-				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(track.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(track.playUri)) + "</" + "URL" + ">");
 				trackSb.append("<Metadata>");
 
 				try
 				{
-					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(track, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
