@@ -26,7 +26,7 @@ import com.app.tidalui.holder.IntactViewHolder;
 import com.app.tidalui.listener.TidalPlayCallback;
 import com.app.tidalui.util.TidalHomeData;
 import com.galsaza.HiFly.R;
-import com.i.h.adapter.PlayListAdapter;
+import com.musicapp.radio.adapter.PlayListAdapter;
 import com.musicapp.preset.util.GsonUtil;
 import com.renlatra.service.TidalService;
 import com.renlatra.service.TidalServiceTest;

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.HiFly.R;
-import com.i.h.adapter.PlayListAdapter;
-import com.i.h.factory.ViewHolderFactory;
+import com.musicapp.radio.adapter.PlayListAdapter;
+import com.musicapp.radio.factory.ViewHolderFactory;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import java.util.Collections;

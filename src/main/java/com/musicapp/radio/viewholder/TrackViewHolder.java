@@ -1,4 +1,4 @@
-package com.i.h.viewholder;
+package com.musicapp.radio.viewholder;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;

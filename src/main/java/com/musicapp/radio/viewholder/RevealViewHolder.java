@@ -1,4 +1,4 @@
-package com.i.h.viewholder;
+package com.musicapp.radio.viewholder;
 
 import android.util.Log;
 import android.view.View;
@@ -14,8 +14,8 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
 import com.musicapp.preset.util.GsonUtil;
 import com.musicapp.radio.ItemIds;
-import com.i.h.adapter.PlayListAdapter;
-import com.i.h.factory.ViewHolderFactory;
+import com.musicapp.radio.adapter.PlayListAdapter;
+import com.musicapp.radio.factory.ViewHolderFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.i.h.adapter;
+package com.musicapp.radio.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.i.h;
+package com.musicapp.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsaza.HiFly.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
-import com.i.h.adapter.PlayListAdapter;
-import com.i.h.factory.ViewHolderFactory;
+import com.musicapp.radio.adapter.PlayListAdapter;
+import com.musicapp.radio.factory.ViewHolderFactory;
 import com.musicapp.preset.PresetManagerTest;
 import com.musicapp.config.AppConfig;
 import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;

@@ -1,4 +1,4 @@
-package com.i.h.factory;
+package com.musicapp.radio.factory;
 
 import android.view.View;
 
@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
 import com.musicapp.radio.LayoutIds;
-import com.i.h.viewholder.RevealViewHolder;
-import com.i.h.viewholder.TrackViewHolder;
+import com.musicapp.radio.viewholder.RevealViewHolder;
+import com.musicapp.radio.viewholder.TrackViewHolder;
 
 /**
  * Maps a mode to a layout and that layout back to a holder. Both sides compare against the same
