@@ -54,7 +54,8 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.teleal.cling.c.a.a.z.b_2;
+import org.teleal.cling.c.a.a.x.PresetSlot;
+import org.teleal.cling.c.a.a.z.SourceNames;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
@@ -205,9 +206,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         String albumTitle = currentDevice.devInfoExt.albumInfo.album;
         String track = currentDevice.devInfoExt.getDlnaTrackSource();
         String subTitle = currentDevice.devInfoExt.albumInfo.artist;
-        // For track sources accepted by b_2.k, and only when SourceUtils.useTuneInArtistLabel
+        // For track sources accepted by SourceNames.isTuneIn, and only when SourceUtils.useTuneInArtistLabel
         // allows it, the TuneIn label replaces the artist.
-        if (b_2.k(track)) {
+        if (SourceNames.isTuneIn(track)) {
             if (SourceUtils.useTuneInArtistLabel()) {
                 subTitle = SkinResources.getString("playview_tunein");
             }
@@ -643,7 +644,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
     private void openSpotifyAlarm(final Activity activity, final String alarmName) {
         PresetService.getPresets(new PresetService.PresetListListener() {
             @Override
-            public void onSuccess(List<org.teleal.cling.c.a.a.x.b_2> list) {
+            public void onSuccess(List<PresetSlot> list) {
                 if (list != null && list.size() >= 1) {
                     int index = 0;
                     // alarmNames[0] to [3] map to list positions 16 to 19. Any other name leaves
@@ -662,11 +663,11 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                         onFailure(null);
                         return;
                     }
-                    org.teleal.cling.c.a.a.x.b_2 preset = list.get(index);
-                    preset.a = currentDevice.devInfoExt.albumInfo.subid;
-                    preset.e_3 = "SPOTIFY";
-                    preset.c = currentDevice.devInfoExt.albumInfo.albumArtURI;
-                    preset.f = false;
+                    PresetSlot preset = list.get(index);
+                    preset.name = currentDevice.devInfoExt.albumInfo.subid;
+                    preset.source = "SPOTIFY";
+                    preset.picUrl = currentDevice.devInfoExt.albumInfo.albumArtURI;
+                    preset.radio = false;
 
                     final int presetPosition = index;
                     // setPreset takes a 1-based number, so list position 16 is written as preset
@@ -681,7 +682,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                         @Override
                         public void onSuccess(Map map) {
                             AlarmContextItem item = new AlarmContextItem("PresetSongs", "");
-                            item.setName(list.get(presetPosition).a);
+                            item.setName(list.get(presetPosition).name);
                             item.setPresetIndex(presetPosition + 1);
                             Intent intent = new Intent(context, AlarmSettingMainActivity.class);
                             Bundle bundle = new Bundle();

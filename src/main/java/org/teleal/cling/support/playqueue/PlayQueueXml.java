@@ -1,9 +1,10 @@
-package org.teleal.cling.c.a.a;
+package org.teleal.cling.support.playqueue;
 
 import android.text.TextUtils;
 
 import com.musicapp.preset.util.ConsoleLog;
 import com.musicapp.preset.util.GsonUtil;
+import com.musicapp.preset.util.XmlEscape;
 import com.zentalia.amazonmusic_library.bean.NodeInfo;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsspotify.bean.SpotifyHeader;
@@ -22,35 +23,20 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.teleal.cling.c.a.a.z.c_2;
-import org.teleal.cling.c.a.a.z.d_2;
-import org.teleal.cling.c.a.a.z.e;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.EQuality;
+import org.teleal.cling.support.playqueue.callback.model.PlayQueueInfo;
 
-public class n
+public class PlayQueueXml
 {
 
-	public abstract static class a
-	{
-		public static String a(String xmlText)
-		{
-			return e.a(xmlText);
-		}
-
-		public static String b(String xmlText)
-		{
-			return e.b(xmlText);
-		}
-	}
-
-	public static String b(SourceItemBase sourceItemBase, List<NodeInfo> cList, int realIndex)
+	public static String amazonMusicTracks(SourceItemBase sourceItemBase, List<NodeInfo> nodes, int realIndex)
 	{
 		StringBuilder xmlSb = new StringBuilder();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
 		xmlSb.append("<ListName>");
-		xmlSb.append(a.b(e.c(sourceItemBase.Name)));
+		xmlSb.append(XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)));
 		xmlSb.append("</ListName>");
 
 		xmlSb.append("<ListInfo>");
@@ -59,36 +45,36 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 
 		xmlSb.append("<" + "Radio" + ">" + 0 + "</" + "Radio" + ">");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<TrackNumber>");
-		xmlSb.append(cList.size());
+		xmlSb.append(nodes.size());
 		xmlSb.append("</TrackNumber>");
 		xmlSb.append("<RealIndex>");
 		xmlSb.append(realIndex);
 		xmlSb.append("</RealIndex>");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Type>" + e.c(sourceItemBase.PressType) + "</Type>");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Type>" + XmlEscape.normalize(sourceItemBase.PressType) + "</Type>");
 		xmlSb.append("<" + "Quality" + ">" + 0 + "</" + "Quality" + ">");
-		xmlSb.append("<CurrentPage>" + e.c(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
-		xmlSb.append("<TotalPages>" + e.c(sourceItemBase.TotalPages + "") + "</TotalPages>");
+		xmlSb.append("<CurrentPage>" + XmlEscape.normalize(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + XmlEscape.normalize(sourceItemBase.TotalPages + "") + "</TotalPages>");
 		xmlSb.append("</ListInfo>");
-		if (!cList.isEmpty())
+		if (!nodes.isEmpty())
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < nodes.size(); i++)
 			{
 				StringBuilder trackSb = new StringBuilder();
-				NodeInfo nodeInfo = cList.get(i);
+				NodeInfo nodeInfo = nodes.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
 				trackSb.append("<Expires>" + nodeInfo.getExpires() + "</Expires>");
-				trackSb.append("<PlayEventUrl>" + a.b(e.c(nodeInfo.getPlaybackEventCollector())) + "</PlayEventUrl>");
-				trackSb.append("<RefreshUrl>" + a.b(e.c(nodeInfo.getPlayableself())) + "</RefreshUrl>");
-				trackSb.append("<URL>" + a.b(e.c(nodeInfo.getPlayUrl())) + "</URL>");
-				trackSb.append("<Source>" + e.c("Prime") + "</Source>");
+				trackSb.append("<PlayEventUrl>" + XmlEscape.escape(XmlEscape.normalize(nodeInfo.getPlaybackEventCollector())) + "</PlayEventUrl>");
+				trackSb.append("<RefreshUrl>" + XmlEscape.escape(XmlEscape.normalize(nodeInfo.getPlayableself())) + "</RefreshUrl>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(nodeInfo.getPlayUrl())) + "</URL>");
+				trackSb.append("<Source>" + XmlEscape.normalize("Prime") + "</Source>");
 				String title = "";
 				try
 				{
@@ -106,12 +92,12 @@ public class n
 
 				}
 				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Id>" + nodeInfo.getTrackId() + "</Id>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(nodeInfo));
+					trackSb.append(DidlMetadata.ofNode(nodeInfo));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -128,15 +114,15 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String b(SourceItemBase sourceItemBase, String path, int pressType)
+	public static String pressTypeHeader(SourceItemBase sourceItemBase, String path, int pressType)
 	{
 		StringBuffer tracksSb = new StringBuffer();
 
 		tracksSb.append("<?xml version=\"1.0\" ?>");
 		tracksSb.append("<PlayList>");
-		tracksSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		tracksSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 		tracksSb.append("<ListInfo>");
-		tracksSb.append("<SourceName>" + a.b(e.c(sourceItemBase.Source)) + "</SourceName>");
+		tracksSb.append("<SourceName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</SourceName>");
 		tracksSb.append("<PressType>" + pressType + "</PressType>");
 		tracksSb.append("</ListInfo>");
 		tracksSb.append("</PlayList>");
@@ -144,40 +130,40 @@ public class n
 		return tracksSb.toString();
 	}
 
-	public static String c(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String keyedTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 		if (sourceItemBase.SearchUrl == null)
 		{
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 
 		xmlSb.append("</ListInfo>");
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				String title = "";
 				try
@@ -196,11 +182,11 @@ public class n
 
 				}
 				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -217,12 +203,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String f(SourceItemBase sourceItemBase)
+	public static String customListHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -232,18 +218,18 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + a.b(e.c(sourceItemBase.userID != null ? sourceItemBase.userID : "")) + "</Login_username>");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.userID != null ? sourceItemBase.userID : "")) + "</Login_username>");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 		xmlSb.append("<RealIndex>" + 0 + "</RealIndex>");
 		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
 		xmlSb.append("<AlarmPlayIndex>" + sourceItemBase.LastPlayIndex + "</AlarmPlayIndex>");
 		xmlSb.append("<SrcParent>" + sourceItemBase.SrcParent + "</SrcParent>");
-		xmlSb.append("<PicUrl>" + a.b(e.c(sourceItemBase.PicUrl)) + "</PicUrl>");
+		xmlSb.append("<PicUrl>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.PicUrl)) + "</PicUrl>");
 		xmlSb.append("</ListInfo>");
 
 		xmlSb.append("</PlayList>");
@@ -251,12 +237,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String b(SourceItemBase sourceItemBase, AlbumInfo track)
+	public static String singleTrackWithId(SourceItemBase sourceItemBase, AlbumInfo track)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -267,11 +253,11 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 
 		xmlSb.append("</ListInfo>");
@@ -280,24 +266,23 @@ public class n
 			xmlSb.append("<Tracks>");
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = track;
 
 				trackSb.append("<Track1>");
 
-				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(track.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(track.playUri)) + "</" + "URL" + ">");
 				trackSb.append("<Metadata>");
 
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(track, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
 					trackSb.append("");
 				}
 				trackSb.append("</Metadata>");
-				trackSb.append("<Id>" + album.song_id + "</Id>");
+				trackSb.append("<Id>" + track.song_id + "</Id>");
 
 				trackSb.append("</Track1>");
 				xmlSb.append(trackSb.toString());
@@ -310,13 +295,13 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String e(SourceItemBase sourceItemBase)
+	public static String radioStation(SourceItemBase sourceItemBase)
 	{
 		StringBuilder xmlSb = new StringBuilder();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
 		xmlSb.append("<ListName>");
-		xmlSb.append(a.b(e.c(sourceItemBase.Name)));
+		xmlSb.append(XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)));
 		xmlSb.append("</ListName>");
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -324,10 +309,10 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		xmlSb.append("<" + "Radio" + ">" + 1 + "</" + "Radio" + ">");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<TrackNumber>");
 		xmlSb.append(1);
 		xmlSb.append("</TrackNumber>");
@@ -346,8 +331,8 @@ public class n
 		nodeInfo.setPlayUrl(sourceItemBase.SearchUrl);
 		nodeInfo.setImgUrl(sourceItemBase.PicUrl);
 		trackSb.append("<Track" + (1) + ">");
-		trackSb.append("<URL>" + e.c(nodeInfo.getPlayUrl()) + "</URL>");
-		trackSb.append("<Source>" + e.c(sourceItemBase.Source) + "</Source>");
+		trackSb.append("<URL>" + XmlEscape.normalize(nodeInfo.getPlayUrl()) + "</URL>");
+		trackSb.append("<Source>" + XmlEscape.normalize(sourceItemBase.Source) + "</Source>");
 		String title = "";
 		try
 		{
@@ -358,12 +343,12 @@ public class n
 		}
 		String artist = "";
 		String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
-		trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+		trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 		trackSb.append("<Id>" + nodeInfo.getTrackId() + "</Id>");
 		trackSb.append("<Metadata>");
 		try
 		{
-			trackSb.append(d_2.a(nodeInfo));
+			trackSb.append(DidlMetadata.ofNode(nodeInfo));
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -379,12 +364,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String g(SourceItemBase sourceItemBase)
+	public static String pagedHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -392,28 +377,28 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<Radio>" + a.b(e.c(sourceItemBase.isRadio ? "1" : "0")) + "</Radio>");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<Radio>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.isRadio ? "1" : "0")) + "</Radio>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Type>" + e.c(sourceItemBase.PressType) + "</Type>");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Type>" + XmlEscape.normalize(sourceItemBase.PressType) + "</Type>");
 		xmlSb.append("<" + "Quality" + ">" + 0 + "</" + "Quality" + ">");
-		xmlSb.append("<CurrentPage>" + e.c(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
-		xmlSb.append("<TotalPages>" + e.c(sourceItemBase.TotalPages + "") + "</TotalPages>");
+		xmlSb.append("<CurrentPage>" + XmlEscape.normalize(sourceItemBase.CurrentPage + "") + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + XmlEscape.normalize(sourceItemBase.TotalPages + "") + "</TotalPages>");
 		xmlSb.append("</ListInfo>");
 		xmlSb.append("</PlayList>");
 
 		return xmlSb.toString();
 	}
 
-	public static String h(SourceItemBase sourceItemBase)
+	public static String radioHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<Radio>1</Radio>");
@@ -421,37 +406,37 @@ public class n
 		if (TextUtils.isEmpty(searchUrl))
 			searchUrl = "";
 		else
-			searchUrl = a.b(searchUrl);
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+			searchUrl = XmlEscape.escape(searchUrl);
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(searchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(searchUrl) + "</" + "SearchUrl" + ">");
 		xmlSb.append("</ListInfo>");
 		xmlSb.append("</PlayList>");
 
 		return xmlSb.toString();
 	}
 
-	public static String f(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String videoTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 
 		if (sourceItemBase.SearchUrl == null)
 		{
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
 
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<Login_username>" + VideoAccountManager.getInstance().getAccount().username + "</Login_username>");
@@ -463,19 +448,19 @@ public class n
 		xmlSb.append("<TotalPages>" + 0 + "</TotalPages>");
 
 		xmlSb.append("</ListInfo>");
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -485,7 +470,7 @@ public class n
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				if (album.isVideo)
 					trackSb.append("<isVideo>1</isVideo>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("</Track" + (i + 1) + ">");
 				xmlSb.append(trackSb.toString());
 			}
@@ -497,28 +482,28 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String e(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String tracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 
 		if (sourceItemBase.SearchUrl == null)
 		{
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
 
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
@@ -530,19 +515,19 @@ public class n
 
 		xmlSb.append("</ListInfo>");
 
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.b(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -550,7 +535,7 @@ public class n
 				}
 				trackSb.append("</Metadata>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("</Track" + (i + 1) + ">");
 				xmlSb.append(trackSb.toString());
 			}
@@ -562,12 +547,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String d(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String mediaTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -575,14 +560,14 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 
 		xmlSb.append("<Radio>" + (sourceItemBase.isRadio ? 1 : 0) + "</Radio>");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
-		int nAlbumCount = sourceItemBase.hasMedia && cList != null ? cList.size() : 0;
+		int nAlbumCount = sourceItemBase.hasMedia && albums != null ? albums.size() : 0;
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 		xmlSb.append("<UpdateTime>0</UpdateTime>");
@@ -594,19 +579,19 @@ public class n
 
 		if (sourceItemBase.hasMedia)
 		{
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
-				for (int i = 0; i < cList.size(); i++)
+				for (int i = 0; i < albums.size(); i++)
 				{
 					StringBuffer trackSb = new StringBuffer();
-					AlbumInfo album = cList.get(i);
+					AlbumInfo album = albums.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
-					trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
-						trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+						trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -614,7 +599,7 @@ public class n
 					}
 					trackSb.append("</Metadata>");
 					trackSb.append("<Id>" + album.song_id + "</Id>");
-					trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 					trackSb.append("</Track" + (i + 1) + ">");
 					xmlSb.append(trackSb.toString());
 				}
@@ -627,12 +612,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String b(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String iHeartRadioTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -640,17 +625,17 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		int isRadio = sourceItemBase.isRadio ? 1 : 0;
 		String profileName = IHeartRadioProfileManager.getInstance().getProfile().name;
 
 		xmlSb.append("<Radio>" + isRadio + "</Radio>");
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + e.c(profileName) + "</Login_username>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(profileName) + "</Login_username>");
 
-		int nAlbumCount = sourceItemBase.hasMedia && cList != null ? cList.size() : 0;
+		int nAlbumCount = sourceItemBase.hasMedia && albums != null ? albums.size() : 0;
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 		xmlSb.append("<UpdateTime>0</UpdateTime>");
@@ -662,19 +647,19 @@ public class n
 
 		if (sourceItemBase.hasMedia)
 		{
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
-				for (int i = 0; i < cList.size(); i++)
+				for (int i = 0; i < albums.size(); i++)
 				{
 					StringBuffer trackSb = new StringBuffer();
-					AlbumInfo album = cList.get(i);
+					AlbumInfo album = albums.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
-					trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
-						trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+						trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -682,7 +667,7 @@ public class n
 					}
 					trackSb.append("</Metadata>");
 					trackSb.append("<Id>" + album.song_id + "</Id>");
-					trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 					trackSb.append("</Track" + (i + 1) + ">");
 					xmlSb.append(trackSb.toString());
 				}
@@ -695,38 +680,38 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String e(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String userAccountQueueHeader(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
-		String searchUrl = playQueue.c;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
+		String searchUrl = playQueue.searchUrl;
 
 		String userName = UserAccountManager.getInstance().getUserInfo().username;
 		{
 			StringBuffer xmlSb = new StringBuffer();
 			xmlSb.append("<?xml version=\"1.0\" ?>");
 			xmlSb.append("<PlayList>");
-			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+			xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 			xmlSb.append("<ListInfo>");
-			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.escape(XmlEscape.normalize(searchUrl)) + "</" + "SearchUrl"
 					+ ">");
-			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName"
 					+ ">");
 
-			xmlSb.append("<Login_username>" + a.b(e.c(userName == null ? "" : userName))
+			xmlSb.append("<Login_username>" + XmlEscape.escape(XmlEscape.normalize(userName == null ? "" : userName))
 					+ "</Login_username>");
 			xmlSb.append("<MarkSearch>0</MarkSearch>");
 			xmlSb.append("<TrackNumber>" + 0 + "</TrackNumber>");
 			xmlSb.append("<Quality>" + UserAccountManager.getInstance().getQuality() + "</Quality>");
 			xmlSb.append("<UpdateTime>1</UpdateTime>");
-			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+			xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
 
-			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+			xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 			xmlSb.append("</ListInfo>");
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
 				xmlSb.append("</Tracks>");
@@ -739,59 +724,59 @@ public class n
 		}
 	}
 
-	public static String d(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String queueTracks(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
-		String searchUrl = playQueue.c;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
+		String searchUrl = playQueue.searchUrl;
 
 		{
 			StringBuffer xmlSb = new StringBuffer();
 			xmlSb.append("<?xml version=\"1.0\" ?>");
 			xmlSb.append("<PlayList>");
-			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+			xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 			xmlSb.append("<ListInfo>");
 
-			if (playQueue.m)
+			if (playQueue.customList)
 			{
 				xmlSb.append("<Group_name>WiimuCustomList</Group_name>");
-				xmlSb.append("<AlarmPlayIndex>" + playQueue.f + "</AlarmPlayIndex>");
+				xmlSb.append("<AlarmPlayIndex>" + playQueue.lastPlayIndex + "</AlarmPlayIndex>");
 			}
 
-			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.escape(XmlEscape.normalize(searchUrl)) + "</" + "SearchUrl"
 					+ ">");
-			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName"
 					+ ">");
 
 			xmlSb.append("<Login_username>"
-					+ a.b(e.c((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
+					+ XmlEscape.escape(XmlEscape.normalize((playQueue.userName == null ? "" : playQueue.userName))) + "</Login_username>");
 			xmlSb.append("<MarkSearch>0</MarkSearch>");
-			xmlSb.append("<TrackNumber>" + (cList == null ? 0 : cList.size()) + "</TrackNumber>");
+			xmlSb.append("<TrackNumber>" + (albums == null ? 0 : albums.size()) + "</TrackNumber>");
 
-			xmlSb.append("<Quality>" + playQueue.d + "</Quality>");
+			xmlSb.append("<Quality>" + playQueue.quality + "</Quality>");
 			xmlSb.append("<UpdateTime>1</UpdateTime>");
-			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+			xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
 
-			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+			xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 			xmlSb.append("</ListInfo>");
 
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
-				for (int i = 0; i < cList.size(); i++)
+				for (int i = 0; i < albums.size(); i++)
 				{
 					StringBuffer trackSb = new StringBuffer();
-					AlbumInfo album = cList.get(i);
+					AlbumInfo album = albums.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
-					trackSb.append("<Source>" + a.b(e.c(sourceName)) + "</Source>");
-					trackSb.append("<URL>" + a.b(e.c((album.playUri))) + "</URL>");
+					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</Source>");
+					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize((album.playUri))) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
-						trackSb.append(d_2.a(album, false));
+						trackSb.append(DidlMetadata.ofAlbum(album, false));
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -828,55 +813,55 @@ public class n
 		}
 	}
 
-	public static String c(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String queueTracksWithoutIds(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
-		String searchUrl = playQueue.c;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
+		String searchUrl = playQueue.searchUrl;
 
 		{
 			StringBuffer xmlSb = new StringBuffer();
 			xmlSb.append("<?xml version=\"1.0\" ?>");
 			xmlSb.append("<PlayList>");
-			xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+			xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 			xmlSb.append("<ListInfo>");
 
-			int nAlbumCount = cList == null ? 0 : cList.size();
+			int nAlbumCount = albums == null ? 0 : albums.size();
 
-			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName"
+			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName"
 					+ ">");
 
 			xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 
-			xmlSb.append("<" + "SearchUrl" + ">" + a.b(e.c(searchUrl)) + "</" + "SearchUrl"
+			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.escape(XmlEscape.normalize(searchUrl)) + "</" + "SearchUrl"
 					+ ">");
-			xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+			xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 
-			xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
+			xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
 
 			xmlSb.append("<Login_username>"
-					+ a.b(e.c((playQueue.n == null ? "" : playQueue.n))) + "</Login_username>");
-			xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-			xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+					+ XmlEscape.escape(XmlEscape.normalize((playQueue.userName == null ? "" : playQueue.userName))) + "</Login_username>");
+			xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+			xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 			xmlSb.append("</ListInfo>");
 
-			if (cList != null && cList.size() > 0)
+			if (albums != null && albums.size() > 0)
 			{
 				xmlSb.append("<Tracks>");
-				LogUtil.log("MTrack", "totlen:" + cList.size());
-				for (int i = 0; i < cList.size(); i++)
+				LogUtil.log("MTrack", "totlen:" + albums.size());
+				for (int i = 0; i < albums.size(); i++)
 				{
 					StringBuffer trackSb = new StringBuffer();
-					AlbumInfo album = cList.get(i);
+					AlbumInfo album = albums.get(i);
 					trackSb.append("<Track" + (i + 1) + ">");
-					trackSb.append("<Source>" + a.b(e.c(sourceName)) + "</Source>");
-					trackSb.append("<URL>" + a.b(e.c((album.playUri))) + "</URL>");
+					trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</Source>");
+					trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize((album.playUri))) + "</URL>");
 					trackSb.append("<Metadata>");
 					try
 					{
-						trackSb.append(d_2.a(album, false));
+						trackSb.append(DidlMetadata.ofAlbum(album, false));
 						LogUtil.log("MTrack", "success:tracklist:" + i);
 					} catch (Exception e)
 					{
@@ -898,47 +883,47 @@ public class n
 		}
 	}
 
-	public static String a(SourceItemBase sourceItemBase, List<AlbumInfo> cList, int realIndex)
+	public static String keyedTracksAt(SourceItemBase sourceItemBase, List<AlbumInfo> albums, int realIndex)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
 		if (sourceItemBase.bCustomList)
 			xmlSb.append("<Group_name>WiimuCustomList</Group_name>");
 
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 		if (sourceItemBase.SearchUrl == null)
 		{
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 		xmlSb.append("<RealIndex>" + realIndex + "</RealIndex>");
 		xmlSb.append("<" + "LastPlayIndex" + ">" + sourceItemBase.LastPlayIndex + "</" + "LastPlayIndex" + ">");
 		xmlSb.append("<SrcParent>" + sourceItemBase.SrcParent + "</SrcParent>");
-		xmlSb.append("<PicUrl>" + a.b(e.c(sourceItemBase.PicUrl)) + "</PicUrl>");
+		xmlSb.append("<PicUrl>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.PicUrl)) + "</PicUrl>");
 
 		xmlSb.append("</ListInfo>");
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(album.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				String title = "";
 				try
@@ -957,11 +942,11 @@ public class n
 
 				}
 				String keyUrlStr = String.format("http://so.ard.iyyin.com/s/song_with_out?q=%s %s&size=50&page=1", title, artist).replaceAll(" ", "%20");
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -978,22 +963,22 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String b(SourceItemBase sourceItemBase)
+	public static String userIdHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		String searchUrl = sourceItemBase.SearchUrl;
 		if (TextUtils.isEmpty(searchUrl))
 			searchUrl = "";
 		else
-			searchUrl = a.b(searchUrl);
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<SearchUrl>" + e.c(searchUrl) + "</SearchUrl>");
-		xmlSb.append("<Login_username>" + e.c(sourceItemBase.userID) + "</Login_username>");
+			searchUrl = XmlEscape.escape(searchUrl);
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<SearchUrl>" + XmlEscape.normalize(searchUrl) + "</SearchUrl>");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(sourceItemBase.userID) + "</Login_username>");
 		xmlSb.append("<MarkSearch>" + 0 + "</MarkSearch>");
 		xmlSb.append("<TrackNumber>" + 0 + "</TrackNumber>");
 		xmlSb.append("<Quality>" + 1 + "</Quality>");
@@ -1011,35 +996,35 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(SourceItemBase sourceItemBase, List<AlbumInfo> cList)
+	public static String loginTracks(SourceItemBase sourceItemBase, List<AlbumInfo> albums)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		{
 			xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
 
-			int nAlbumCount = cList == null ? 0 : cList.size();
+			int nAlbumCount = albums == null ? 0 : albums.size();
 
 			if (sourceItemBase.SearchUrl == null)
 			{
 				sourceItemBase.SearchUrl = "";
 			} else
 			{
-				sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+				sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 			}
 			sourceItemBase.Quality = "" + EQuality.COMPRESS_DEFINITION.ordinal();
 
-			xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-			xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+			xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+			xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 
 			xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
 			xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
-			xmlSb.append("<Login_username>" + e.c(LoginAccountManager.getInstance().getLoginInfo().user_name) + "</Login_username>");
-			xmlSb.append("<Login_password>" + a.b(e.c(LoginAccountManager.getInstance().getLoginInfo().user_password)) + "</Login_password>");
+			xmlSb.append("<Login_username>" + XmlEscape.normalize(LoginAccountManager.getInstance().getLoginInfo().user_name) + "</Login_username>");
+			xmlSb.append("<Login_password>" + XmlEscape.escape(XmlEscape.normalize(LoginAccountManager.getInstance().getLoginInfo().user_password)) + "</Login_password>");
 
 			xmlSb.append("<UpdateTime>0</UpdateTime>");
 			xmlSb.append("<LastPlayIndex>" + 1 + "</LastPlayIndex>");
@@ -1050,19 +1035,19 @@ public class n
 
 		xmlSb.append("</ListInfo>");
 
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(album, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -1070,7 +1055,7 @@ public class n
 				}
 				trackSb.append("</Metadata>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("</Track" + (i + 1) + ">");
 				xmlSb.append(trackSb.toString());
 			}
@@ -1082,12 +1067,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(SourceItemBase sourceItemBase)
+	public static String loginHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -1095,14 +1080,14 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		String owner_username = LoginAccountManager.getInstance().getLoginInfo().user_name;
 		if (owner_username == null)
 			owner_username = "";
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(owner_username) + "</Login_username>");
 		xmlSb.append("<MarkSearch>0</MarkSearch>");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + 1 + "</" + "Quality" + ">");
@@ -1119,12 +1104,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String c(SourceItemBase sourceItemBase)
+	public static String userAccountHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -1132,17 +1117,17 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		String owner_username = UserAccountManager.getInstance().getUserInfo().username;
 		if (owner_username == null)
 			owner_username = "";
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
 		xmlSb.append("<MarkSearch>0</MarkSearch>");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
-		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(owner_username) + "</Login_username>");
 		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");
 		xmlSb.append("<SwitchPageMode>" + 0 + "</SwitchPageMode>");
 		xmlSb.append("<CurrentPage>" + 1 + "</CurrentPage>");
@@ -1156,12 +1141,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String d(SourceItemBase sourceItemBase)
+	public static String napsterHeader(SourceItemBase sourceItemBase)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -1169,15 +1154,15 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 
 		String owner_username = ((NapsterSourceItem) sourceItemBase).loginUserName;
 		if (owner_username == null)
 			owner_username = "";
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + e.c(owner_username) + "</Login_username>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(owner_username) + "</Login_username>");
 		xmlSb.append("<MarkSearch>0</MarkSearch>");
 		xmlSb.append("<" + "TrackNumber" + ">" + 0 + "</" + "TrackNumber" + ">");
 		xmlSb.append("<" + "Quality" + ">" + 1 + "</" + "Quality" + ">");
@@ -1194,7 +1179,7 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(LPPlayMusicList musicList)
+	public static String spotifyList(LPPlayMusicList musicList)
 	{
 		if (musicList != null && musicList.getHeader() != null && musicList.getList() != null
 				&& !musicList.getList().isEmpty() && musicList.getList().get(0) != null)
@@ -1208,7 +1193,7 @@ public class n
 			xmlSb.append("<?xml version=\"1.0\" ?>");
 			xmlSb.append("<PlayList>");
 			xmlSb.append("<ListName>");
-			xmlSb.append(a.b(e.c(source.getHeadTitle())));
+			xmlSb.append(XmlEscape.escape(XmlEscape.normalize(source.getHeadTitle())));
 			xmlSb.append("</ListName>");
 			xmlSb.append("<ListInfo>");
 			String searchUrl = "";
@@ -1244,13 +1229,13 @@ public class n
 				}
 			}
 			xmlSb.append("<SourceName>");
-			xmlSb.append(a.b(e.c("ZentaliaSpotify")));
+			xmlSb.append(XmlEscape.escape(XmlEscape.normalize("ZentaliaSpotify")));
 			xmlSb.append("</SourceName>");
 			xmlSb.append("<TrackNumber>");
 			xmlSb.append(totalLen);
 			xmlSb.append("</TrackNumber>");
 			xmlSb.append("<SearchUrl>");
-			xmlSb.append(a.b(e.c(searchUrl)));
+			xmlSb.append(XmlEscape.escape(XmlEscape.normalize(searchUrl)));
 			xmlSb.append("</SearchUrl>");
 			xmlSb.append("<PlayIndex>");
 			xmlSb.append(musicList.getIndex());
@@ -1276,7 +1261,7 @@ public class n
 					trackSb.append(i + 1);
 					trackSb.append(">");
 					trackSb.append("<URL>");
-					trackSb.append(a.b(e.c(trackList.get(i))));
+					trackSb.append(XmlEscape.escape(XmlEscape.normalize(trackList.get(i))));
 					trackSb.append("</URL>");
 
 					trackSb.append("</Track");
@@ -1292,40 +1277,40 @@ public class n
 			return "";
 	}
 
-	public static String b(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String customQueue(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
 
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName" + ">");
-		xmlSb.append("<Group_name>" + a.b(e.c("WiimuCustomList")) + "</Group_name>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName" + ">");
+		xmlSb.append("<Group_name>" + XmlEscape.escape(XmlEscape.normalize("WiimuCustomList")) + "</Group_name>");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
-		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
-		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
+		xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 		xmlSb.append("</ListInfo>");
 
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				String keyUrlStr = "";
 				try
@@ -1335,11 +1320,11 @@ public class n
 				{
 					e.printStackTrace();
 				}
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, false));
+					trackSb.append(DidlMetadata.ofAlbum(album, false));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -1357,12 +1342,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(SourceItemBase sourceItemBase, AlbumInfo track)
+	public static String singleTrack(SourceItemBase sourceItemBase, AlbumInfo track)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		xmlSb.append("<" + "Radio" + ">" + (sourceItemBase.isRadio ? 1 : 0) + "</" + "Radio" + ">");
@@ -1373,12 +1358,12 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceItemBase.Source)) + "</" + "SourceName" + ">");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</" + "SourceName" + ">");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
 
 		xmlSb.append("</ListInfo>");
 		if (track != null)
@@ -1386,17 +1371,16 @@ public class n
 			xmlSb.append("<Tracks>");
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = track;
 
 				trackSb.append("<Track1>");
 
-				trackSb.append("<" + "Source" + ">" + e.c(album.sourceType) + "</" + "Source" + ">");
-				trackSb.append("<" + "URL" + ">" + a.b(e.c(album.playUri)) + "</" + "URL" + ">");
+				trackSb.append("<" + "Source" + ">" + XmlEscape.normalize(track.sourceType) + "</" + "Source" + ">");
+				trackSb.append("<" + "URL" + ">" + XmlEscape.escape(XmlEscape.normalize(track.playUri)) + "</" + "URL" + ">");
 				trackSb.append("<Metadata>");
 
 				try
 				{
-					trackSb.append(d_2.a(album, sourceItemBase.isRadio));
+					trackSb.append(DidlMetadata.ofAlbum(track, sourceItemBase.isRadio));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -1415,41 +1399,41 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(org.teleal.cling.support.playqueue.callback.model.a playQueue, List<AlbumInfo> cList)
+	public static String customQueueWithSearchUrl(PlayQueueInfo playQueue, List<AlbumInfo> albums)
 	{
-		String listName = playQueue.a;
-		String sourceName = playQueue.b;
+		String listName = playQueue.listName;
+		String sourceName = playQueue.sourceName;
 
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(listName)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(listName)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 
-		int nAlbumCount = cList == null ? 0 : cList.size();
+		int nAlbumCount = albums == null ? 0 : albums.size();
 
-		xmlSb.append("<" + "SourceName" + ">" + a.b(e.c(sourceName)) + "</" + "SourceName" + ">");
-		xmlSb.append("<Group_name>" + a.b(e.c("WiimuCustomList")) + "</Group_name>");
+		xmlSb.append("<" + "SourceName" + ">" + XmlEscape.escape(XmlEscape.normalize(sourceName)) + "</" + "SourceName" + ">");
+		xmlSb.append("<Group_name>" + XmlEscape.escape(XmlEscape.normalize("WiimuCustomList")) + "</Group_name>");
 		xmlSb.append("<" + "TrackNumber" + ">" + nAlbumCount + "</" + "TrackNumber" + ">");
-		xmlSb.append("<" + "Quality" + ">" + c_2.a.ordinal() + "</" + "Quality" + ">");
-		xmlSb.append("<LastPlayIndex>" + playQueue.f + "</LastPlayIndex>");
-		xmlSb.append("<SearchUrl>" + a.b(e.c(playQueue.c)) + "</SearchUrl>");
-		xmlSb.append("<CurrentPage>" + playQueue.j + "</CurrentPage>");
-		xmlSb.append("<TotalPages>" + playQueue.k + "</TotalPages>");
+		xmlSb.append("<" + "Quality" + ">" + EQuality.COMPRESS_DEFINITION.ordinal() + "</" + "Quality" + ">");
+		xmlSb.append("<LastPlayIndex>" + playQueue.lastPlayIndex + "</LastPlayIndex>");
+		xmlSb.append("<SearchUrl>" + XmlEscape.escape(XmlEscape.normalize(playQueue.searchUrl)) + "</SearchUrl>");
+		xmlSb.append("<CurrentPage>" + playQueue.currentPage + "</CurrentPage>");
+		xmlSb.append("<TotalPages>" + playQueue.totalPages + "</TotalPages>");
 
 		xmlSb.append("</ListInfo>");
 
-		if (cList != null && cList.size() > 0)
+		if (albums != null && albums.size() > 0)
 		{
 			xmlSb.append("<Tracks>");
-			for (int i = 0; i < cList.size(); i++)
+			for (int i = 0; i < albums.size(); i++)
 			{
 				StringBuffer trackSb = new StringBuffer();
-				AlbumInfo album = cList.get(i);
+				AlbumInfo album = albums.get(i);
 				trackSb.append("<Track" + (i + 1) + ">");
-				trackSb.append("<URL>" + a.b(e.c(album.playUri)) + "</URL>");
-				trackSb.append("<Source>" + a.b(e.c(album.sourceType)) + "</Source>");
+				trackSb.append("<URL>" + XmlEscape.escape(XmlEscape.normalize(album.playUri)) + "</URL>");
+				trackSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(album.sourceType)) + "</Source>");
 				trackSb.append("<Id>" + album.song_id + "</Id>");
 				String keyUrlStr = "";
 				try
@@ -1459,11 +1443,11 @@ public class n
 				{
 					e.printStackTrace();
 				}
-				trackSb.append("<Key>" + a.b(keyUrlStr) + "</Key>");
+				trackSb.append("<Key>" + XmlEscape.escape(keyUrlStr) + "</Key>");
 				trackSb.append("<Metadata>");
 				try
 				{
-					trackSb.append(d_2.a(album, false));
+					trackSb.append(DidlMetadata.ofAlbum(album, false));
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -1481,12 +1465,12 @@ public class n
 		return xmlSb.toString();
 	}
 
-	public static String a(SourceItemBase sourceItemBase, String pressType, int index)
+	public static String iHeartRadioPressHeader(SourceItemBase sourceItemBase, String pressType, int index)
 	{
 		StringBuffer xmlSb = new StringBuffer();
 		xmlSb.append("<?xml version=\"1.0\" ?>");
 		xmlSb.append("<PlayList>");
-		xmlSb.append("<ListName>" + a.b(e.c(sourceItemBase.Name)) + "</ListName>");
+		xmlSb.append("<ListName>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Name)) + "</ListName>");
 
 		xmlSb.append("<ListInfo>");
 		if (sourceItemBase.SearchUrl == null)
@@ -1494,13 +1478,13 @@ public class n
 			sourceItemBase.SearchUrl = "";
 		} else
 		{
-			sourceItemBase.SearchUrl = a.b(sourceItemBase.SearchUrl);
+			sourceItemBase.SearchUrl = XmlEscape.escape(sourceItemBase.SearchUrl);
 		}
 		String profileName = IHeartRadioProfileManager.getInstance().getProfile().name;
-		xmlSb.append("<Source>" + a.b(e.c(sourceItemBase.Source)) + "</Source>");
+		xmlSb.append("<Source>" + XmlEscape.escape(XmlEscape.normalize(sourceItemBase.Source)) + "</Source>");
 		xmlSb.append("<PressType>" + pressType + "</PressType>");
-		xmlSb.append("<" + "SearchUrl" + ">" + e.c(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
-		xmlSb.append("<Login_username>" + e.c(profileName) + "</Login_username>");
+		xmlSb.append("<" + "SearchUrl" + ">" + XmlEscape.normalize(sourceItemBase.SearchUrl) + "</" + "SearchUrl" + ">");
+		xmlSb.append("<Login_username>" + XmlEscape.normalize(profileName) + "</Login_username>");
 		xmlSb.append("<" + "Quality" + ">" + sourceItemBase.Quality + "</" + "Quality" + ">");
 		xmlSb.append("<UpdateTime>0</UpdateTime>");
 		xmlSb.append("<LastPlayIndex>" + 0 + "</LastPlayIndex>");

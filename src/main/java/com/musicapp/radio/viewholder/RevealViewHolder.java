@@ -1,4 +1,4 @@
-package com.i.h.viewholder;
+package com.musicapp.radio.viewholder;
 
 import android.util.Log;
 import android.view.View;
@@ -14,8 +14,8 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.viewholder.BaseViewHolder;
 import com.musicapp.preset.util.GsonUtil;
 import com.musicapp.radio.ItemIds;
-import com.i.h.adapter.PlayListAdapter;
-import com.i.h.factory.ViewHolderFactory;
+import com.musicapp.radio.adapter.PlayListAdapter;
+import com.musicapp.radio.factory.ViewHolderFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,15 +52,15 @@ public class RevealViewHolder extends BaseViewHolder {
         List<LPPlayMusicList> musicLists = new ArrayList<>();
         // The preview is trimmed on a JSON copy, so musicList stays whole for the "more" link
         // below.
-        LPPlayMusicList  lp = GsonUtil.fromJson(GsonUtil.toJson(musicList),LPPlayMusicList.class );
+        LPPlayMusicList  preview = GsonUtil.fromJson(GsonUtil.toJson(musicList),LPPlayMusicList.class );
         // The preview shows at most the first four tracks
         if (musicList.getList().size() > 4) {
-            lp.getList().clear();
-            lp.getList().addAll(musicList.getList().subList(0, 4));
+            preview.getList().clear();
+            preview.getList().addAll(musicList.getList().subList(0, 4));
         }
-        musicLists.add(lp);
+        musicLists.add(preview);
         // Each bind creates a new nested adapter in "Intact" mode, so every nested row is one
-        // track of lp.
+        // track of preview.
         PlayListAdapter playListAdapter = new PlayListAdapter(new ViewHolderFactory(fragment), "Intact");
         headerList.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
         playListAdapter.setMusicLists(musicLists);

@@ -1,4 +1,4 @@
-package com.i.preset;
+package com.musicapp.preset;
 
 import com.musicapp.preset.util.AppInfo;
 
@@ -7,9 +7,6 @@ public final class PresetConstants {
      * Evaluated once at class load. Every later read gets that stored value.
      */
     public static final String tagPrefix="Android_"+ AppInfo.getInfo();
-    static {
-        String tagRemote=tagPrefix+"_RemoteLocal";
-    }
     public static String delimiter = "_#~";
 
 }
