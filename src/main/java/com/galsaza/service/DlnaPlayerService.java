@@ -8,11 +8,11 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 import com.galsaza.model.playviewmore.PlayMoreSourceInfo;
 import com.galsaza.service.callback.ResultCallback;
+import com.galsaza.utils.SourceNames;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreSourceStore;
 import com.musicapp.preset.util.GsonUtil;
 import com.musicapp.preset.util.TaskExecutor;
 
-import org.teleal.cling.c.a.a.z.SourceNames;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
 import java.io.IOException;

@@ -5,12 +5,11 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.ResultCallback;
 import com.musicapp.preset.PresetManager;
+import com.musicapp.preset.PresetSlot;
 import com.musicapp.preset.util.GsonUtil;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-
-import org.teleal.cling.c.a.a.x.PresetSlot;
 
 import java.io.IOException;
 import java.util.ArrayList;

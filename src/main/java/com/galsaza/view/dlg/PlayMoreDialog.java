@@ -35,6 +35,7 @@ import com.galsaza.service.DlnaPlayerService;
 import com.galsaza.service.DlnaServiceManager;
 import com.galsaza.service.PresetService;
 import com.galsaza.service.callback.ResultCallback;
+import com.galsaza.utils.SourceNames;
 import com.galsaza.utils.SourceUtils;
 import com.galsaza.view.alarm.AlarmSettingMainActivity;
 import com.galsaza.view.alarm.FragAlarmLists;
@@ -42,6 +43,7 @@ import com.galsaza.view.pagesmsccenter.playmore.PlayMoreCallback;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreHandlerFactory;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreHandler;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreSourceStore;
+import com.musicapp.preset.PresetSlot;
 
 import config.AppConfig;
 import config.ColorConfig;
@@ -54,8 +56,6 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.teleal.cling.c.a.a.x.PresetSlot;
-import org.teleal.cling.c.a.a.z.SourceNames;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.renderingcontrol.callback.alarm.AlarmInfo;
 
@@ -206,8 +206,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         String albumTitle = currentDevice.devInfoExt.albumInfo.album;
         String track = currentDevice.devInfoExt.getDlnaTrackSource();
         String subTitle = currentDevice.devInfoExt.albumInfo.artist;
-        // For track sources accepted by SourceNames.isTuneIn, and only when SourceUtils.useTuneInArtistLabel
-        // allows it, the TuneIn label replaces the artist.
+        // For track sources accepted by SourceNames.isTuneIn, and only when
+        // SourceUtils.useTuneInArtistLabel allows it, the TuneIn label replaces the artist.
         if (SourceNames.isTuneIn(track)) {
             if (SourceUtils.useTuneInArtistLabel()) {
                 subTitle = SkinResources.getString("playview_tunein");

@@ -39,6 +39,7 @@ import com.galsaza.utils.http.HttpClient;
 import com.media.spotify.SpotifyManager;
 import com.media.spotify.standin.SpotifyStandIn;
 import com.media.spotify.url.SpotifyUrlBuilder;
+import com.musicapp.preset.PresetSlot;
 import com.galsaza.view.pagesmsccenter.playmore.TidalPlaylistPicker;
 import com.renlatra.service.TidalService;
 import com.renlatra.service.TidalServiceTest;
@@ -58,7 +59,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.teleal.cling.c.a.a.x.PresetSlot;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.ArrayList;

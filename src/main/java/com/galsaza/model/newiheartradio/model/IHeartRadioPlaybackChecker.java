@@ -6,6 +6,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.utils.SourceNames;
 
 /**
  * Subclasses supply the station id and source name. The check compares that id with the current
@@ -32,7 +33,7 @@ public abstract class IHeartRadioPlaybackChecker {
 
         String dlnaSource = extInfo.getDlnaTrackSource();
         // The album info is compared only when this check on the track source passes.
-        if (org.teleal.cling.c.a.a.z.SourceNames.isIHeartRadio(dlnaSource)) {
+        if (SourceNames.isIHeartRadio(dlnaSource)) {
             IHeartRadioAlbumInfo deviceAlbumInfo = null;
             AlbumInfo albumInfo = extInfo.albumInfo;
             if (albumInfo instanceof IHeartRadioAlbumInfo) {

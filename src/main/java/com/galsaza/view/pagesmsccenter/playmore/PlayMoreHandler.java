@@ -13,11 +13,10 @@ import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.PresetService;
 import com.galsaza.service.callback.ResultCallback;
+import com.musicapp.preset.PresetSlot;
 import com.skin.SkinResources;
 import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-
-import org.teleal.cling.c.a.a.x.PresetSlot;
 
 import java.util.List;
 import java.util.Map;

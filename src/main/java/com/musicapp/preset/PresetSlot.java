@@ -1,4 +1,4 @@
-package org.teleal.cling.c.a.a.x;
+package com.musicapp.preset;
 
 import com.google.gson.annotations.SerializedName;
 

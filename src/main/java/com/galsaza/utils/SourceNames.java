@@ -1,4 +1,4 @@
-package org.teleal.cling.c.a.a.z;
+package com.galsaza.utils;
 
 /** Tests on the track-source name that a speaker reports. */
 public class SourceNames {
